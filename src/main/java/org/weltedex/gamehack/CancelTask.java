@@ -1,0 +1,29 @@
+package org.weltedex.gamehack;
+
+import android.os.Message;
+import android.util.Log;
+
+class CancelTask implements Runnable {
+    final RootShell shell;
+
+    CancelTask(RootShell shell) {
+        this.shell = shell;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The state is set without notifying. On failure, arg1 keeps its default 0, not the -2
+            // the other tasks send.
+            shell.state = 1000;
+
+            shell.commandWriter.writeBytes("c\n");
+            shell.commandWriter.flush();
+        } catch (Exception e) {
+            Log.w("GameHacker", e);
+            Message msg = shell.handler.obtainMessage(256);
+            msg.arg2 = 1000;
+            msg.sendToTarget();
+        }
+    }
+}

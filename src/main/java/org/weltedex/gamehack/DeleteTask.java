@@ -1,0 +1,32 @@
+package org.weltedex.gamehack;
+
+import android.util.Log;
+
+class DeleteTask implements Runnable {
+	final RootShell session;
+	private final String path;
+
+	DeleteTask(RootShell session, String path) {
+		this.session = session;
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(100L);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			session.state = 1024;
+			RootShell.notifyState(session, session.state);
+			session.commandWriter.writeBytes("D " + path + "\n");
+			session.commandWriter.flush();
+		} catch (Exception e) {
+			Log.w("GameHacker", e);
+			session.handler.obtainMessage(256, -2,
+					1024).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package org.weltedex.gamehack;
+
+import android.content.DialogInterface;
+
+class DialogChoiceListener implements DialogInterface.OnClickListener {
+
+	final MainDialog owner;
+	DialogChoiceListener(MainDialog owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// applyChoice runs before selectedChoice is updated, so it still sees the previous choice.
+		owner.applyChoice(which);
+		owner.selectedChoice = which;
+		dialog.dismiss();
+	}
+
+}

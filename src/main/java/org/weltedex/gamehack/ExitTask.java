@@ -1,0 +1,25 @@
+package org.weltedex.gamehack;
+
+import android.util.Log;
+
+class ExitTask implements Runnable {
+    final RootShell shell;
+
+    ExitTask(RootShell shell) {
+        this.shell = shell;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The state is set without notifyState, and a failure is only logged; no message is
+            // posted.
+            shell.state = 1998;
+
+            shell.commandWriter.writeBytes("e\n");
+            shell.commandWriter.flush();
+        } catch (Exception e) {
+            Log.w("GameHacker", e);
+        }
+    }
+}

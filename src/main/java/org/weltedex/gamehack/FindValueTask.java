@@ -1,0 +1,50 @@
+package org.weltedex.gamehack;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.weltedex.gamehack.utils.DensityUtil;
+
+class FindValueTask implements Callable{
+
+	final RootShell shell;
+	private final String module;
+	private final String name;
+	private final int size;
+
+	FindValueTask(RootShell shell, String module, String name, int size) {
+		super();
+		this.shell = shell;
+		this.module = module;
+		this.name = name;
+		this.size = size;
+	}
+
+
+	/**
+	 * Sends "F <module> <name> <size>" and reads one reply under the lock. A null reply returns
+	 * -1, as does a reply whose text after the colon does not parse.
+	 */
+	public Integer findValue() throws IOException{
+		shell.sendPing();
+		synchronized(RootShell.lock){
+			String cmd = "F " + module +" "+name+" "+size+"\n";
+			shell.commandWriter.writeBytes(cmd);
+			shell.commandWriter.flush();
+			
+			String line = shell.parseResponse(shell.outputReader.readLine());
+			if (line == null) {
+				return -1;
+			}
+			String data = line.substring(line.indexOf(":")+1);
+			return DensityUtil.parseInt(data, -1);
+		}
+	}
+
+
+	@Override
+	public Object call() throws IOException {
+		return findValue();
+	}
+
+}

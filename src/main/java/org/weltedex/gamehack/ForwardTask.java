@@ -1,0 +1,22 @@
+package org.weltedex.gamehack;
+
+class ForwardTask implements Runnable {
+    final RootShell shell;
+    private final String name;
+    private final long offset;
+	private final int value;
+
+    ForwardTask(RootShell shell, int value, String name, long offset) {
+        this.shell = shell;
+        this.value = value;
+        this.name = name;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+    	// All of the work, including error handling, happens in writeTimedCommand; no state is set
+    	// here.
+    	shell.writeTimedCommand(value, name, offset);
+    }
+}

@@ -1,0 +1,27 @@
+package org.weltedex.gamehack;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import org.weltedex.gamehack.utils.PrefsHelper;
+
+class IntroDismissListener implements View.OnClickListener {
+    final MainDialog owner;
+
+    IntroDismissListener(MainDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void onClick(View introView) {
+        introView.setVisibility(8);
+        ViewParent parentView = this.owner.contentView.getParent();
+        if((parentView instanceof ViewGroup)) {
+            ((ViewGroup)parentView).removeView(introView);
+        }
+
+        this.owner.contentView.setVisibility(0);
+        PrefsHelper.putBoolean2(this.owner.getContext(), "3.02.6.2_intro_new.0beta", true);
+    }
+}

@@ -1,0 +1,37 @@
+package org.weltedex.gamehack;
+
+import android.content.DialogInterface;
+
+import org.weltedex.gamehack.utils.DensityUtil;
+
+class ItemMenuClickListener implements DialogInterface.OnClickListener {
+    final MainDialog owner;
+    private final SearchEntry item;
+    private final int position;
+
+    ItemMenuClickListener(MainDialog owner, SearchEntry item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
+        case 0:
+            DensityUtil.copyToClipboard(owner.getContext(), this.item.name);
+            break;
+        case 1:
+            owner.showEntryInfo(this.item);
+            break;
+        case 2:
+        	owner.removeEntry(this.item.name);
+            break;
+        case 3:
+        	owner.modifyEntry(this.item, this.position);
+            break;
+        case 4:
+            this.item.splitValue(":");
+            owner.lockEntry(this.item.name,this.item.getPrimaryAddress(), this.item.getTypeName(), false);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.weltedex.gamehack;
+
+import org.weltedex.gamehack.adapter.DownloadActionListener;
+import org.weltedex.gamehack.model.AppInfo;
+
+class ListItemClickListener implements DownloadActionListener {
+	final SupportActivity activity;
+
+	ListItemClickListener(
+			SupportActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onCancel(int index) {
+		AppInfo info = (AppInfo) activity.adapter.getItem(index);
+		if (info == null)
+			return;
+		activity.adapter.setItemState(index, 4);
+		activity.downloadApk(index,
+				activity.adapter.getDownloadUrl(info.apkUrl), info.packageName);
+	}
+
+	public void onPause(int index)
+	{
+	}
+}

@@ -1,0 +1,32 @@
+package org.weltedex.gamehack;
+
+import android.content.SharedPreferences;
+
+import com.b.a.a.f;
+
+import org.apache.http.Header;
+import org.weltedex.gamehack.utils.DensityUtil;
+
+class LovesIncrementHandler extends f {
+	final SupportActivity activity;
+
+	LovesIncrementHandler(
+			SupportActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onFailure(int statusCode, Header headers[], byte responseBody[],
+			Throwable error) {
+	}
+
+	public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
+		if (responseBody == null || DensityUtil.parseInt(new String(responseBody), -1) != 1)
+			return;
+		SharedPreferences sharedpreferences = this.activity.getSharedPreferences(
+				"3.0sb_hacker", 0);
+		int loves = 1 + sharedpreferences
+				.getInt("3.0loves", 0);
+		sharedpreferences.edit().putInt("3.0loves", loves).commit();
+		this.activity.onLovesUpdate(loves);
+	}
+}

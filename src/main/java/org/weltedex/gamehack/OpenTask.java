@@ -1,0 +1,35 @@
+package org.weltedex.gamehack;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+class OpenTask implements Runnable {
+    final RootShell shell;
+    private final int value;
+
+    OpenTask(RootShell shell, int value) {
+    	this.shell = shell;
+    	this.value = value;
+    }
+
+    @Override
+    public void run() {
+        // The state is set and notified outside the try. Only a failed write posts message 256
+        // (arg1 -2, arg2 -1).
+        shell.state = -1;
+        shell.notifyState(shell.state);
+
+        try {
+            shell.commandWriter.writeBytes("O " + value+"\n");
+            shell.commandWriter.flush();
+        } catch (IOException e) {
+            Log.w("GameHacker", e);
+            Message msg = shell.handler.obtainMessage(256);
+            msg.arg1 = -2;
+            msg.arg2 = -1;
+            msg.sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package org.weltedex.gamehack;
+
+import java.io.IOException;
+
+class OptionTask implements Runnable {
+	final RootShell session;
+	private final int option;
+
+	OptionTask(RootShell session, int option) {
+		this.session = session;
+		this.option = option;
+	}
+
+	@Override
+	public void run() {
+		RootShell.notifyState(session, session.state);
+		try {
+			this.session.commandWriter.writeBytes("o " + option + "\n");
+			this.session.commandWriter.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

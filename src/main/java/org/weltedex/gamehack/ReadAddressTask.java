@@ -1,0 +1,60 @@
+package org.weltedex.gamehack;
+
+import android.util.Log;
+
+import org.weltedex.gamehack.utils.Logger;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Sends "P <key>" and reads one reply line, while holding RootShell.lock so that no other task's
+ * reply can be read in its place.
+ */
+class ReadAddressTask implements Callable {
+    final RootShell shell;
+    private final String key;
+
+    ReadAddressTask(RootShell shell, String key) {
+        this.shell = shell;
+        this.key = key;
+    }
+
+    public SearchEntry readAddress() throws IOException {
+        shell.sendPing();
+
+        synchronized (RootShell.lock) {
+
+            shell.state = 1030;
+            shell.notifyState(shell.state);
+
+            shell.commandWriter.writeBytes("P " + key + "\n");
+            shell.commandWriter.flush();
+            String answer = shell.parseResponse(shell.outputReader.readLine());
+            Log.d("GameHacker", "readAddress:" + answer);
+
+            SearchEntry name = null;
+            // A null reply or one starting with "ret" yields null. Any other reply must hold at
+            // least three '='-separated parts, e.g. "a=5=int"; fewer parts throw
+            // ArrayIndexOutOfBoundsException.
+            if (answer != null && !answer.startsWith("ret")) {
+                String retstr = answer;
+                String[] split = retstr.split("=");
+                name = new SearchEntry();
+                Logger.logInfo("retstr="+retstr);
+                Logger.logInfo("split.length="+split.length);
+                name.name = split[0];
+                name.value = split[1];
+                name.valueType = split[2];
+            }
+
+            return name;
+        }
+    }
+
+	@Override
+	public Object call() throws IOException {
+		return readAddress();
+	}
+
+}

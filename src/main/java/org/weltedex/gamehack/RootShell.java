@@ -1,0 +1,356 @@
+package org.weltedex.gamehack;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.weltedex.gamehack.utils.DensityUtil;
+import org.weltedex.gamehack.utils.TaskExecutor;
+
+public class RootShell {
+  final static Object lock = new Object();
+  private static volatile RootShell instance;
+  Handler handler = new WeakHandler(this);
+  ResultCallback listener;
+  private CommandReader readerThread;
+  volatile int state = -1;
+  DataOutputStream commandWriter;
+  BufferedReader outputReader;
+  Process process;
+
+  private RootShell() {}
+
+  public static RootShell getInstance() {
+    if (instance == null)
+      instance = new RootShell();
+    return instance;
+  }
+
+  private void parseResults(int result, int arg2, boolean hasData) throws IOException {
+    Message msg;
+    if ((result >= 0) && (hasData)) {
+      List<SearchEntry> entries = new ArrayList<SearchEntry>(result);
+      for (int i = result; i > 0; i--) {
+        String line = outputReader.readLine();
+        if (line == null) {
+          break;
+        }
+        String[] parts = line.split("=");
+        SearchEntry entry = new SearchEntry();
+        entry.valueLength = DensityUtil.parseInt(parts[0], -1);
+        if (entry.valueLength == -1) {
+          break;
+        }
+        entry.name = parts[1];
+        entry.value = parts[2];
+        if (parts.length > 3)
+          entry.valueType = parts[3];
+        entries.add(entry);
+      }
+      msg = handler.obtainMessage(257, result, arg2, entries);
+    } else {
+      if (!hasData)
+        msg = handler.obtainMessage(257, result, arg2, null);
+      else
+        msg = handler.obtainMessage(256, -1, arg2);
+    }
+    msg.sendToTarget();
+  }
+
+  private void writeTimedCommand(int entry, String command, long time) {
+    try {
+      this.state = 1998;
+      ensureReaderAlive(this.state);
+      String text = "t " + entry + " " + command + " " + time + "\n";
+      commandWriter.writeBytes(text);
+      commandWriter.flush();
+      Log.i("GameHacker", text);
+    } catch (Exception e) {
+      Log.w("GameHacker", e);
+      Message msg = handler.obtainMessage(256, -2, 1009);
+      msg.sendToTarget();
+    }
+  }
+
+  private void readEntries(int count) throws IOException {
+      Message msg;
+      if (count >= 0) {
+          List<SearchEntry> entries = new ArrayList<SearchEntry>(count);
+          while (count > 0) {
+              String line = outputReader.readLine();
+              if (line == null) {
+                  break;
+              }
+              String[] parts = line.split("=");
+              if (parts.length < 3) {
+                  count--;
+                  continue;
+              }
+              SearchEntry entry = new SearchEntry();
+              entry.name = parts[0];
+              entry.value = parts[1];
+              entry.valueType = parts[2];
+              entries.add(entry);
+              count--;
+          }
+          msg = this.handler.obtainMessage(257, count, 1024, entries);
+      } else {
+          msg = this.handler.obtainMessage(256, -1, 1024);
+      }
+      msg.sendToTarget();
+  }
+
+  final void sendPing() throws IOException {
+    this.commandWriter.writeBytes("#\n");
+    this.commandWriter.flush();
+  }
+
+  // Skips header lines starting with "key" or "##"
+  private String skipKeyLines(String line) throws IOException {
+    while ((line != null) && ((line.startsWith("key")) || (line.startsWith("##"))))
+      line = this.outputReader.readLine();
+    return line;
+  }
+
+  final void readEntriesWithFlag(int flag)
+  {
+
+      Message msg = null;
+      try {
+          if (flag >= 0) {
+              List<SearchEntry> entries = new ArrayList<SearchEntry>(flag);
+              while (flag > 0) {
+                  String line = outputReader.readLine();
+                  if (line == null) {
+                      break;
+                  }
+                  String[] parts = line.split("=");
+                  SearchEntry entry = new SearchEntry();
+                  entry.name = parts[0];
+                  entry.value = parts[1];
+                  entry.enabled = !"0".equals(parts[2]);
+                  entry.valueType = parts[3];
+                  if (parts.length > 4) {
+                      entry.remark = parts[4];
+
+                      Log.d("GameHacker", flag + " " + DensityUtil.format(entry.remark));
+                  }
+                  entries.add(entry);
+                  flag--;
+              }
+              msg = this.handler.obtainMessage(257, flag, 1026, entries);
+          } else {
+              msg = this.handler.obtainMessage(256, -1, 1026);
+          }
+      } catch (IOException e) {
+          msg = this.handler.obtainMessage(256);
+          msg.arg1 = -2;
+          Log.w("GameHacker", e);
+      } catch (Exception e) {
+          e.printStackTrace();
+      }
+      if (msg == null) {
+          return;
+      }
+      msg.arg2 = 1026;
+      msg.sendToTarget();
+  }
+
+  private void ensureReaderAlive(int currentState)
+  {
+    if (!this.readerThread.isAlive())
+    {
+      this.readerThread = new CommandReader(this);
+      this.readerThread.start();
+    }
+  }
+
+  public int runCommandForResult(String target, String type, int value) {
+    int result = -1;
+    Future task = TaskExecutor.submitCallable(new FindValueTask(this, target, type, value));
+    try {
+      result = (Integer)task.get(60L, TimeUnit.SECONDS);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return result;
+  }
+
+  public void sendIntCommand(int time) {
+    TaskExecutor.submit(new SetDelayTask(this, time));
+  }
+
+  public void sendStringCommand(int index, String name) {
+    if ((this.listener != null) && (index != 1012)) {
+      this.listener.onDone();
+    }
+    TaskExecutor.submit(new SearchCommandTask(this, index, name));
+  }
+
+  public void queueTimedCommand(int path, String start, long end) {
+    TaskExecutor.submit(new ForwardTask(this, path, start, end));
+  }
+
+  public void attachStreams(InputStream in, OutputStream out) {
+    this.outputReader = new BufferedReader(new InputStreamReader(in));
+    if ((out instanceof DataOutputStream)) {
+      this.commandWriter = (DataOutputStream)out;
+    }
+    else {
+      this.commandWriter = new DataOutputStream(out);
+    }
+    this.readerThread = new CommandReader(this);
+    this.readerThread.start();
+  }
+
+  public void setProcess(Process process) {
+    this.process = process;
+  }
+
+  public void sendRawCommand(String commnad) {
+    TaskExecutor.submit(new AddProcessTask(this, commnad));
+  }
+
+  public void sendCountCommand(String path, int count) {
+    if (this.listener != null)
+      this.listener.onDone();
+    TaskExecutor.submit(new SetValueTask(this, path, count));
+  }
+
+  public void sendFlaggedCommand(String start, int end, boolean flag) {
+    if (this.listener != null)
+      this.listener.onDone();
+    TaskExecutor.submit(new LockTask(this, start, end, flag));
+  }
+
+  public void sendTripleCommand(String path, String start, String end) {
+    TaskExecutor.submit(new SetValueTask2(this, path, start, end));
+  }
+
+  public SearchEntry queryEntry(String type) {
+    SearchEntry entry = null;
+    Future task = TaskExecutor.submitCallable(new ReadAddressTask(this, type));
+    try {
+      entry = (SearchEntry)task.get(4L, TimeUnit.SECONDS);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return entry;
+  }
+
+  public void sendExtendedCommand(String path, String start, String end, Boolean flag, String type) {
+    TaskExecutor.submit(new ModifyTask(this, flag, path, start, end, type));
+  }
+
+  public void sendBooleanCommand(String path, String start, String end, boolean flag) {
+    TaskExecutor.submit(new SendLoadCommandTask(this, path, start, end, flag));
+  }
+
+  public void sendToggleCommand(String key, boolean isChecked) {
+    TaskExecutor.submit(new WriteTask(this, key, isChecked));
+  }
+
+  public void sendListCommand(List<Integer> value, String target) {
+    TaskExecutor.submit(new SendModifyCommandTask(this, value, target));
+  }
+
+  public void setListener(ResultCallback listener) {
+    this.listener = listener;
+  }
+
+  public void sendEnableCommand(boolean flag) {
+    TaskExecutor.submit(new SetFlagTask(this, flag));
+  }
+
+  public void sendArrayCommand(Integer[] values) {
+    TaskExecutor.submit(new WriteArrayTask(this, values));
+  }
+
+  public int runCommandWithLongTimeout(String target, String type, int value) {
+    int result = -1;
+    Future task = TaskExecutor.submitCallable(new EditValueTask(this, target, type, value));
+    try {
+      result = ((Integer)task.get(45L, TimeUnit.SECONDS)).intValue();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return result;
+  }
+
+  public void sendResetCommand() {
+    TaskExecutor.submit(new QuitTask(this));
+  }
+
+  public void sendLevelCommand(int group) {
+    TaskExecutor.submit(new ClearTask(this, group));
+  }
+
+  public void sendSelectCommand(String key) {
+    TaskExecutor.submit(new DeleteTask(this, key));
+  }
+
+  public void sendOptionCommand(String type, int range, boolean refine) {
+    if (this.listener != null)
+      this.listener.onDone();
+    TaskExecutor.submit(new UniSearchTask(this, type, range, refine));
+  }
+
+  public void sendStopCommand() {
+    TaskExecutor.submit(new ListTask(this));
+  }
+
+  public void sendNameCommand(String path) {
+    TaskExecutor.submit(new UnlockTask(this, path));
+  }
+
+  public void sendDelayCommand(int delay) {
+    TaskExecutor.submit(new OpenTask(this, delay));
+  }
+
+  public void sendStartCommand() {
+    TaskExecutor.submit(new SendPauseCommandTask(this));
+  }
+
+  public void sendSpeedCommand(int speed) {
+    Log.i("GameHacker", "speed=" + speed);
+    TaskExecutor.submit(new InjectTask(this, speed));
+  }
+
+  public void sendPauseCommand() {
+    TaskExecutor.submit(new ExitTask(this));
+  }
+
+  public void sendTextCommand(String name) {
+    TaskExecutor.submit(new SendNameTask(this, name));
+  }
+
+  public void sendIndexCommand(int groupSize) {
+    TaskExecutor.submit(new OptionTask(this, groupSize));
+  }
+
+  public void sendCloseCommand() {
+    TaskExecutor.submit(new CancelTask(this));
+  }
+
+  public int runCommandForStatus(String command) {
+    Future task = TaskExecutor.submitCallable(new ReadValueTask(this, command));
+    int result = -1;
+    try {
+      result = (Integer)task.get();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return result;
+  }
+}

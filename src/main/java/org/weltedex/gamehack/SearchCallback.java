@@ -1,0 +1,179 @@
+package org.weltedex.gamehack;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.List;
+
+/**
+ * Turns engine results into MainDialog state and toasts. The type codes are the engine's request
+ * codes and are used as they stand.
+ */
+class SearchCallback implements ResultCallback {
+	
+	final MainDialog owner;
+	SearchCallback(MainDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDone() {
+		owner.onSearchFinished();
+	}
+
+	@Override
+	public void onProgress(int type) {
+		if(type==102) {
+			owner.hideDialog();
+		}
+	}
+
+	@Override
+	public void onError(int type, int result) {
+		// -2 drops the game entirely; -1 is a per-request failure. Any other result counts as
+		// success.
+		switch(result) {
+			case -2: {
+				owner.detachGame();
+				owner.resetGame(false);
+				Toast.makeText(owner.getContext(), R.string.failed_exit, Toast.LENGTH_LONG).show();
+				break;
+			}
+			// Every branch of this inner switch returns, so a -1 never reaches the 1007 or default
+			// handling.
+			case -1: {
+				switch(type) {
+					case 1001:
+					case 1025:
+					case 1027:
+						CustomToast.makeShortText(owner.getContext(), R.string.msg_modify_failure).show();
+						return;
+					case 1003:
+						owner.entryAdapter.revertLock();
+						return;
+					case 1005:
+					case 1028:
+						return;
+					default: {
+						// Types from 1009 up to, but not including, 1020 re-read the foreground
+						// app before resetting.
+						if (type >= 1009 && type < 1020) {
+							CustomToast.makeLongText(owner.getContext(), R.string.failed_reset).show();
+							AppProcessHelper.fillForegroundAppInfo(owner.getContext(), owner.gameInfo);
+							owner.resetGame(true);
+						}
+						return;
+					}
+				}
+			}
+			// Shows the add error and then carries on into the regular handling for this type.
+			case 1007:
+				CustomToast.makeShortText(owner.getContext(), R.string.addError).show();
+				// falls through to the regular result handling
+			default: {
+				Context ctx = owner.getContext();
+				switch(type) {
+					case 999:
+						owner.gamePaused = true;
+						owner.pauseButton.setImageResource(R.drawable.ic_game_start);
+						CustomToast.makeShortText(ctx, R.string.msg_game_stop).show();
+						break;
+					case 1000:
+						owner.gamePaused = false;
+						owner.pauseButton.setImageResource(R.drawable.ic_game_stop);
+						CustomToast.makeShortText(ctx, R.string.msg_game_resume).show();
+						break;
+					case 1001:
+						CustomToast.makeText(ctx, R.string.msg_modify_success, 2500).show();
+						owner.entryAdapter.setValue(owner.valueEditText.getText().toString());
+						// Reloads the values 800 ms after a successful modify.
+						owner.valueEditText.postDelayed(new ModifyDelayRunnable(this), 800);
+						break;
+					case 1003:
+						CustomToast.makeShortText(ctx, R.string.msg_lock_success).show();
+						owner.entryAdapter.setLocked(true);
+						break;
+					case 1004:
+						owner.entryAdapter.setLocked(false);
+						break;
+					case 1005:
+						if (owner.refreshListener != null) {
+							owner.refreshListener.onRefresh(owner.refreshEntries);
+						}
+						CustomToast.makeShortText(ctx, R.string.msg_save_success).show();
+						break;
+					case 1027:
+						owner.entryAdapter.markSaved(owner.selectedPosition);
+						CustomToast.makeShortText(ctx, R.string.msg_save_success).show();
+						break;
+					case 1033:
+						// Here result carries a pid; the window is reactivated only if it is the
+						// attached game's pid.
+						if(owner.gameInfo.pid==result) {
+							owner.floatIcon.setImageResource(R.drawable.ic_flowicon);
+							owner.floatController.setActive(true);
+							if(!owner.isShowing()) {
+								owner.showWindow();
+							}
+						}
+						break;
+					default:
+						break;
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onListLoaded(int type, int result,
+			List<SearchEntry> values) {
+		// Cleared before any branch runs, and resultCount is set after the switch for every type.
+		owner.loading = false;
+		switch (type) {
+		case 1006:
+			CustomToast.makeShortText(owner.getContext(), R.string.data_add_to_list).show();
+			owner.showResults(type, result, values);
+			break;
+		case 1007:
+			owner.showResults(type, result, values);
+			CustomToast.makeShortText(owner.getContext(), R.string.addSuccess).show();
+			break;
+		case 1024:
+			owner.applyEntries(values);
+			break;
+		case 1026: {
+			if (owner.resultHandler != null) {
+				owner.resultHandler.onHandleReturned(values);
+			}
+			break;
+		}
+		default:
+			// A count with no list only shows the count. More than 5 entries asks first, unless a
+			// modify-now is pending.
+			if (result != 0 && values == null) {
+				owner.showFoundCount(result);
+			} else if (values != null) {
+				if (result > 5 && !owner.modifyNow) {
+					owner.askShowResults(result);
+				} else {
+					owner.showResults(type, result, values);
+				}
+			} else {
+				owner.showNoResult();
+			}
+			break;
+		}
+
+		owner.resultCount = result;
+	}
+
+	@Override
+	public void onItemChanged(int index, int total) {
+		// Percent, e.g. 3 of 12 gives 25. A total of 0 gives NaN or Infinity, which the cast turns
+		// into 0 or Integer.MAX_VALUE.
+		owner.progressText.setText(
+				owner.getContext().getString(R.string.searching, (int)(index*1.0f/total*100)));
+	}
+
+}

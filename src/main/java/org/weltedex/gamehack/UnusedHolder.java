@@ -1,0 +1,7 @@
+package org.weltedex.gamehack;
+
+/**
+ * Holds no members.
+ */
+public final class UnusedHolder {
+}

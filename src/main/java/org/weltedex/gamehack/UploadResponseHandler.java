@@ -1,0 +1,25 @@
+package org.weltedex.gamehack;
+
+import android.util.Log;
+
+import com.b.a.a.f;
+
+import org.apache.http.Header;
+
+class UploadResponseHandler extends f {
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
+		String ss = new String(result == null ? new byte[0] : result);
+		Log.i("TAG", "upload failed! " + ss);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] result) {
+		if (result != null) {
+			String ss = new String(result);
+			if ("1".equals(ss)) {
+				Log.d("TAG", "report success");
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package org.weltedex.gamehack.adapter;
+
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * Views of one download row, kept so they need not be looked up again.
+ */
+class DownloadViewHolder {
+	NetworkImageView icon;
+	TextView title;
+	TextView size;
+	TextView speed;
+	Button actionButton;
+	ProgressBar progressBar;
+	TextView statusText;
+	TextView percentText;
+	DownloadClickListener clickListener;
+}

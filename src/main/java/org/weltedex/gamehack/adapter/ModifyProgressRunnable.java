@@ -1,0 +1,34 @@
+package org.weltedex.gamehack.adapter;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import org.weltedex.gamehack.R;
+
+class ModifyProgressRunnable implements Runnable {
+	final OneKeyModifyCallback owner;
+	private final int done;
+	private final int total;
+	private final TextView progressText;
+
+	ModifyProgressRunnable(OneKeyModifyCallback owner, int done, int total, TextView progressText) {
+		this.owner = owner;
+		this.done = done;
+		this.total = total;
+		this.progressText = progressText;
+	}
+
+	@Override
+	public void run() {
+		Spanned s = null;
+		// Total is divided by 100 first. For example, 250 of 1000 gives 250 / 10 = 25. Truncation
+		// can stop short of 100, so a finished download is forced to 100.
+		int percent = done / (total / 100);
+		if (done == total) {
+			percent = 100;
+		}
+		s = Html.fromHtml(owner.owner.owner.context.getString(R.string.onekey_game_modifing, percent + "%"));
+		progressText.setText(s);
+	}
+}

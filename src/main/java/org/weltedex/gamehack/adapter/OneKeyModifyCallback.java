@@ -1,0 +1,75 @@
+package org.weltedex.gamehack.adapter;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.weltedex.gamehack.CustomAlertDialog;
+import org.weltedex.gamehack.CustomToast;
+import org.weltedex.gamehack.network.DownloadListener;
+import org.weltedex.gamehack.update.Downloader;
+import org.weltedex.gamehack.utils.Logger;
+
+/**
+ * Download listener for one-key modify. When the download finishes, it renames the archive, runs
+ * the modify, then restores it. UI changes go through statusText.post, which runs them on the UI
+ * thread.
+ */
+class OneKeyModifyCallback implements DownloadListener {
+	final ModifyRunnable owner;
+	private final TextView statusText;
+	private final String sbaName;
+	private final CustomAlertDialog progressDialog;
+	private final Button button;
+	private final TextView progressText;
+
+	OneKeyModifyCallback(ModifyRunnable owner, TextView statusText, String sbaName, CustomAlertDialog progressDialog, Button button, TextView progressText) {
+		this.owner = owner;
+		this.statusText = statusText;
+		this.sbaName = sbaName;
+		this.progressDialog = progressDialog;
+		this.button = button;
+		this.progressText = progressText;
+	}
+
+	@Override
+	public void onError(IOException e) {
+	}
+
+	@Override
+	public void onFinished() {
+		File tmp = new File(owner.owner.archivePath);
+		// Downloads arrive with the temporary ".sbatmp" name. The path is switched to ".sba"
+		// before the rename, so later steps use the final name. For example, "a.sbatmp" becomes
+		// "a.sba".
+		owner.owner.archivePath = owner.owner.archivePath.replace(".sbatmp", ".sba");
+		tmp.renameTo(new File(owner.owner.archivePath));
+		statusText.post(new BackupStatusRunnable(this, statusText));
+		// 0 means the modify succeeded and 5 means the backup failed. Any other code leaves the
+		// dialog open and shows nothing.
+		int n = owner.owner.runModify(owner.owner.context, sbaName);
+		Logger.logInfo("result=" + n);
+		if (n == 0) {
+			statusText.post(new RecoverStatusRunnable(this, statusText));
+			Downloader downloader = Downloader.getInstance(owner.owner.context);
+			Logger.logInfo("downloadPath=" + owner.owner.archivePath);
+			// The restore only runs after a successful modify. The success UI appears only when it
+			// returns 0.
+			int result = downloader.recoverArchive(sbaName, owner.owner.archivePath);
+			if (result == 0) {
+				statusText.post(new DownloadSuccessRunnable(this, statusText, button, progressText));
+			}
+		} else if (n == 5) { // 进行改键必须要备份数据
+			progressDialog.cancel();
+			CustomToast.makeShortText(owner.owner.context, "备份失败,请先进入游戏再进行尝试一键修改").show();
+		}
+	}
+
+	@Override
+	public boolean onProgress(int progress, int total) {
+		statusText.post(new ModifyProgressRunnable(this, progress, total, statusText));
+		return true;
+	}
+}

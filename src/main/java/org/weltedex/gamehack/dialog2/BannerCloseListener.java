@@ -1,0 +1,19 @@
+package org.weltedex.gamehack.dialog2;
+
+import android.view.View;
+
+import org.weltedex.gamehack.utils.PrefsHelper;
+
+class BannerCloseListener implements android.view.View.OnClickListener {
+  final AdsBannerView owner;
+
+  BannerCloseListener(AdsBannerView adsBannerView) {
+    owner = adsBannerView;
+  }
+
+  @Override
+  public void onClick(View v) {
+    owner.setVisibility(View.GONE);
+    PrefsHelper.putBoolean2(owner.getContext(), "showAdv", false);
+  }
+}

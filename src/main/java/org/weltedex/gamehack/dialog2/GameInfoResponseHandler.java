@@ -1,0 +1,45 @@
+package org.weltedex.gamehack.dialog2;
+
+import android.content.Context;
+
+import com.a.a.r;
+import com.b.a.a.z;
+
+import org.apache.http.Header;
+import org.weltedex.gamehack.db.GameInfoColumns;
+import org.weltedex.gamehack.model2.GameGuide;
+import org.weltedex.gamehack.network.JsonResponseHandler;
+import org.weltedex.gamehack.utils.DesCipher;
+
+class GameInfoResponseHandler extends z {
+    private final Context context;
+    private final String url;
+    private final int gameId;
+    private final JsonResponseHandler callback;
+
+    GameInfoResponseHandler(Context context, String url, int gameId, JsonResponseHandler callback) {
+        this.context = context;
+        this.url = url;
+        this.gameId = gameId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(int status, Header[] headers, String responseString) {
+        // A bare "{}" body counts as no data: nothing is cached and the callback is never called.
+        if (!"{}".equals(responseString)) {
+            // The raw response is cached before parsing, so it stays stored even if parsing then
+            // throws.
+            GameInfoColumns.saveGameInfo(context, url, gameId, DesCipher.encrypt(responseString, "gamehack"));
+            GameGuide guide = new r().b().a(responseString, GameGuide.class);
+            callback.onSuccess(guide);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // A null body becomes empty bytes, so onFailure never receives null.
+        String str = responseString == null ? "" : responseString;
+        callback.onFailure(statusCode, headers, str.getBytes(), throwable);
+    }
+}

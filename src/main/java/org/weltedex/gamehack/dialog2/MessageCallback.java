@@ -1,0 +1,22 @@
+package org.weltedex.gamehack.dialog2;
+
+import org.weltedex.gamehack.model2.GameGuide;
+import org.weltedex.gamehack.network.JsonResponseHandler;
+
+class MessageCallback extends JsonResponseHandler {
+    final MessageView view;
+
+    MessageCallback(MessageView view, Class<GameGuide> clazz) {
+        super(clazz);
+        this.view = view;
+    }
+
+    public void deliver(GameGuide gameGuide) {
+        view.populateEntries(gameGuide, true);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        deliver((GameGuide) data);
+    }
+}

@@ -1,0 +1,10 @@
+package org.weltedex.gamehack.network;
+
+import java.io.IOException;
+
+public interface DownloadListener {
+    void onFinished();
+    void onError(IOException e);
+
+    boolean onProgress(int sum, int count);
+}
