@@ -16,7 +16,7 @@ class AddProcessTask implements Runnable {
 	public void run() {
 		try {
 			owner.state = 1007;
-			owner.stateChanged(owner.state);
+			owner.ensureReaderAlive(owner.state);
 			owner.commandWriter.writeBytes("A " + name + "\n");
 			owner.commandWriter.flush();
 		} catch (Exception e) {

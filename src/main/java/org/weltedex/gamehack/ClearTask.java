@@ -20,7 +20,7 @@ class ClearTask implements Runnable {
             // The state is -1 for this command, so the failure message also carries -1 as arg2,
             // with arg1 -2.
             shell.state = -1;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
             shell.commandWriter.writeBytes("C " + value+"\n");
             shell.commandWriter.flush();

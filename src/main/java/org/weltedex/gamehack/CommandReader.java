@@ -22,7 +22,7 @@ class CommandReader extends Thread {
 		if(owner.outputReader != null) {
 			try {
 				while(true) {
-					synchronized(RootShell.LOCK) {
+					synchronized(RootShell.lock) {
 						line = owner.outputReader.readLine();
 						Log.d("GameHacker", "[+]READER:" + line);
 						state = owner.state;
@@ -62,7 +62,7 @@ class CommandReader extends Thread {
 						
 					if(line.startsWith("dump")) {
 						int ret = DensityUtil.parseInt(line.substring(line.indexOf(":") + 1), -1);
-						owner.dumpEntries(ret);
+						owner.readEntries(ret);
 						continue;
 					}
 					

@@ -3,7 +3,7 @@ package org.weltedex.gamehack;
 import android.content.Context;
 
 /**
- * Callback for checkUpdateCached; it takes no action on the result.
+ * Callback for checkUpdateCached; an update (result 1) shows the update dialog.
  */
 class ConfigUpdateCallback implements UpdateCallback {
 
@@ -16,6 +16,9 @@ class ConfigUpdateCallback implements UpdateCallback {
 	
 	@Override
 	public void onResult(boolean updateState, int result, UpdateInfo info) {
+		if (result == 1) {
+			UpdateManager.createUpdateDialog(context, info).show();
+		}
 	}
 
 }

@@ -20,7 +20,7 @@ class DeleteTask implements Runnable {
 		}
 		try {
 			session.state = 1024;
-			RootShell.notifyState(session, session.state);
+			session.ensureReaderAlive(session.state);
 			session.commandWriter.writeBytes("D " + path + "\n");
 			session.commandWriter.flush();
 		} catch (Exception e) {

@@ -11,9 +11,9 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// applyChoice runs before selectedChoice is updated, so it still sees the previous choice.
-		owner.applyChoice(which);
-		owner.selectedChoice = which;
+		// switchMode runs before pendingModeValue is updated, so it still sees the previous choice.
+		owner.switchMode(which);
+		owner.pendingModeValue = which;
 		dialog.dismiss();
 	}
 

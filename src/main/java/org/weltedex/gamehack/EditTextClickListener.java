@@ -22,15 +22,15 @@ class EditTextClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		final DigitPanelView pane = owner.keyPanelHost.getKeyPanelView();
+		final DigitPanelView pane = owner.mainLayout.getKeyPanelView();
 		pane.setAcceptEditText((EditText)v);
 		// The action codes set here must match the cases in KeyPanelCallback: 2002 modifies the
 		// value and 2000 searches.
-		if (v == owner.valueEditText) {
-			owner.keyPanelHost.attachPanel(v);
+		if (v == owner.modifyInput) {
+			owner.mainLayout.showPanel(v);
 			pane.setActionText(2002, owner.getContext().getString(R.string.modify));
 		} else {
-			owner.keyPanelHost.attachPanel(panelLayout);
+			owner.mainLayout.showPanel(panelLayout);
 			pane.setActionIcon(2000, R.drawable.ic_key_search);
 		}
 		Logger.log("onClick " + v.toString());

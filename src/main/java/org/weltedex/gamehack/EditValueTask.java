@@ -30,7 +30,7 @@ class EditValueTask implements Callable {
 			shell.commandWriter.writeBytes(cmd);
 			shell.commandWriter.flush();
 			
-			String line = shell.parseResponse(shell.outputReader.readLine());
+			String line = shell.skipKeyLines(shell.outputReader.readLine());
 			if (line == null) {
 				return -1;
 			}

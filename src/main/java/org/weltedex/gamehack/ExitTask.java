@@ -12,7 +12,7 @@ class ExitTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The state is set without notifyState, and a failure is only logged; no message is
+            // The state is set without ensureReaderAlive, and a failure is only logged; no message is
             // posted.
             shell.state = 1998;
 

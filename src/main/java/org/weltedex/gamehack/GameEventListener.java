@@ -13,26 +13,26 @@ class GameEventListener implements SearchActionListener {
 
     @Override
     public void onDelete(int position) {
-        this.owner.engine.remove(position);
-        if(this.owner.entryAdapter.allChecked()) {
-            this.owner.checkAllSwitch.setChecked(true);
+        this.owner.engine.sendIntCommand(position);
+        if(this.owner.matchAdapter.allChecked()) {
+            this.owner.selectAllBox.setChecked(true);
         }
     }
 
     @Override
     public void onUnlock(String name) {
-        this.owner.engine.unlock(name, true);
+        this.owner.engine.sendToggleCommand(name, true);
     }
 
     @Override
     public void onLock(String name, String secondValue, String Address) {
         Logger.log("onLock:" + Address);
-        this.owner.engine.lock(name, Address, secondValue, true);
+        this.owner.engine.sendBooleanCommand(name, Address, secondValue, true);
     }
 
     @Override
     public void onEdit(int position) {
-        this.owner.editEntry(((SearchEntry)this.owner.listView.getItemAtPosition(position)), position);
-        this.owner.editPosition = position;
+        this.owner.editMatchedItem((SearchEntry)this.owner.matchList.getItemAtPosition(position));
+        this.owner.pendingIndex = position;
     }
 }

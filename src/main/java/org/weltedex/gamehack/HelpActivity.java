@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -122,14 +122,15 @@ AdapterView.OnItemClickListener, Runnable {
 		setContentView(R.layout.activity_help);
 		Injector.getInstance().injectActivity(this, this);
 		// Footers are added before setAdapter because older platforms reject addFooterView after
-		// it.
+		// it. Each list gets its own line view, as a view can have only one parent.
+		for (ListView list : new ListView[] { helpListView, recommendListView }) {
 		View splitView = new View(this);
 		splitView.setBackgroundColor(getResources().getColor(
 				R.color.listview_line));
 		splitView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				DensityUtil.dpToPx(this, 1.0f)));
-		helpListView.addFooterView(splitView);
-		recommendListView.addFooterView(splitView);
+		list.addFooterView(splitView);
+		}
 		helpNames = getResources().getTextArray(R.array.help_names);
 		helpAdapter = new HelpAdapter(this);
 		helpAdapter.setItems(helpNames);
@@ -184,7 +185,7 @@ AdapterView.OnItemClickListener, Runnable {
 	protected void onResume() {
 		Intent it = new Intent("hide_dialog");
 		it.putExtra("hide_dialog", true);
-		c.a(this).a(it);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		launchedSubpage = false;
 		super.onResume();
 	}
@@ -197,7 +198,7 @@ AdapterView.OnItemClickListener, Runnable {
 			Logger.logInfo("isopenurl");
 			Intent it = new Intent("show_dialog");
 			it.putExtra("show_window", true);
-			c.a(this).a(it);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		}
 		super.onStop();
 	}

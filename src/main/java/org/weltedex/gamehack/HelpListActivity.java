@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -145,6 +145,6 @@ public class HelpListActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		Intent it = new Intent("hide_dialog");
 		it.putExtra("hide_dialog", true);
-		c.a(this).a(it);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 	}
 }

@@ -18,7 +18,7 @@ class InjectTask implements Runnable {
     public void run() {
         try {
             shell.state = 1029;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
             shell.commandWriter.writeBytes("I " + value+ "\n");
             shell.commandWriter.flush();

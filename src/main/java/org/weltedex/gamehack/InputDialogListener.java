@@ -21,7 +21,7 @@ class InputDialogListener implements DialogInterface.OnClickListener {
                     break;
                 }
 
-                owner.searchValue(this.input.getText().toString());
+                owner.saveSearch(this.input.getText().toString());
                 break;
             }
         }

@@ -21,7 +21,7 @@ class InstallTask extends AsyncTask {
 
   protected Boolean installApk(Void[] params)
   {
-    int i = RootShell.getInstance().runCommandForStatus("LD_LIBRARY_PATH=/vendor/lib:/system/lib --user 0 pm install -r " + shellQuote(this.apkPath));
+    int i = RootShell.getInstance().runCommandForStatus("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm install --user 0 -r " + shellQuote(this.apkPath));
     if (i == 0)
     {
       return Boolean.valueOf(true);

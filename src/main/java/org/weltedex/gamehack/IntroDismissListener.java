@@ -16,12 +16,12 @@ class IntroDismissListener implements View.OnClickListener {
 
     public void onClick(View introView) {
         introView.setVisibility(8);
-        ViewParent parentView = this.owner.contentView.getParent();
+        ViewParent parentView = this.owner.mainLayout.getParent();
         if((parentView instanceof ViewGroup)) {
             ((ViewGroup)parentView).removeView(introView);
         }
 
-        this.owner.contentView.setVisibility(0);
+        this.owner.mainLayout.setVisibility(0);
         PrefsHelper.putBoolean2(this.owner.getContext(), "3.02.6.2_intro_new.0beta", true);
     }
 }

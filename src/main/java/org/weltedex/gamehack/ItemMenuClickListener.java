@@ -21,17 +21,18 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
             DensityUtil.copyToClipboard(owner.getContext(), this.item.name);
             break;
         case 1:
-            owner.showEntryInfo(this.item);
+            owner.setHighlightAddress(this.item.name);
             break;
         case 2:
-        	owner.removeEntry(this.item.name);
+        	owner.matchAdapter.removeAt(this.position);
+        	owner.engine.sendIntCommand(this.item.valueLength);
             break;
         case 3:
-        	owner.modifyEntry(this.item, this.position);
+        	owner.editMatchedItem(this.item);
             break;
         case 4:
             this.item.splitValue(":");
-            owner.lockEntry(this.item.name,this.item.getPrimaryAddress(), this.item.getTypeName(), false);
+            owner.engine.sendBooleanCommand(this.item.name,this.item.getPrimaryAddress(), this.item.getTypeName(), false);
         }
     }
 }

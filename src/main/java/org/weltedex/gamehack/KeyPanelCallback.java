@@ -20,14 +20,14 @@ class KeyPanelCallback implements DigitInputListener {
 		case 2000:
 			// On flipper page 0 a search starts; on any other page the current results are
 			// refined.
-			if (owner.viewFlipper.getDisplayedChild() != 0) {
-				owner.refineSearch();
+			if (owner.bodyAnimator.getDisplayedChild() != 0) {
+				owner.applyInput();
 			} else {
-				owner.startSearch();
+				owner.performSearch();
 			}
 			break;
 		case 2002:
-			owner.modifyValue();
+			owner.modifySelected();
 			break;
 		}
 	}

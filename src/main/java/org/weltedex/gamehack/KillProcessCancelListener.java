@@ -3,9 +3,9 @@ package org.weltedex.gamehack;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog also ends the activity and the process.
+ * Dismissing the dialog also ends the activity and the process.
  */
-class KillProcessCancelListener implements DialogInterface.OnCancelListener {
+class KillProcessCancelListener implements DialogInterface.OnDismissListener {
 
 	final NoifyUserDialogActivity owner;
 	KillProcessCancelListener(NoifyUserDialogActivity owner) {
@@ -13,7 +13,7 @@ class KillProcessCancelListener implements DialogInterface.OnCancelListener {
 	}
 	
 	@Override
-	public void onCancel(DialogInterface dialog) {
+	public void onDismiss(DialogInterface dialog) {
 		owner.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

@@ -15,9 +15,9 @@ class ListItemClickListener implements DownloadActionListener {
 		AppInfo info = (AppInfo) activity.adapter.getItem(index);
 		if (info == null)
 			return;
-		activity.adapter.setItemState(index, 4);
+		activity.adapter.setStatus(index, 4);
 		activity.downloadApk(index,
-				activity.adapter.getDownloadUrl(info.apkUrl), info.packageName);
+				activity.adapter.buildDownloadPath(info.apkUrl), info.packageName);
 	}
 
 	public void onPause(int index)

@@ -15,8 +15,8 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		owner.showEntryMenu((SearchEntry)parent.getItemAtPosition(position), position);
-		owner.selectedPosition = position;
+		owner.showEditMenu((SearchEntry)parent.getItemAtPosition(position), position);
+		owner.pendingIndex = position;
 		// Returning true consumes the long press, so no ordinary item click follows.
 		return true;
 	}

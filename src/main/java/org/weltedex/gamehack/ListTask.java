@@ -16,7 +16,7 @@ class ListTask implements Runnable {
 	public void run() {
 		try {
 			session.state = 1026;
-			RootShell.notifyState(session, session.state);
+			session.ensureReaderAlive(session.state);
 			session.commandWriter.writeBytes("L\n");
 			session.commandWriter.flush();
 		} catch (IOException e) {

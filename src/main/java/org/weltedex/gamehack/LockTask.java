@@ -19,7 +19,7 @@ class LockTask implements Runnable {
     public void run() {
         try {
             shell.state = 1009;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 			
 			// The name is cut at its first dot, e.g. "abc.1" becomes "abc"; names without a dot
 			// are sent unchanged.

@@ -2,12 +2,12 @@ package org.weltedex.gamehack;
 
 import android.content.SharedPreferences;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class LovesIncrementHandler extends f {
+class LovesIncrementHandler extends AsyncHttpResponseHandler {
 	final SupportActivity activity;
 
 	LovesIncrementHandler(
@@ -27,6 +27,6 @@ class LovesIncrementHandler extends f {
 		int loves = 1 + sharedpreferences
 				.getInt("3.0loves", 0);
 		sharedpreferences.edit().putInt("3.0loves", loves).commit();
-		this.activity.onLovesUpdate(loves);
+		SupportActivity.callShowLoveLevel(this.activity, loves);
 	}
 }

@@ -2,12 +2,12 @@ package org.weltedex.gamehack;
 
 import android.content.SharedPreferences;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class LovesSaveHandler extends f {
+class LovesSaveHandler extends AsyncHttpResponseHandler {
 	final SupportActivity activity;
 	private final SharedPreferences preferences;
 
@@ -28,7 +28,7 @@ class LovesSaveHandler extends f {
 		} else {
 			int loves = DensityUtil.parseInt(new String(responseBody), 0);
 			preferences.edit().putInt("3.0loves", loves).commit();
-			activity.onLovesUpdate(loves);
+			SupportActivity.callShowLoveLevel(activity, loves);
 			return;
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else {
 			Intent i = new Intent("show_dialog");
 			i.putExtra("show_window", true);
-			c.a(this).a(i);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 		}
 		moveTaskToBack(true);
 	}

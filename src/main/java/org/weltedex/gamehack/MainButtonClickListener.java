@@ -18,93 +18,91 @@ class MainButtonClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		// The fuzzy refine commands all pass "0" as their argument.
 		case R.id.btn_fuzzy_increased:
-			owner.engine.execute(1015,"0");
+			owner.engine.sendStringCommand(1015,"0");
 			break;
 		case R.id.btn_fuzzy_decreased:
-			owner.engine.execute(1016,"0");
+			owner.engine.sendStringCommand(1016,"0");
 			break;
 		case R.id.btn_fuzzy_changed:
-			owner.engine.execute(1013,"0");
+			owner.engine.sendStringCommand(1013,"0");
 			break;
 		case R.id.btn_fuzzy_unchanged:
-			owner.engine.execute(1014,"0");
+			owner.engine.sendStringCommand(1014,"0");
 			break;
 		case R.id.setting_menu: {
 			final MenuToolsDialog customDialog = new MenuToolsDialog(owner.getContext());
-			customDialog.setEnabled(owner.engineReady);
+			customDialog.setEnabled(owner.hasTarget);
 			customDialog.show();
 			break;
 		}
 		case R.id.game_reset:
-			owner.resetGame(false);
+			owner.resetSearchView(false);
 			break;
 		// Ignored until the engine is ready. The paused flag is flipped later by the 999 and 1000
 		// callbacks.
 		case R.id.game_pause: {
-			if(!owner.engineReady) {
+			if(!owner.hasTarget) {
 				break;
 			}
-			if(owner.gamePaused) {
-				owner.resumeGame();
+			if(owner.needsReset) {
+				owner.stopBackground();
 			} else {
-				owner.pauseGame();
+				owner.startAutoPause();
 			}
 			break;
 		}
 		case R.id.main_header_hide:
-			owner.hideDialog();
+			owner.minimize();
 			break;
 		case R.id.main_btn_control: {
-			if(!owner.engineReady) {
+			if(!owner.hasTarget) {
 				break;
 			}
 			// Dispatches by flipper page. Page 1 and pages above 6 do nothing.
-			switch(owner.viewFlipper.getDisplayedChild()) {
+			switch(owner.bodyAnimator.getDisplayedChild()) {
 				case 2:
 				case 0: {
-					owner.handleSearchControl();
+					owner.showSearchSettings();
 					break;
 				}
 				case 3: {
-					owner.continueSearch();
+					owner.refreshCurrentMode();
 					break;
 				}
 				case 4:
 				case 5:
 				case 6: {
-					owner.handlePageControl();
+					owner.showSearchFilter();
 					break;
 				}
 			}
 			break;
 		}
 		case R.id.main_start_fuzzy:
-			owner.startSearch();
+			owner.performSearch();
 			break;
 		case R.id.btn_continue_search:
-			owner.continueSearch();
+			owner.refreshCurrentMode();
 			break;
 		case R.id.btn_modify_now: {
-			// Set before execute so onListLoaded skips the more-than-5 prompt for this request.
-			owner.modifyNow = true;
-			owner.engine.execute(1012, "");
-			if(owner.listMode!=2)
-				owner.modifyCheckBox.setChecked(true);
+			owner.modifySelected();
 			break;
 		}
 		case R.id.list_store:
-			owner.storeList(0, null);
+			owner.saveAddresses(0, null);
 			break;
 		case R.id.list_selection_delete: 
 			// Copies the selected indexes into an array. An empty selection gives an empty array.
 			Integer[] array;
-			List<Integer> selection = owner.entryAdapter.getSelectedIndexes();
+			List<Integer> selection = owner.matchAdapter.getCheckedIds();
 			array = new Integer[selection.size()];
 			selection.toArray(array);
-			owner.engine.deleteEntries(array);
+			owner.engine.sendArrayCommand(array);
+			// Reloads the list so the deleted rows leave the page.
+			owner.engine.sendStringCommand(1012, "0");
 			break;
 		case R.id.list_continue_search:
-			owner.continueSearch();
+			owner.refreshCurrentMode();
 			break;
 		}
 	}

@@ -218,8 +218,8 @@ public class MainDialog extends Dialog implements
             AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
             builder.setTitle(R.string.search_mode_combine);
             builder.setMessage(R.string.tip_combine_exploed);
-            builder.setNegativeListener(null);
-            builder.setPositiveListener(
+            builder.setCancelButton(null);
+            builder.setOkButton(
                     new ConfirmClickListener(this, realPairList, limit))
                     .setCancelable(true).show();
         }
@@ -248,7 +248,7 @@ public class MainDialog extends Dialog implements
         matchAdapter.setResults(entries, checked || selectAllBox.isChecked());
     }
 
-    private void showMemoryList(List<SearchEntry> entries) {
+    void showMemoryList(List<SearchEntry> entries) {
         if (dataListener != null) {
             dataListener.onChange(entries);
         } else {
@@ -284,7 +284,7 @@ public class MainDialog extends Dialog implements
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void resetSearchView(boolean pending) {
+    void resetSearchView(boolean pending) {
         matchAdapter.clear();
         // Mode 2 starts on its own page (child 2), all others on the input page (child 0),
         // matching setSearchMode.
@@ -292,7 +292,7 @@ public class MainDialog extends Dialog implements
         bodyAnimator.setDisplayedChild(index);
         if (pending) {
             if (!isSystemPackage(gameInfo.packageName)) {
-                engine.attachProcess(gameInfo.versionCode, gameInfo.packageName,
+                engine.queueTimedCommand(gameInfo.versionCode, gameInfo.packageName,
                         AppInfoHelper.getAvailableMemory(getContext()));
             } else {
                 engine.sendSpeedCommand(1000);
@@ -346,7 +346,7 @@ public class MainDialog extends Dialog implements
         pendingModeValue = -1;
     }
 
-    private void showLargeResult(int total) {
+    void showLargeResult(int total) {
         matchAdapter.clear();
         bodyAnimator.setDisplayedChild(3);
         tipsView.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class MainDialog extends Dialog implements
         minimize();
     }
 
-    private void showOverLimit(int count) {
+    void showOverLimit(int count) {
         matchAdapter.clear();
         bodyAnimator.setDisplayedChild(7);
         tipsView.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class MainDialog extends Dialog implements
         controlButton.setVisibility(View.GONE);
     }
 
-    private void switchMode(int mode) {
+    void switchMode(int mode) {
         switch (mode) {
             case 0:
                 showMatchedList();
@@ -856,7 +856,7 @@ public class MainDialog extends Dialog implements
                 getContext());
         itemDialog.setCancelable(true).setTitle(
                 getContext().getString(R.string.EditMemoryAddress, item.name));
-        itemDialog.setItems(R.array.array_edit_list,
+        itemDialog.setItemsById(R.array.array_edit_list,
                 new ItemMenuClickListener(this, item, position)).show();
     }
 
@@ -908,6 +908,12 @@ public class MainDialog extends Dialog implements
     public void onPackageChanged(String packageName) {
         if (packageName.equals(gameInfo.packageName))
             resetSearchView(true);
+    }
+
+    // Called by WhiteList when the online check adds a package: the current game turns read-only.
+    public void onWhiteListAdded(String packageName) {
+        if (packageName.equals(gameInfo.packageName))
+            resetSearchView(false);
     }
 
     protected boolean prepareShow() {

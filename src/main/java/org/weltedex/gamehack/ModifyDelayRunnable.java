@@ -12,7 +12,7 @@ class ModifyDelayRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.owner.reloadValues(true);
+		owner.owner.engine.sendStringCommand(1012, "0");
 	}
 
 }

@@ -26,7 +26,7 @@ class ModifyTask implements Runnable {
 	public void run() {
 		try {
 			shell.state = 1027;
-			shell.notifyState(shell.state);
+			shell.ensureReaderAlive(shell.state);
 			// The ping is sent before taking the lock, as the other request/reply tasks do.
 			shell.sendPing();
 			synchronized (RootShell.lock) {
@@ -43,7 +43,7 @@ class ModifyTask implements Runnable {
 				shell.commandWriter.writeBytes(buffer.append("\n").toString());
 				shell.commandWriter.flush();
 				
-				String line = shell.parseResponse(shell.outputReader.readLine());
+				String line = shell.skipKeyLines(shell.outputReader.readLine());
 				
 				// A null reply becomes "", which is parsed with default -1 and so reported as a
 				// failure.

@@ -1,8 +1,8 @@
 package org.weltedex.gamehack;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-class OnlineCheckHandler extends com.b.a.a.z {
+class OnlineCheckHandler extends com.loopj.android.http.TextHttpResponseHandler {
 	private final String name;
 
 	OnlineCheckHandler(String name) {
@@ -10,13 +10,13 @@ class OnlineCheckHandler extends com.b.a.a.z {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		WhiteList.pendingNames.remove(name);
 		WhiteList.addToWhiteList(name, "1".equals(content));
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 		if (!WhiteList.pendingNames.contains(name)) {
 			WhiteList.pendingNames.add(name);
 		}

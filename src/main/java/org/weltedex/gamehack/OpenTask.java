@@ -19,7 +19,7 @@ class OpenTask implements Runnable {
         // The state is set and notified outside the try. Only a failed write posts message 256
         // (arg1 -2, arg2 -1).
         shell.state = -1;
-        shell.notifyState(shell.state);
+        shell.ensureReaderAlive(shell.state);
 
         try {
             shell.commandWriter.writeBytes("O " + value+"\n");

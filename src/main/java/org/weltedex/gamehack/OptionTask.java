@@ -13,7 +13,7 @@ class OptionTask implements Runnable {
 
 	@Override
 	public void run() {
-		RootShell.notifyState(session, session.state);
+		session.ensureReaderAlive(session.state);
 		try {
 			this.session.commandWriter.writeBytes("o " + option + "\n");
 			this.session.commandWriter.flush();

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import org.weltedex.gamehack.db.BackupColumns;
 import org.weltedex.gamehack.db.ModificationColumns;
+import org.weltedex.gamehack.dialog.SbDialogCacheManager;
 
 /**
  * Handles connectivity and package broadcasts: update checks on connect and data cleanup on
@@ -48,6 +49,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 			// The data string is "package:<name>", so substring(8) strips the scheme, e.g.
 			// "package:a.b" gives "a.b".
 			UpdateManager.reportPackage(context, intent.getDataString().substring(8));
+			// a reinstalled game in front gets the window re-attached
+			if (SbDialogCacheManager.getMainDialog() != null) {
+				SbDialogCacheManager.getMainDialog().onPackageChanged(intent.getDataString().substring(8));
+			}
 			Log.d(logTag, "add:" + intent.getDataString());
 
 		} else if (Intent.ACTION_PACKAGE_REMOVED

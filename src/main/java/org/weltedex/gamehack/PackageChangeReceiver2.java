@@ -37,8 +37,8 @@ class PackageChangeReceiver2 extends BroadcastReceiver {
 						continue;
 					}
 
-					this.activity.adapter.setItemState(index, 5);
-					this.activity.onAppInstalled(appinfo);
+					this.activity.adapter.setStatus(index, 5);
+					SupportActivity.callSubmitRecommend(this.activity, appinfo);
 					return;
 				}
 

@@ -17,7 +17,7 @@ class PageAdvanceRunnable implements Runnable {
 	public void run() {
 		SupportActivity activity = this.parent.activity;
 		activity.currentPage = (1 + activity.currentPage);
-		if (this.parent.activity.currentPage == this.parent.activity.pageCount) {
+		if (this.parent.activity.currentPage >= this.parent.activity.pageCount) {
 			this.parent.activity.adapter.setItems(this.parent.activity.supportList);
 			this.parent.activity.footerView.setVisibility(View.GONE);
 		} else if (this.parent.activity.supportList.size() > 0)

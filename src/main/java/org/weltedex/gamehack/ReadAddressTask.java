@@ -26,11 +26,11 @@ class ReadAddressTask implements Callable {
         synchronized (RootShell.lock) {
 
             shell.state = 1030;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
             shell.commandWriter.writeBytes("P " + key + "\n");
             shell.commandWriter.flush();
-            String answer = shell.parseResponse(shell.outputReader.readLine());
+            String answer = shell.skipKeyLines(shell.outputReader.readLine());
             Log.d("GameHacker", "readAddress:" + answer);
 
             SearchEntry name = null;

@@ -23,12 +23,12 @@ class ReadValueTask implements Callable {
     	
     	synchronized (RootShell.lock) {
             shell.state = 1030;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
 			shell.commandWriter.writeBytes("B " + name+"\n");
 			shell.commandWriter.flush();
 			
-			String line = shell.parseResponse(shell.outputReader.readLine());
+			String line = shell.skipKeyLines(shell.outputReader.readLine());
 			
 			if (line == null) {
 				return -1;

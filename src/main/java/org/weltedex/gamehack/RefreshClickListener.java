@@ -10,6 +10,6 @@ class RefreshClickListener implements View.OnClickListener {
     }
 
     public void onClick(View myView) {
-        this.owner.refresh();
+        this.owner.showIfHidden();
     }
 }

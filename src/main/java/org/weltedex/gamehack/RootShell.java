@@ -37,7 +37,7 @@ public class RootShell {
     return instance;
   }
 
-  private void parseResults(int result, int arg2, boolean hasData) throws IOException {
+  void parseResults(int result, int arg2, boolean hasData) throws IOException {
     Message msg;
     if ((result >= 0) && (hasData)) {
       List<SearchEntry> entries = new ArrayList<SearchEntry>(result);
@@ -68,7 +68,7 @@ public class RootShell {
     msg.sendToTarget();
   }
 
-  private void writeTimedCommand(int entry, String command, long time) {
+  void writeTimedCommand(int entry, String command, long time) {
     try {
       this.state = 1998;
       ensureReaderAlive(this.state);
@@ -83,7 +83,7 @@ public class RootShell {
     }
   }
 
-  private void readEntries(int count) throws IOException {
+  void readEntries(int count) throws IOException {
       Message msg;
       if (count >= 0) {
           List<SearchEntry> entries = new ArrayList<SearchEntry>(count);
@@ -117,7 +117,7 @@ public class RootShell {
   }
 
   // Skips header lines starting with "key" or "##"
-  private String skipKeyLines(String line) throws IOException {
+  String skipKeyLines(String line) throws IOException {
     while ((line != null) && ((line.startsWith("key")) || (line.startsWith("##"))))
       line = this.outputReader.readLine();
     return line;
@@ -167,7 +167,7 @@ public class RootShell {
       msg.sendToTarget();
   }
 
-  private void ensureReaderAlive(int currentState)
+  void ensureReaderAlive(int currentState)
   {
     if (!this.readerThread.isAlive())
     {

@@ -18,13 +18,13 @@ class SearchCallback implements ResultCallback {
 
 	@Override
 	public void onDone() {
-		owner.onSearchFinished();
+		owner.showSearching();
 	}
 
 	@Override
 	public void onProgress(int type) {
 		if(type==102) {
-			owner.hideDialog();
+			owner.minimize();
 		}
 	}
 
@@ -34,8 +34,8 @@ class SearchCallback implements ResultCallback {
 		// success.
 		switch(result) {
 			case -2: {
-				owner.detachGame();
-				owner.resetGame(false);
+				owner.sendRestartBroadcast();
+				owner.resetSearchView(false);
 				Toast.makeText(owner.getContext(), R.string.failed_exit, Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -49,7 +49,7 @@ class SearchCallback implements ResultCallback {
 						CustomToast.makeShortText(owner.getContext(), R.string.msg_modify_failure).show();
 						return;
 					case 1003:
-						owner.entryAdapter.revertLock();
+						owner.matchAdapter.onLockChanged(false);
 						return;
 					case 1005:
 					case 1028:
@@ -60,7 +60,7 @@ class SearchCallback implements ResultCallback {
 						if (type >= 1009 && type < 1020) {
 							CustomToast.makeLongText(owner.getContext(), R.string.failed_reset).show();
 							AppProcessHelper.fillForegroundAppInfo(owner.getContext(), owner.gameInfo);
-							owner.resetGame(true);
+							owner.resetSearchView(true);
 						}
 						return;
 					}
@@ -74,46 +74,46 @@ class SearchCallback implements ResultCallback {
 				Context ctx = owner.getContext();
 				switch(type) {
 					case 999:
-						owner.gamePaused = true;
+						owner.needsReset = true;
 						owner.pauseButton.setImageResource(R.drawable.ic_game_start);
 						CustomToast.makeShortText(ctx, R.string.msg_game_stop).show();
 						break;
 					case 1000:
-						owner.gamePaused = false;
+						owner.needsReset = false;
 						owner.pauseButton.setImageResource(R.drawable.ic_game_stop);
 						CustomToast.makeShortText(ctx, R.string.msg_game_resume).show();
 						break;
 					case 1001:
 						CustomToast.makeText(ctx, R.string.msg_modify_success, 2500).show();
-						owner.entryAdapter.setValue(owner.valueEditText.getText().toString());
+						owner.matchAdapter.renameChecked(owner.modifyInput.getText().toString());
 						// Reloads the values 800 ms after a successful modify.
-						owner.valueEditText.postDelayed(new ModifyDelayRunnable(this), 800);
+						owner.modifyInput.postDelayed(new ModifyDelayRunnable(this), 800);
 						break;
 					case 1003:
 						CustomToast.makeShortText(ctx, R.string.msg_lock_success).show();
-						owner.entryAdapter.setLocked(true);
+						owner.matchAdapter.onLockChanged(true);
 						break;
 					case 1004:
-						owner.entryAdapter.setLocked(false);
+						owner.matchAdapter.onLockChanged(false);
 						break;
 					case 1005:
-						if (owner.refreshListener != null) {
-							owner.refreshListener.onRefresh(owner.refreshEntries);
+						if (owner.saveLoadDialog != null) {
+							owner.saveLoadDialog.onRefresh(owner.savedSearchNames);
 						}
 						CustomToast.makeShortText(ctx, R.string.msg_save_success).show();
 						break;
 					case 1027:
-						owner.entryAdapter.markSaved(owner.selectedPosition);
+						owner.matchAdapter.toggleLock(owner.pendingIndex);
 						CustomToast.makeShortText(ctx, R.string.msg_save_success).show();
 						break;
 					case 1033:
 						// Here result carries a pid; the window is reactivated only if it is the
 						// attached game's pid.
-						if(owner.gameInfo.pid==result) {
-							owner.floatIcon.setImageResource(R.drawable.ic_flowicon);
-							owner.floatController.setActive(true);
+						if(owner.gameInfo.versionCode==result) {
+							owner.flowIconView.setImageResource(R.drawable.ic_flowicon);
+							owner.flowIconView.setEnabled(true);
 							if(!owner.isShowing()) {
-								owner.showWindow();
+								owner.showIfHidden();
 							}
 						}
 						break;
@@ -129,35 +129,35 @@ class SearchCallback implements ResultCallback {
 	public void onListLoaded(int type, int result,
 			List<SearchEntry> values) {
 		// Cleared before any branch runs, and resultCount is set after the switch for every type.
-		owner.loading = false;
+		owner.searchPending = false;
 		switch (type) {
 		case 1006:
 			CustomToast.makeShortText(owner.getContext(), R.string.data_add_to_list).show();
-			owner.showResults(type, result, values);
+			owner.showMatchResults(type, result, values);
 			break;
 		case 1007:
-			owner.showResults(type, result, values);
+			owner.showMatchResults(type, result, values);
 			CustomToast.makeShortText(owner.getContext(), R.string.addSuccess).show();
 			break;
 		case 1024:
-			owner.applyEntries(values);
+			owner.showMemoryList(values);
 			break;
 		case 1026: {
-			if (owner.resultHandler != null) {
-				owner.resultHandler.onHandleReturned(values);
+			if (owner.changeListener != null) {
+				owner.changeListener.onHandleReturned(values);
 			}
 			break;
 		}
 		default:
-			// A count with no list only shows the count. More than 5 entries asks first, unless a
-			// modify-now is pending.
+			// A count with no list only shows the count. More than 5 entries show the count first,
+			// unless the list is already on screen.
 			if (result != 0 && values == null) {
-				owner.showFoundCount(result);
+				owner.showOverLimit(result);
 			} else if (values != null) {
-				if (result > 5 && !owner.modifyNow) {
-					owner.askShowResults(result);
+				if (result > 5 && !owner.listShown) {
+					owner.showLargeResult(result);
 				} else {
-					owner.showResults(type, result, values);
+					owner.showMatchResults(type, result, values);
 				}
 			} else {
 				owner.showNoResult();
@@ -172,7 +172,7 @@ class SearchCallback implements ResultCallback {
 	public void onItemChanged(int index, int total) {
 		// Percent, e.g. 3 of 12 gives 25. A total of 0 gives NaN or Infinity, which the cast turns
 		// into 0 or Integer.MAX_VALUE.
-		owner.progressText.setText(
+		owner.searchingView.setText(
 				owner.getContext().getString(R.string.searching, (int)(index*1.0f/total*100)));
 	}
 

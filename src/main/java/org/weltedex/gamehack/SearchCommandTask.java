@@ -21,7 +21,7 @@ class SearchCommandTask implements Runnable {
         // The state is published before the try, so listeners see it even when the write then
         // fails.
         shell.state = op;
-        shell.notifyState(shell.state);
+        shell.ensureReaderAlive(shell.state);
         try {
         	// map the search mode to the operator understood by the daemon
         	String opStr;

@@ -21,7 +21,7 @@ class SendLoadCommandTask implements Runnable {
 	@Override
 	public void run() {
 		owner.state = 1003;
-		owner.stateChanged(owner.state);
+		owner.ensureReaderAlive(owner.state);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("l ").append(name).append(" ");

@@ -22,7 +22,7 @@ class SendModifyCommandTask implements Runnable {
 	public void run() {
 		try {
 			owner.state = 1001;
-			owner.stateChanged(owner.state);
+			owner.ensureReaderAlive(owner.state);
 			if (!list.isEmpty()) {
 				String data = DensityUtil.join(list.toArray());
 				Log.d("GameHacker", data);

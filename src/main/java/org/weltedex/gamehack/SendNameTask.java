@@ -15,7 +15,7 @@ class SendNameTask implements Runnable {
     public void run() {
         try {
             shell.state = 1005;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
             // The name is written as-is; a newline inside it would end the command early.
             shell.commandWriter.writeBytes("y " + name + "\n");

@@ -14,7 +14,7 @@ class SendPauseCommandTask implements Runnable {
 	public void run() {
 		try {
 			owner.state = 999;
-			owner.stateChanged(owner.state);
+			owner.ensureReaderAlive(owner.state);
 			owner.commandWriter.writeBytes("p\n");
 			owner.commandWriter.flush();
 		} catch (Exception e) {

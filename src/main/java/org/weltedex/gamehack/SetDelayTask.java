@@ -15,7 +15,7 @@ class SetDelayTask implements Runnable {
     public void run() {
         try {
             shell.state = 1002;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
 
             shell.commandWriter.writeBytes("d " + value + "\n");
             shell.commandWriter.flush();

@@ -16,7 +16,7 @@ class SetFlagTask implements Runnable {
     @Override
     public void run() {
         // -1 is notified but shell.state is not assigned.
-        shell.notifyState(-1);
+        shell.ensureReaderAlive(-1);
 
         try {
             String cmd = "k "+(lock?1:0)+"\n";

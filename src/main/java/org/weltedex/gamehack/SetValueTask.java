@@ -17,7 +17,7 @@ class SetValueTask implements Runnable{
 	public void run() {
 		try {
 			session.state = 1011;
-			RootShell.notifyState(session, session.state);
+			session.ensureReaderAlive(session.state);
 			session.commandWriter.writeBytes("z "+name+" "+value+"\n");
 			session.commandWriter.flush();
 			Log.i("GameHacker", "cmd: z "+name);

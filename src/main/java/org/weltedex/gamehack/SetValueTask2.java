@@ -23,7 +23,7 @@ class SetValueTask2 implements Runnable {
 	public void run() {
 		try {
 			shell.state = 1025;
-			shell.notifyState(shell.state);
+			shell.ensureReaderAlive(shell.state);
 			// All three fields are joined by single spaces on one "S" line.
 			String cmd = "S " + module + " " + addr + " " + value + "\n";
 			shell.commandWriter.writeBytes(cmd);

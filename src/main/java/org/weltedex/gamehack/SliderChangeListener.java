@@ -15,7 +15,7 @@ class SliderChangeListener implements SpeedListener {
 	
 	@Override
 	public void onRateChanged(float rate) {
-		owner.engine.setSpeed((int)(rate * 1000));
+		owner.engine.sendSpeedCommand((int)(rate * 1000));
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class SliderChangeListener implements SpeedListener {
 
 	@Override
 	public boolean isEnabled() {
-		final boolean notEnabled = owner.isHomeApp(owner.gameInfo.packageName);
+		final boolean notEnabled = owner.isSystemPackage(owner.gameInfo.packageName);
 		if(notEnabled) {
 			CustomToast.makeShortText(owner.getContext(), R.string.do_not_home_searchorspeed).show();
 		}

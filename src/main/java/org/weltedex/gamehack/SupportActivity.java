@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -83,7 +83,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
 			Intent broadcastIntent = new Intent("show_dialog");
 			broadcastIntent.putExtra("show_window", true);
-			c.a(this).a(broadcastIntent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		Intent broadcastIntent = new Intent("hide_dialog");
-		c.a(getApplicationContext()).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
 	}
 
 	@Override
@@ -187,8 +187,8 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 			info.imei = imei;
 			info.channelNo = (info.channelNo == null ? "appvendor.example"
 					: info.channelNo);
-			com.b.a.a.r rp = new com.b.a.a.r();
-			rp.b("info", new com.a.a.k().a(info));
+			com.loopj.android.http.RequestParams rp = new com.loopj.android.http.RequestParams();
+			rp.add("info", new com.google.gson.Gson().toJson(info));
 			HttpHelper.post("http://api.appvendor.example/API/AppRecommend.ashx?type=2", rp,
 					new LovesIncrementHandler(SupportActivity.this));
 		} else {
@@ -210,11 +210,11 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 			try {
 				InputStreamReader inputStreamReader = new InputStreamReader(
 						openFileInput("support.list"));
-				com.a.a.r builder = new com.a.a.r();
-				builder.a();
+				com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+				builder.serializeNulls();
 				Type type = new SupportListType(
 						SupportActivity.this).getType();
-				List<AppInfo> list = builder.b().a(inputStreamReader, type);
+				List<AppInfo> list = builder.create().fromJson(inputStreamReader, type);
 				inputStreamReader.close();
 				supportList = list;
 
@@ -242,7 +242,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 		if (!loadCachedList(true)) {
 			progressLayout.setVisibility(View.VISIBLE);
 			HttpHelper.post("http://api.appvendor.example/API/AppRecommend.ashx?type=1&clientcode=a",
-					new com.b.a.a.r(),
+					new com.loopj.android.http.RequestParams(),
 					new SupportListHandler(SupportActivity.this, AppInfo.class));
 		}
 	}
@@ -268,10 +268,10 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 
 		SharedPreferences sp = PrefsHelper.getPrefs(this);
 		String imei = AppInfoHelper.getImei();
-		String syncUrl = ApiUrls.buildUrl(imei == null ? "no_imei" : imei);
+		String syncUrl = ApiUrls.getAppRecommendUrl(imei == null ? "no_imei" : imei);
 		int loves = sp.getInt("3.0loves", 0);
 		if (loves == 0) {
-			HttpHelper.get(syncUrl, new com.b.a.a.r(), new LovesSaveHandler(this, sp));
+			HttpHelper.get(syncUrl, new com.loopj.android.http.RequestParams(), new LovesSaveHandler(this, sp));
 			String text = getString(R.string.medel_tip, 5);
 			Spanned spanStr = Html.fromHtml(text);
 			medelTip.setText(spanStr);
@@ -296,8 +296,8 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 				.findViewById(R.id.footer_text);
 		View footer_progress = footerView.findViewById(R.id.footer_progress);
 		listView.addFooterView(footerView);
-		clickLessView = findViewById(R.id.click_less);
-		clickMoreView = (TextView) findViewById(R.id.click_more);
+		clickLessView = header.findViewById(R.id.click_less);
+		clickMoreView = (TextView) header.findViewById(R.id.click_more);
 		clickLessView.setOnClickListener(this);
 		clickMoreView.setOnClickListener(this);
 		header.findViewById(R.id.alldownload).setOnClickListener(this);
@@ -309,7 +309,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 		clickMoreView.setText(spanMsg);
 		clickMoreView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		medelTip = (TextView) findViewById(R.id.medel_tip);
+		medelTip = (TextView) header.findViewById(R.id.medel_tip);
 
 		registerPackageReceiver();
 
@@ -353,9 +353,9 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 			} else {
 				CustomToast.makeShortText(this, R.string.sbHome_downloadAlled).show();
 			}
-		} catch (com.a.a.x e) {
+		} catch (com.google.gson.JsonIOException e) {
 			e.printStackTrace();
-		} catch (com.a.a.af e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.model.AppInfo;
 import org.weltedex.gamehack.network.JsonResponseHandler;
 
@@ -45,7 +45,7 @@ class SupportListHandler extends JsonResponseHandler<AppInfo> {
 		else
 			this.activity.adapter.setItems(list.subList(0,
 					5 * this.activity.currentPage));
-		String s = new com.a.a.k().a(list);
+		String s = new com.google.gson.Gson().toJson(list);
 		try {
 			FileOutputStream stream = this.activity
 					.openFileOutput("support.list", 0);

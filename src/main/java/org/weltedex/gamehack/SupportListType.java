@@ -1,12 +1,12 @@
 package org.weltedex.gamehack;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 import org.weltedex.gamehack.model.AppInfo;
 
-class SupportListType extends a<List<AppInfo>> {
+class SupportListType extends TypeToken<List<AppInfo>> {
 	final SupportActivity activity;
 
 	SupportListType(

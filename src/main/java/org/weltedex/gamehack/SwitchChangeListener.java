@@ -12,10 +12,10 @@ class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if(isChecked) {
-            this.owner.entryAdapter.checkAll();
+            this.owner.matchAdapter.checkAll();
             return;
         }
 
-        this.owner.entryAdapter.uncheckAll();
+        this.owner.matchAdapter.uncheckAll();
     }
 }

@@ -19,7 +19,7 @@ class ToggleClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		if (!NetworkHelper.isNetworkAvailable(activity)) {
-			NetworkHelper.showNetworkSettings(activity);
+			NetworkHelper.openNetworkSettings(activity);
 		} else if (activity.supportList == null) {
 			activity.loadRecommendList();
 		} else {

@@ -21,7 +21,7 @@ class UniSearchTask implements Runnable {
 	public void run() {
 		try {
 			session.state = 1010;
-			RootShell.notifyState(session, session.state);
+			session.ensureReaderAlive(session.state);
 			StringBuilder sb = new StringBuilder();
 			sb.append("h ").append(value).append(' ').append(type).append(' ')
 					.append(mark ? 1 : 0).append("\n");

@@ -15,7 +15,7 @@ class UnlockTask implements Runnable {
 	public void run() {
 		try {
 			session.state = 1006;
-			RootShell.notifyState(session, session.state);
+			session.ensureReaderAlive(session.state);
 			session.commandWriter.writeBytes("u " + name + "\n");
 			session.commandWriter.flush();
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package org.weltedex.gamehack;
 
 import android.content.Context;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.network.JsonResponseHandler;
 import org.weltedex.gamehack.utils.PrefsHelper;
 
@@ -38,7 +38,7 @@ class UpdateCheckHandler extends JsonResponseHandler {
 		}
 		boolean forceUpdate = updateInfo.force == 1;
 		callback.onResult(forceUpdate, status, updateInfo);
-		PrefsHelper.putString2(context, "update_info", new com.a.a.k().a(updateInfo));
+		PrefsHelper.putString2(context, "update_info", new com.google.gson.Gson().toJson(updateInfo));
 		PrefsHelper.putLong2(context, "update", System.currentTimeMillis());
 
 	}

@@ -1,33 +1,33 @@
 package org.weltedex.gamehack;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateInfo {
 
-	@b(a = "Url")
+	@SerializedName("Url")
 	public String url;
 
-	@b(a = "VersionCode")
+	@SerializedName("VersionCode")
 	public int versionCode;
 
-	@b(a = "MaxSdkVersion")
+	@SerializedName("MaxSdkVersion")
 	public int maxSdkVersion;
 
-	@b(a = "UpdateInfo")
+	@SerializedName("UpdateInfo")
 	public String updateInfo;
 
-	@b(a = "Force")
+	@SerializedName("Force")
 	public int force;
 
-	@b(a = "DeviceNames")
+	@SerializedName("DeviceNames")
 	public String deviceNames;
 
-	@b(a = "Resolutions")
+	@SerializedName("Resolutions")
 	public String resolutions;
 
-	@b(a = "IMEILow")
+	@SerializedName("IMEILow")
 	public int imeiLow;
 
-	@b(a = "IMEIHigh")
+	@SerializedName("IMEIHigh")
 	public int imeiHigh;
 }

@@ -69,9 +69,9 @@ public class UpdateManager {
 		if (!file.exists()) {
 			return;
 		}
-		com.b.a.a.r requestParams = new com.b.a.a.r();
+		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
 		try {
-			requestParams.a("file", file);
+			requestParams.put("file", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
@@ -86,8 +86,8 @@ public class UpdateManager {
 				return;
 			}
 		}
-		com.b.a.a.r requestParams = new com.b.a.a.r("pack", pkg);
-		requestParams.a("type", "3");
+		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams("pack", pkg);
+		requestParams.put("type", "3");
 		HttpHelper.get("http://api.updates.example/API/GameArchiveNew.ashx", requestParams,
 				new ModificationSyncHandler(GameInfo.class, context));
 	}
@@ -118,8 +118,8 @@ public class UpdateManager {
 		String jsonInfo = PrefsHelper.getString2(context, "update_info", null);
 		if (!TextUtils.isEmpty(jsonInfo)) {
 			try {
-				com.a.a.k gson = new com.a.a.r().a().b();
-				UpdateInfo updateInfo = gson.a(jsonInfo, UpdateInfo.class);
+				com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
+				UpdateInfo updateInfo = gson.fromJson(jsonInfo, UpdateInfo.class);
 				if (updateInfo.versionCode > currentVersionCode && needsUpdate(context, updateInfo)
 						&& updateInfo.force == 1) {
 

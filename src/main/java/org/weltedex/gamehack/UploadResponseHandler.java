@@ -2,11 +2,11 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-class UploadResponseHandler extends f {
+class UploadResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
 		String ss = new String(result == null ? new byte[0] : result);

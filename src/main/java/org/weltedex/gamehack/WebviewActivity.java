@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -97,7 +97,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		Intent broadcastIntent = new Intent("hide_dialog");
 		broadcastIntent.putExtra("hide_dialog", true);
-		c.a(this).a(
+		LocalBroadcastManager.getInstance(this).sendBroadcast(
 				broadcastIntent);
 
 	}
@@ -117,7 +117,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0){
 			Intent broadcastIntent = new Intent("show_dialog");
 			broadcastIntent.putExtra("show_window", true);
-			c.a(this).a(
+			LocalBroadcastManager.getInstance(this).sendBroadcast(
 					broadcastIntent);
 		}
 	}

@@ -31,8 +31,8 @@ public class WhiteList {
 	static Context context;
 	
 	static {
-		defaultNames.add(new WhiteListEntry(new String(com.b.a.a.h.a("Y29tLnRlbmNlbnQuKg==", 0)) ));
-		defaultNames.add(new WhiteListEntry(new String(com.b.a.a.h.a("Y29tLnFxZ2FtZS4q", 0)) ));
+		defaultNames.add(new WhiteListEntry(new String(com.loopj.android.http.Base64.decode("Y29tLnRlbmNlbnQuKg==", 0)) ));
+		defaultNames.add(new WhiteListEntry(new String(com.loopj.android.http.Base64.decode("Y29tLnFxZ2FtZS4q", 0)) ));
 	}
 	
 	private static String getAppLabel(Context ctx, String packageName) {   
@@ -62,7 +62,7 @@ public class WhiteList {
 	}
 	
 	private static void fetchWhiteList(int version) {
-		HttpHelper.get(String.format("http://api.updates.example/API/GameWhiteList.ashx?vcode=", version), null,
+		HttpHelper.get(String.format("http://api.updates.example/API/GameWhiteList.ashx?vcode=%d", version), null,
 				new WhiteListResponseHandler(WhiteListData.class));
 	}
 	
@@ -89,7 +89,7 @@ public class WhiteList {
 			e = iterator.next();
 			if (e.pattern.contains("*")) {
 				if (s.matches(e.pattern.replaceAll("\\*", ".*"))) {
-					flag = false;
+					flag = true;
 				}
 			} else {
 				flag = s.equals(e.pattern);
@@ -101,7 +101,7 @@ public class WhiteList {
 		if ((!flag || !e.allowed) && !flag) {
 			checkOnline(s);
 		}
-		return false;
+		return flag && e.allowed;
 	}
 	
  
@@ -139,8 +139,8 @@ public class WhiteList {
 	}
 	
 	static void saveWhiteList(WhiteListData gqs, boolean reload) throws IOException {
-		com.a.a.k gson = new com.a.a.k();
-        String s = gson.a(gqs);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+        String s = gson.toJson(gqs);
         s = NativeAccess.encode_string(s);
         FileOutputStream outputStream = context.openFileOutput(".whitelist", Context.MODE_PRIVATE);
         outputStream.write(s.getBytes());
@@ -173,8 +173,8 @@ public class WhiteList {
 	        	Logger.log("解密失败,重新联网下载白名单。");
 	        	context.deleteFile(".whitelist");
 	        } else {
-	        	com.a.a.k gson = new com.a.a.k();
-		        WhiteListData sfs = gson.a(bombMap, WhiteListData.class);
+	        	com.google.gson.Gson gson = new com.google.gson.Gson();
+		        WhiteListData sfs = gson.fromJson(bombMap, WhiteListData.class);
 		        return sfs;
 	        }
         } catch (FileNotFoundException e1) {

@@ -1,10 +1,10 @@
 package org.weltedex.gamehack;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 class WhiteListData {
-	@b(a = "Version")
+	@SerializedName("Version")
 	int version;
-	@b(a = "Games")
+	@SerializedName("Games")
 	String games;
 }

@@ -17,7 +17,7 @@ class WriteArrayTask implements Runnable {
     public void run() {
         try {
             shell.state = 1002;
-            shell.notifyState(shell.state);
+            shell.ensureReaderAlive(shell.state);
             DensityUtil.join(value);
             // The joined values go out on the same "d" command that SetDelayTask uses.
             shell.commandWriter.writeBytes("d " + DensityUtil.join(value) + "\n");

@@ -17,7 +17,7 @@ class WriteTask implements Runnable {
     @Override
     public void run() {
         shell.state = 1004;
-        shell.notifyState(shell.state);
+        shell.ensureReaderAlive(shell.state);
         // The message is obtained up front but is sent only on failure; on success it is never
         // sent.
         Message msg = shell.handler.obtainMessage(256);

@@ -34,7 +34,7 @@ class DownloadClickListener implements View.OnClickListener {
 				if (NetworkHelper.isNetworkAvailable(owner.context)) {
 					owner.startDownload(position, info);
 				} else {
-					NetworkHelper.showNoNetwork(owner.context);
+					NetworkHelper.showNoNetworkTip(owner.context);
 				}
 
 				break;

@@ -25,7 +25,7 @@ class DownloadSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.owner.dataLoader.loadingData();
+		owner.owner.owner.modifDialog.loadingData();
 		statusText.setText(R.string.download_success);
 		button.setTextColor(owner.owner.owner.context.getResources().getColor(R.color.textview_green));
 		button.setEnabled(true);

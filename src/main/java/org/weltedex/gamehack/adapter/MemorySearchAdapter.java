@@ -186,11 +186,11 @@ public class MemorySearchAdapter extends BaseAdapter {
 							.getLayoutParams();
 					// Puts a 10dp start margin on the text and a 10dp end margin on the delete
 					// button.
-					lParams.setMargins(DensityUtil.dipToPx(context, 10.0F), 0, 0, 0);
+					lParams.setMargins(DensityUtil.dpToPx(context, 10.0F), 0, 0, 0);
 					checkViewHolder.resultText.setLayoutParams(lParams);
 					lParams = (LinearLayout.LayoutParams) checkViewHolder.deleteButton
 							.getLayoutParams();
-					lParams.setMargins(0, 0, DensityUtil.dipToPx(context, 10.0F), 0);
+					lParams.setMargins(0, 0, DensityUtil.dpToPx(context, 10.0F), 0);
 					checkViewHolder.deleteButton.setLayoutParams(lParams);
 				}
 				break;

@@ -34,7 +34,7 @@ import org.weltedex.gamehack.db.ModificationColumns;
 import org.weltedex.gamehack.dialog.OneKeyModifDialog;
 import org.weltedex.gamehack.dialog.SbDialogCacheManager;
 import org.weltedex.gamehack.utils.FileCopier;
-import org.weltedex.gamehack.utils.InputUtils;
+import org.weltedex.gamehack.utils.PackageNames;
 import org.weltedex.gamehack.utils.Logger;
 import org.weltedex.gamehack.utils.NetworkHelper;
 import org.weltedex.gamehack.utils.NetworkImageLoader;
@@ -76,7 +76,7 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 		
 		if (this.mode == 1) {
 			imageLoader = new NetworkImageLoader(this.context);
-			installedPackages = InputUtils.getInstalledPackages(this.context);
+			installedPackages = PackageNames.listInstalledPackages(this.context);
 		}
 		
 		modifDialog = dialog;

@@ -40,24 +40,24 @@ class OneKeyModifyCallback implements DownloadListener {
 
 	@Override
 	public void onFinished() {
-		File tmp = new File(owner.owner.archivePath);
+		File tmp = new File(owner.owner.runningPackage);
 		// Downloads arrive with the temporary ".sbatmp" name. The path is switched to ".sba"
 		// before the rename, so later steps use the final name. For example, "a.sbatmp" becomes
 		// "a.sba".
-		owner.owner.archivePath = owner.owner.archivePath.replace(".sbatmp", ".sba");
-		tmp.renameTo(new File(owner.owner.archivePath));
+		owner.owner.runningPackage = owner.owner.runningPackage.replace(".sbatmp", ".sba");
+		tmp.renameTo(new File(owner.owner.runningPackage));
 		statusText.post(new BackupStatusRunnable(this, statusText));
 		// 0 means the modify succeeded and 5 means the backup failed. Any other code leaves the
 		// dialog open and shows nothing.
-		int n = owner.owner.runModify(owner.owner.context, sbaName);
+		int n = owner.owner.backupGame(owner.owner.context, sbaName);
 		Logger.logInfo("result=" + n);
 		if (n == 0) {
 			statusText.post(new RecoverStatusRunnable(this, statusText));
 			Downloader downloader = Downloader.getInstance(owner.owner.context);
-			Logger.logInfo("downloadPath=" + owner.owner.archivePath);
+			Logger.logInfo("downloadPath=" + owner.owner.runningPackage);
 			// The restore only runs after a successful modify. The success UI appears only when it
 			// returns 0.
-			int result = downloader.recoverArchive(sbaName, owner.owner.archivePath);
+			int result = downloader.recoverArchive(sbaName, owner.owner.runningPackage);
 			if (result == 0) {
 				statusText.post(new DownloadSuccessRunnable(this, statusText, button, progressText));
 			}

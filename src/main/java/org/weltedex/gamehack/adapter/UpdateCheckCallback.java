@@ -5,6 +5,7 @@ import org.weltedex.gamehack.CustomToast;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.UpdateCallback;
 import org.weltedex.gamehack.UpdateInfo;
+import org.weltedex.gamehack.UpdateManager;
 import org.weltedex.gamehack.utils.NetworkHelper;
 
 class UpdateCheckCallback implements UpdateCallback {
@@ -22,8 +23,8 @@ class UpdateCheckCallback implements UpdateCallback {
 		if (!NetworkHelper.isNetworkAvailable(owner.context)) {// 不存在网络
 			CustomToast.makeShortText(owner.context, R.string.netwokr_error).show();
 		} else {
-			if (updateInfo == null) {
-				CustomToast.makeShortText(owner.context, R.string.no_update).show();
+			if (result == 1) {
+				UpdateManager.createUpdateDialog(owner.context, updateInfo).show();
 			} else {
 				if (result == 2) {
 					CustomToast.makeShortText(owner.context, R.string.netwokr_error).show();

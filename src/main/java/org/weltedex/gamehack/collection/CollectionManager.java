@@ -11,8 +11,8 @@ import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.a.a.k;
-import com.a.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,13 +86,13 @@ public class CollectionManager {
     }
 
     protected static void upload(Context context, String url, ArrayList<UserVisitInfo> list) {
-        r gsonBuilder = new r();
-        gsonBuilder.a();
-        k gson = gsonBuilder.b();
-        String json  = gson.a(list);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
+        Gson gson = gsonBuilder.create();
+        String json  = gson.toJson(list);
         if(null != json) {
             CollectionResponseHandler handler = new CollectionResponseHandler(context);
-            com.b.a.a.r params = new com.b.a.a.r("info", json);
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams("info", json);
             HttpHelper.post(url, params, handler);
         }
     }

@@ -3,13 +3,13 @@ package org.weltedex.gamehack.collection;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.utils.DensityUtil;
 import org.weltedex.gamehack.utils.Logger;
 
-class CollectionResponseHandler extends f {
+class CollectionResponseHandler extends AsyncHttpResponseHandler {
 
     private final Context context;
 

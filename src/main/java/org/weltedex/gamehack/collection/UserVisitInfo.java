@@ -1,31 +1,31 @@
 package org.weltedex.gamehack.collection;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class UserVisitInfo implements Serializable {
 
-    @b(a = "SoftVersion")
+    @SerializedName("SoftVersion")
     public String softVersion;
-    @b(a = "ChannelNo")
+    @SerializedName("ChannelNo")
     public String channelNo;
-    @b(a = "SoftName")
+    @SerializedName("SoftName")
     public final String softName = "烧饼修改器";
 
-    @b(a = "Resolution")
+    @SerializedName("Resolution")
     public String resolution;
-    @b(a = "IsRoot")
+    @SerializedName("IsRoot")
     public int isRoot;
-    @b(a = "UseTime")
+    @SerializedName("UseTime")
     public String useTime;
 
-    @b(a = "IMEI")
+    @SerializedName("IMEI")
     public String imei;
-    @b(a = "SystemVersion")
+    @SerializedName("SystemVersion")
     public String systemVersion;
-    @b(a = "DevcieLanguage")
+    @SerializedName("DevcieLanguage")
     public String deviceLanguage;
-    @b(a = "DeviceModel")
+    @SerializedName("DeviceModel")
     public String deviceModel;
 }

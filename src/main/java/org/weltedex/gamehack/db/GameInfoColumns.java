@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class GameInfoColumns extends DataBaseColumns {
 				String infos = cursor.getString(cursor.getColumnIndex("infos"));
 				if (infos != null) {
 					String json = DesCipher.decrypt(infos, "gamehack");
-					info = new k().a(json, GameGuide.class);
+					info = new Gson().fromJson(json, GameGuide.class);
 					long time = cursor.getLong(cursor.getColumnIndex("time"));
 					Logger.logInfo("time:" + time);
 					info.setTime(time);

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class ModificationColumns extends DataBaseColumns {
 			String path = cursor.getString(cursor.getColumnIndex("path"));
 			cursor.close();
 			try {
-				info = new k().a(json, GameInfo.class);
+				info = new Gson().fromJson(json, GameInfo.class);
 				info.setStatus(status);
 				info.setConfirm(confirm);
 				FileInfo fileInfo = new FileInfo();

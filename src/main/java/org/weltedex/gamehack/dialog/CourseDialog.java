@@ -24,7 +24,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.weltedex.gamehack.AlertDialogBuilder;
@@ -277,7 +277,7 @@ public class CourseDialog
 
 			// The reply must be a JSON object whose "rows" field holds the list of ArticleInfo. An
 			// empty body returns to the main grid, and an empty list shows the EMPTY child.
-			HttpHelper.get(ApiUrls.getCourseSearchUrl(keyword), new RequestParams(), new AsyncHttpResponseHandler() {
+			HttpHelper.get(ApiUrls.getTutorialUrl(keyword), new RequestParams(), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

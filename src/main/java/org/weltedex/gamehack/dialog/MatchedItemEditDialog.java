@@ -93,7 +93,7 @@ public class MatchedItemEditDialog {
 									mMatchedValue.name, value, dataType);
 						}
 						else {
-							SbDialogCacheManager.getMainDialog().saveValue(
+							SbDialogCacheManager.getMainDialog().addMemoryItem(
 									mMatchedValue.name, value, dataType,
 									mMatchedValue.enabled);
 						}

@@ -146,7 +146,7 @@ public class MemoryToolsAddAddress implements TextWatcher, View.OnClickListener 
         if(mMainDialog != null){ 
            // The listener is set before the stop command is sent, so the list that comes back
            // reaches it.
-           mMainDialog.setResultHandleListener(new ResultHandleListener() {
+           mMainDialog.setChangeListener(new ResultHandleListener() {
                 
                 public boolean onHandleReturned(List<SearchEntry> list) {
                      if(list == null || list.isEmpty()) {

@@ -210,7 +210,7 @@ public class MemoryToolsCalcAddress {
      */
     private void getSavedAddrs(final int addrnum) {
         if(mMainDialog != null){ 
-           mMainDialog.setResultHandleListener(new ResultHandleListener() {
+           mMainDialog.setChangeListener(new ResultHandleListener() {
                 
                 public boolean onHandleReturned(List<SearchEntry> list) {
                      if(list == null || list.isEmpty()) {

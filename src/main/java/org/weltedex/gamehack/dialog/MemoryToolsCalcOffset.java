@@ -178,7 +178,7 @@ public class MemoryToolsCalcOffset {
      */
     private void getSavedAddrs(final int addrnum) {
         if(mMainDialog != null){
-           mMainDialog.setResultHandleListener(new ResultHandleListener() {
+           mMainDialog.setChangeListener(new ResultHandleListener() {
                 
                 public boolean onHandleReturned(List<SearchEntry> list) {
                      if(list == null || list.isEmpty()) {

@@ -75,7 +75,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.save_load_btn:
-			mMainDialog.saveMatch(0, this);
+			mMainDialog.saveAddresses(0, this);
 			break;
 		}
 	}
@@ -102,7 +102,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 		// Saved-name rows load the match. Search-entry rows send the entry's name as a raw
 		// command.
 		if (clicked instanceof MemoryItem) {
-			mMainDialog.loadMatch(((MemoryItem) clicked).text);
+			mMainDialog.loadSearch(((MemoryItem) clicked).text);
 		} else if (clicked instanceof SearchEntry) {
 			SearchEntry value = (SearchEntry) clicked;
 			RootShell.getInstance().sendRawCommand(value.name);
@@ -130,7 +130,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 	public void onloadData(MainDialog dialog) {
 		// The listener is registered before the stop command so that the results it produces
 		// rebuild this list.
-		mMainDialog.setResultHandleListener(new ResultHandleListener() {
+		mMainDialog.setChangeListener(new ResultHandleListener() {
 
 			@Override
 			public boolean onHandleReturned(List<SearchEntry> results) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -54,7 +54,7 @@ public class MenuToolsDialog extends Dialog {
 					break;
 				case R.id.exit:
 					// The exit broadcast goes out before the process kills itself.
-					c.a(getContext()).b(
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcastSync(
 							new Intent("com.gamehack_exit"));
 					android.os.Process.killProcess(android.os.Process.myPid());
 					break;
@@ -137,8 +137,8 @@ public class MenuToolsDialog extends Dialog {
 		cancel();
 		Intent intent = new Intent("show_dialog");
 		intent.putExtra("show_window", true);
-		c.a(getContext())
-				.a(intent);
+		LocalBroadcastManager.getInstance(getContext())
+				.sendBroadcast(intent);
 	}
 
 	public void meaSureSize() {
@@ -146,7 +146,7 @@ public class MenuToolsDialog extends Dialog {
 		// The counter stays hidden until results arrive. For example, 3 results and 2 saved names
 		// show "5", and a total of 0 hides it.
 		mMemNumText.setVisibility(View.GONE);
-		mainDialog.setResultHandleListener(new ResultHandleListener() {
+		mainDialog.setChangeListener(new ResultHandleListener() {
 
 			@Override
 			public boolean onHandleReturned(List<SearchEntry> results) {

@@ -39,12 +39,12 @@ public class MessageDialog extends CustomAlertDialog {
 		setView(view);
 		mUrlView = (TextView) findViewById(R.id.dialog_url);
 
-		Logger.logInfo("url=" + ApiUrls.getMessageUrl(mId));
+		Logger.logInfo("url=" + ApiUrls.getNewsInfoUrl(mId));
 		// On failure the dialog is cancelled and a network-error toast is shown. A null success
 		// response leaves the view unchanged.
 		HttpHelper
-				.downloadAsync(
-						ApiUrls.getMessageUrl(mId),
+				.get(
+						ApiUrls.getNewsInfoUrl(mId),
 						null,
 						new JsonResponseHandler<NewsDetail>(NewsDetail.class) {
 

@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.a.a.c.a;
-import com.b.a.a.f;
-import com.b.a.a.r;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.weltedex.gamehack.CustomAlertDialog;
@@ -113,7 +113,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 
 		View view = new View(mContext);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-				DensityUtil.dip2px(mContext, 0.5F));
+				DensityUtil.dpToPx(mContext, 0.5F));
 		view.setLayoutParams(layoutParams);
 		view.setBackgroundColor(mContext.getResources().getColor(R.color.helpListDiveder));
 
@@ -166,7 +166,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 				params.put("type", "6");
 				params.put("arcType", "1");
 
-				HttpHelper.get("http://api.service.example/API/GameArchiveNew.ashx", new r(params),
+				HttpHelper.get("http://api.service.example/API/GameArchiveNew.ashx", new RequestParams(params),
 						new JsonResponseHandler<GameInfo>(GameInfo.class) {
 
 							@Override
@@ -265,7 +265,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 			} else {
 				// Same child as PROGRESS.
 				mViewAnimator.setDisplayedChild(3);
-				HttpHelper.post(ApiUrls.getSearchUrl(gameName), new r(), new f() {
+				HttpHelper.post(ApiUrls.getGameArchiveUrl(gameName), new RequestParams(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						gameListIsEmpty();
@@ -288,7 +288,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 								jo = new JSONObject(content);
 								String value = jo.getString("rows");
 								List<GameInfo> searchGameList = DensityUtil.fromJson(value,
-										new a<Collection<GameInfo>>() {
+										new TypeToken<Collection<GameInfo>>() {
 										}.getType());
 								mSearchAdapter.setItems(searchGameList);
 								mSearchListView.setAdapter(mSearchAdapter);

@@ -65,7 +65,7 @@ public final class SbDialogCacheManager {
 
 		if (sMainDialog != null) {
 
-			sMainDialog.hideDialog();
+			sMainDialog.expand();
 		}
 	}
 
@@ -78,7 +78,7 @@ public final class SbDialogCacheManager {
 
 		if (sMainDialog != null) {
 
-			sMainDialog.hideDialog();
+			sMainDialog.expand();
 		}
 	}
 

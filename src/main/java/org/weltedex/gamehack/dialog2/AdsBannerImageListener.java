@@ -2,15 +2,14 @@ package org.weltedex.gamehack.dialog2;
 
 import android.view.View;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Banner image callback: a true flag re-posts the same result through the banner with the flag
  * false. Only that pass shows the image.
  */
-class AdsBannerImageListener implements t {
+class AdsBannerImageListener implements ImageLoader.ImageListener {
     final AdsBannerView banner;
 
     AdsBannerImageListener(AdsBannerView banner) {
@@ -18,17 +17,17 @@ class AdsBannerImageListener implements t {
     }
 
     @Override
-    public void a(s s, final boolean load) {
+    public void onResponse(ImageLoader.ImageContainer s, final boolean load) {
         if (load) {
             banner.post(new BannerImageUpdater(this, s));
-        } else if (s.b() != null) {
-            banner.imageView.setImageBitmap(s.b());
+        } else if (s.getBitmap() != null) {
+            banner.imageView.setImageBitmap(s.getBitmap());
             banner.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void a(aa err) {
+    public void onErrorResponse(VolleyError err) {
 
     }
 

@@ -61,7 +61,7 @@ public class AdsBannerView extends LinearLayout {
         closeButton.setImageResource(R.drawable.ic_close);
         closeButton.setBackgroundResource(R.drawable.btn_main_c);
         // 42dp is converted to pixels, for example 84px at density 2.0.
-        params = new LayoutParams(DensityUtil.dp2px(getContext(), 42f), -1);
+        params = new LayoutParams(DensityUtil.dpToPx(getContext(), 42f), -1);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         addView(closeButton, params);
         // click events.
@@ -74,7 +74,7 @@ public class AdsBannerView extends LinearLayout {
     void saveCache(final Banner banner) {
         try {
             FileOutputStream fo = getContext().openFileOutput("__banner_ads", Context.MODE_PRIVATE);
-            fo.write(new com.a.a.r().a().b().a(banner).getBytes());
+            fo.write(new com.google.gson.GsonBuilder().serializeNulls().create().toJson(banner).getBytes());
             fo.flush();
             fo.close();
         } catch (FileNotFoundException e) {
@@ -92,7 +92,7 @@ public class AdsBannerView extends LinearLayout {
         try {
             FileInputStream is = getContext().openFileInput("__banner_ads");
             InputStreamReader reader = new InputStreamReader(is);
-            Banner banner = new com.a.a.r().a().b().a(reader, Banner.class);
+            Banner banner = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(reader, Banner.class);
             reader.close();
             return banner;
         } catch (FileNotFoundException e) {
@@ -129,7 +129,7 @@ public class AdsBannerView extends LinearLayout {
     void loadImage(String url) {
         // load banner image
         ImageLoader loader = new ImageLoader(Volley.newRequestQueue(getContext()), new BitmapMemoryCache());
-        imageRequest = loader.get(url, new AdsBannerImageListener(this));
+        imageRequest = loader.get(HttpHelper.toServerUrl(url), new AdsBannerImageListener(this));
     }
 
     /**
@@ -156,7 +156,7 @@ public class AdsBannerView extends LinearLayout {
         super.onDetachedFromWindow();
         // Pending work is cancelled when the view is detached, and the bitmap is dropped.
         if (bannerRequest != null) {
-            bannerRequest.a(true);
+            bannerRequest.cancel(true);
         }
         if (imageRequest != null) {
             imageRequest.cancelRequest();
@@ -171,7 +171,7 @@ public class AdsBannerView extends LinearLayout {
 
     ImageView imageView;
 
-    private com.b.a.a.q bannerRequest;
+    private com.loopj.android.http.RequestHandle bannerRequest;
 
     private ImageLoader.ImageContainer imageRequest;
 }

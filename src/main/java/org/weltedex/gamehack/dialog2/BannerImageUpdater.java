@@ -1,21 +1,21 @@
 package org.weltedex.gamehack.dialog2;
 
-import com.android.volley.toolbox.s;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Replays the stored result with the flag false, so the listener does not post it again.
  */
 class BannerImageUpdater implements Runnable {
     final AdsBannerImageListener owner;
-    private final s response;
+    private final ImageLoader.ImageContainer response;
 
-    BannerImageUpdater(AdsBannerImageListener owner, s rsp) {
+    BannerImageUpdater(AdsBannerImageListener owner, ImageLoader.ImageContainer rsp) {
         this.owner = owner;
         this.response = rsp;
     }
 
     @Override
     public void run() {
-        owner.a(response, false);
+        owner.onResponse(response, false);
     }
 }

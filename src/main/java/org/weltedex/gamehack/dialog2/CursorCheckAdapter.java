@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
-class CursorCheckAdapter extends android.support.v4.widget.a {
+class CursorCheckAdapter extends android.support.v4.widget.CursorAdapter {
     final DialogParams params;
     private final int valueIndex;
     private final ListView listView;
@@ -20,22 +20,22 @@ class CursorCheckAdapter extends android.support.v4.widget.a {
         this.params = params;
         this.listView = listView;
         this.dialog = dialog;
-        // Both columns must exist in the cursor from a(). getColumnIndexOrThrow throws
+        // Both columns must exist in the cursor from getCursor(). getColumnIndexOrThrow throws
         // IllegalArgumentException at construction otherwise.
-        final Cursor c = a();
+        final Cursor c = getCursor();
         labelIndex = c.getColumnIndexOrThrow(params.labelColumn);
         valueIndex = c.getColumnIndexOrThrow(params.valueColumn);
     }
 
     @Override
-    public View a(Context context, Cursor cursor,
+    public View newView(Context context, Cursor cursor,
                   ViewGroup parent) {
         final View view = params.inflater.inflate(dialog.multiChoiceItemLayout, parent, false);
         return view;
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         final CheckedTextView text = (CheckedTextView) view.findViewById(android.R.id.text1);
         text.setText(cursor.getString(labelIndex));
         // Check state follows the value column on every bind: exactly 1 checks the row, any other

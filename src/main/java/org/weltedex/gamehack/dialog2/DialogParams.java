@@ -88,7 +88,7 @@ public class DialogParams {
             } else {
                 String[] from = {labelColumn};
                 int[] to = {android.R.id.text1};
-                adapter = new android.support.v4.widget.w(context, layout, cursor, from, to);
+                adapter = new android.support.v4.widget.SimpleCursorAdapter(context, layout, cursor, from, to);
             }
         }
         // The callback sees the list before any adapter or listener is attached to it.

@@ -2,16 +2,16 @@ package org.weltedex.gamehack.dialog2;
 
 import android.content.Context;
 
-import com.a.a.r;
-import com.b.a.a.z;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.weltedex.gamehack.db.GameInfoColumns;
 import org.weltedex.gamehack.model2.GameGuide;
 import org.weltedex.gamehack.network.JsonResponseHandler;
 import org.weltedex.gamehack.utils.DesCipher;
 
-class GameInfoResponseHandler extends z {
+class GameInfoResponseHandler extends TextHttpResponseHandler {
     private final Context context;
     private final String url;
     private final int gameId;
@@ -25,19 +25,19 @@ class GameInfoResponseHandler extends z {
     }
 
     @Override
-    public void a(int status, Header[] headers, String responseString) {
+    public void onSuccess(int status, Header[] headers, String responseString) {
         // A bare "{}" body counts as no data: nothing is cached and the callback is never called.
         if (!"{}".equals(responseString)) {
             // The raw response is cached before parsing, so it stays stored even if parsing then
             // throws.
             GameInfoColumns.saveGameInfo(context, url, gameId, DesCipher.encrypt(responseString, "gamehack"));
-            GameGuide guide = new r().b().a(responseString, GameGuide.class);
+            GameGuide guide = new GsonBuilder().create().fromJson(responseString, GameGuide.class);
             callback.onSuccess(guide);
         }
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // A null body becomes empty bytes, so onFailure never receives null.
         String str = responseString == null ? "" : responseString;
         callback.onFailure(statusCode, headers, str.getBytes(), throwable);

@@ -64,7 +64,7 @@ public class MessageView extends TextView {
       if (data == null || data.isEmpty() || System.currentTimeMillis() - data.getTime() > 1800000L) {
         final int ver = AppInfoHelper.getVersionCode(context, packageName);
         String url = String.format(Locale.ENGLISH, "http://api.service.example/API/GameAttach.ashx?p=%s&v=%d", packageName, ver);
-        HttpHelper.get(url, new com.b.a.a.r(), new GameInfoResponseHandler(context, packageName, ver, callback));
+        HttpHelper.get(url, new com.loopj.android.http.RequestParams(), new GameInfoResponseHandler(context, packageName, ver, callback));
       }
       return data;
     } else {
@@ -131,7 +131,7 @@ public class MessageView extends TextView {
     intent.setData(Uri.parse(url));
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     getContext().startActivity(intent);
-    SbDialogCacheManager.getMainDialog().hideDialog();
+    SbDialogCacheManager.getMainDialog().expand();
   }
 
   public void load(String packageName, boolean forceUpdate) {

@@ -1,25 +1,25 @@
 package org.weltedex.gamehack.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AppInfo {
 	
-	@b(a = "PackageName")
+	@SerializedName("PackageName")
 	public String packageName;
-	@b(a = "ApkUrl")
+	@SerializedName("ApkUrl")
 	public String apkUrl;
-	@b(a = "IMEI")
+	@SerializedName("IMEI")
 	public String imei;
-	@b(a = "ChannelNO")
+	@SerializedName("ChannelNO")
 	public String channelNo;
-	@b(a = "FileSize")
+	@SerializedName("FileSize")
 	public String fileSize;
-	@b(a = "AppDesc")
+	@SerializedName("AppDesc")
 	public String appDesc;
-	@b(a = "Icon")
+	@SerializedName("Icon")
 	public String icon;
-	@b(a = "AppName")
+	@SerializedName("AppName")
 	public String appName;
-	@b(a = "AppID")
+	@SerializedName("AppID")
 	public int appId;
 }

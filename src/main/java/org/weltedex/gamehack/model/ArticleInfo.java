@@ -1,21 +1,21 @@
 package org.weltedex.gamehack.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ArticleInfo implements Serializable {
 	
-	@b(a = "Title")
+	@SerializedName("Title")
 	public String title;
-	@b(a = "Url")
+	@SerializedName("Url")
 	public String url;
-	@b(a = "Author")
+	@SerializedName("Author")
 	public String author;
-	@b(a = "TAbstract")
+	@SerializedName("TAbstract")
 	public String summary;
-	@b(a = "GameIcon")
+	@SerializedName("GameIcon")
 	public String gameIcon;
-	@b(a = "GameName")
+	@SerializedName("GameName")
 	public String gameName;
 }

@@ -1,37 +1,37 @@
 package org.weltedex.gamehack.model;
 
-import com.a.a.a.b;
-import com.a.a.k;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
 public class GameInfo implements Serializable {
-	@b(a = "ArchiveID")
+	@SerializedName("ArchiveID")
 	private int archiveId;
-	@b(a = "GameName")
+	@SerializedName("GameName")
 	private String gameName;
 	/**
 	 * 游戏下载地址
 	 */
-	@b(a = "DownloadUrl")
+	@SerializedName("DownloadUrl")
 	private String downloadUrl;
-	@b(a = "PackageName")
+	@SerializedName("PackageName")
 	private String packageName;
-	@b(a = "Option")
+	@SerializedName("Option")
 	private String Option;
 
-	@b(a = "Icon")
+	@SerializedName("Icon")
 	private String icon;
 
 	/**
 	 * 版本号
 	 */
-	@b(a = "VersionCode")
+	@SerializedName("VersionCode")
 	private int versionCode;
 	/**
 	 * 版本名
 	 */
-	@b(a = "VersionName")
+	@SerializedName("VersionName")
 	private String versionName;
 	/**
 	 * 状态
@@ -116,7 +116,7 @@ public class GameInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return new k().a(this);
+		return new Gson().toJson(this);
 	}
 
 }

@@ -1,13 +1,13 @@
 package org.weltedex.gamehack.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class NewsDetail implements Serializable {
 
-	@b(a = "Title")
+	@SerializedName("Title")
 	public String title;
-	@b(a = "NewsContent")
+	@SerializedName("NewsContent")
 	public String newsContent;
 }

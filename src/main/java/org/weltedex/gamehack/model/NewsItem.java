@@ -1,16 +1,16 @@
 package org.weltedex.gamehack.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class NewsItem implements Serializable {
 	
-	@b(a="Title")
+	@SerializedName("Title")
 	public String title;
-	@b(a="NewsType")
+	@SerializedName("NewsType")
 	public String newsType;
 
-	@b(a="NewsID")
+	@SerializedName("NewsID")
 	public String newsId;
 }

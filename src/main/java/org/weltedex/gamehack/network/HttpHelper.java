@@ -3,9 +3,10 @@ package org.weltedex.gamehack.network;
 import android.os.AsyncTask;
 import android.webkit.URLUtil;
 
-import com.b.a.a.f;
-import com.b.a.a.q;
-import com.b.a.a.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 
 import java.io.Closeable;
 import java.io.File;
@@ -17,23 +18,38 @@ import java.net.URL;
 
 public class HttpHelper {
 
-    private static com.b.a.a.a client = new com.b.a.a.a();
+    private static AsyncHttpClient client = new AsyncHttpClient();
     private static final String USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.2+/GameHacker 2; zh-cn)";
     
     static {
-        client.a(USER_AGENT);
-        client.a(10000);
+        client.setUserAgent(USER_AGENT);
+        client.setTimeout(10000);
     }
 
-    public static q get(String url, r params, final f handler) {
+    public static RequestHandle get(String url, RequestParams params, final AsyncHttpResponseHandler handler) {
         return getWithSyncMode(url, params, handler, false);
     }
 
-    public static q getWithSyncMode(String url, r params, final f handler, boolean sync) {
-        q requestHandle = null;
+    /**
+     * Every request and download passes here: the system property gamehack.server (a base URL such
+     * as http://127.0.0.1:18080) takes the place of the url's scheme and host. Without it the url
+     * stays as the code gives it.
+     */
+    public static String toServerUrl(String url) {
+        String server = System.getProperty("gamehack.server");
+        if (null == server || server.length() == 0 || null == url) {
+            return url;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("^https?://[^/?#]*").matcher(url);
+        return matcher.find() ? server + url.substring(matcher.end()) : url;
+    }
+
+    public static RequestHandle getWithSyncMode(String url, RequestParams params, final AsyncHttpResponseHandler handler, boolean sync) {
+        url = toServerUrl(url);
+        RequestHandle requestHandle = null;
         if (URLUtil.isNetworkUrl(url)) {
             if(null != handler) { handler.setUseSynchronousMode(sync); }
-            requestHandle = client.a(url, params, handler);
+            requestHandle = client.get(url, params, handler);
         } else {
             if(null != handler) {
                 handler.onFailure(-1, null, null, new IllegalArgumentException("invalid url address."));
@@ -67,7 +83,7 @@ public class HttpHelper {
             InputStream is = null;
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection)new URL(url).openConnection();
+                conn = (HttpURLConnection)new URL(toServerUrl(url)).openConnection();
                 conn.setRequestProperty("User-Agent", USER_AGENT);
                 length = conn.getContentLength();
                 if (conn.getResponseCode() != 200) {
@@ -115,16 +131,16 @@ public class HttpHelper {
         return task;
     }
 
-    public static void post(final String url, final r params,
-                            final f handler) {
+    public static void post(final String url, final RequestParams params,
+                            final AsyncHttpResponseHandler handler) {
         postWithSyncMode(url, params, handler, false);
     }
 
-    public static void postWithSyncMode(final String url, final r params,
-                                        final f handler, boolean sync) {
+    public static void postWithSyncMode(final String url, final RequestParams params,
+                                        final AsyncHttpResponseHandler handler, boolean sync) {
         if(URLUtil.isNetworkUrl(url)) {
             if(null != handler) { handler.setUseSynchronousMode(sync); }
-            client.b(url, params, handler);
+            client.post(toServerUrl(url), params, handler);
         } else {
             if(null != handler) {
                 handler.onFailure(-1, null, null, new IllegalArgumentException("invalid url address."));

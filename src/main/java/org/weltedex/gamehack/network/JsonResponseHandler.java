@@ -2,21 +2,21 @@ package org.weltedex.gamehack.network;
 
 import android.util.Log;
 
-import com.a.a.ab;
-import com.a.a.k;
-import com.a.a.r;
-import com.a.a.w;
-import com.b.a.a.f;
+import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.StringReader;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.apache.http.HttpStatus;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
-public class JsonResponseHandler<T> extends f {
+public class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
     private static final String LOG_TAG = "ObjectHttpResponseHandler";
     private final Class<T> mHandleClass;
 
@@ -36,25 +36,25 @@ public class JsonResponseHandler<T> extends f {
     public void onSuccess(int statusCode, Header[] headers, byte[] rawJson) {
         if (statusCode!=HttpStatus.SC_NO_CONTENT && null != rawJson){
             String targetStr = new String(rawJson);
-            w jsonElement;
-            ab jsonParser = new ab();
-            com.a.a.d.a reader = new com.a.a.d.a(new StringReader(targetStr));
+            JsonElement jsonElement;
+            JsonParser jsonParser = new JsonParser();
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(targetStr));
             // parse leniently
-            reader.a(true);
-            jsonElement = jsonParser.a(reader);
+            reader.setLenient(true);
+            jsonElement = jsonParser.parse(reader);
             try {
-                if(jsonElement.h()) {
-                    onSuccess(new k().a(jsonElement, mHandleClass));
-                } else if(jsonElement.g()) {
-                    r gsonBuilder = new r();
-                    gsonBuilder.a();
-                    w data = jsonElement;
-                    ParameterizedType parameterizedtype = com.a.a.b.b.a(null,
-                            com.a.a.c.a.get(List.class).getType(), new Type[]
+                if(jsonElement.isJsonObject()) {
+                    onSuccess(new Gson().fromJson(jsonElement, mHandleClass));
+                } else if(jsonElement.isJsonArray()) {
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.serializeNulls();
+                    JsonElement data = jsonElement;
+                    ParameterizedType parameterizedtype = com.google.gson.internal.$Gson$Types.newParameterizedTypeWithOwner(null,
+                            com.google.gson.reflect.TypeToken.get(List.class).getType(), new Type[]
                             {
                                     mHandleClass
                             });
-                    List list = (List)gsonBuilder.b().a(data, parameterizedtype);
+                    List list = (List)gsonBuilder.create().fromJson(data, parameterizedtype);
                     onSuccess(list);
                 } else {
                     onFailure(statusCode, headers, rawJson,

@@ -28,7 +28,7 @@ class ControlReceiver extends BroadcastReceiver {
             if (service.hackerDialog != null) {
                 // A missing "show_window" extra minimizes the dialog instead of showing it.
                 if (intent.getBooleanExtra("show_window", false)) {
-                    service.hackerDialog.showWindow();
+                    service.hackerDialog.showIfHidden();
                 } else {
                     service.hackerDialog.minimize();
                 }
@@ -36,7 +36,7 @@ class ControlReceiver extends BroadcastReceiver {
         } else if ("hide_dialog".equals(intent.getAction())) {
             // hide dialog
             if (service.hackerDialog != null) {
-                service.hackerDialog.hideDialog();
+                service.hackerDialog.expand();
             }
         } else if ("restart_hacker".equals(intent.getAction())) {
             // Has no effect while a root check is already running.

@@ -35,7 +35,7 @@ public class FlowServ extends Service {
     /**
      * This broadcast manager only broadcast intent from within the context
      */
-    private android.support.v4.a.c localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
      * The floating settings icon view
@@ -72,13 +72,13 @@ public class FlowServ extends Service {
         Intent configIntent = new Intent("org.weltedex.gamehack.configchanged");
         // Configuration is Parcelable, so it travels as the "newConfig" extra to local listeners.
         configIntent.putExtra("newConfig", newConfig);
-        localBroadcastManager.a(configIntent);
+        localBroadcastManager.sendBroadcast(configIntent);
     }
 
     @Override
 	public void onCreate() {
 		super.onCreate();
-        localBroadcastManager = android.support.v4.a.c.a(this);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
         controlReceiver = new ControlReceiver(this);
         packageReceiver = new PackageChangeReceiver();
 
@@ -88,7 +88,7 @@ public class FlowServ extends Service {
         actions.addAction("restart_hacker");
         actions.addAction(Intent.ACTION_SCREEN_OFF);
         actions.addAction("auto_pause");
-        localBroadcastManager.a(controlReceiver, actions);
+        localBroadcastManager.registerReceiver(controlReceiver, actions);
         // Screen-off is a system broadcast, so it is also registered with the context. onDestroy
         // must undo both registrations of controlReceiver.
         registerReceiver(controlReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -107,7 +107,7 @@ public class FlowServ extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// Clean up and exit.
-        localBroadcastManager.a(controlReceiver);
+        localBroadcastManager.unregisterReceiver(controlReceiver);
         // This pairs with the context registration made in onCreate. Unregistering a receiver that
         // is not registered throws, so both calls rely on onCreate having run.
         unregisterReceiver(controlReceiver);
@@ -118,7 +118,7 @@ public class FlowServ extends Service {
 		}
 		if (hackerDialog != null) {
 			hackerDialog.dismiss();
-            hackerDialog.release();
+            hackerDialog.cancelSearch();
 		}
 		running = false;
 	}
@@ -130,7 +130,7 @@ public class FlowServ extends Service {
         showDialog = intent == null || intent.getBooleanExtra("showdialog", true);
         if (hackerDialog != null) {
             if (showDialog) {
-                hackerDialog.showWindow();
+                hackerDialog.showIfHidden();
             } else {
                 hackerDialog.minimize();
             }
@@ -164,7 +164,7 @@ public class FlowServ extends Service {
                 hackerDialog = new MainDialog(getApplicationContext(), settings);
             }
 		}
-        hackerDialog.showWindow();
+        hackerDialog.showIfHidden();
 	}
 
     /**

@@ -1,0 +1,45 @@
+package org.weltedex.gamehack.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's preferences: the same file as the raw getSharedPreferences("3.0sb_hacker") calls, keys unchanged.
+ */
+public class PrefsHelper {
+	public static SharedPreferences getPrefs(Context context) {
+		return context.getSharedPreferences("3.0sb_hacker", Context.MODE_PRIVATE);
+	}
+
+	public static String getString2(Context context, String key, String def) {
+		return getPrefs(context).getString(key, def);
+	}
+
+	public static void putString2(Context context, String key, String value) {
+		getPrefs(context).edit().putString(key, value).commit();
+	}
+
+	public static int getInt2(Context context, String key, int def) {
+		return getPrefs(context).getInt(key, def);
+	}
+
+	public static void putInt2(Context context, String key, int value) {
+		getPrefs(context).edit().putInt(key, value).commit();
+	}
+
+	public static long getLong2(Context context, String key, long def) {
+		return getPrefs(context).getLong(key, def);
+	}
+
+	public static void putLong2(Context context, String key, long value) {
+		getPrefs(context).edit().putLong(key, value).commit();
+	}
+
+	public static boolean getBoolean2(Context context, String key, boolean def) {
+		return getPrefs(context).getBoolean(key, def);
+	}
+
+	public static void putBoolean2(Context context, String key, boolean value) {
+		getPrefs(context).edit().putBoolean(key, value).commit();
+	}
+}

@@ -1,0 +1,21 @@
+package org.weltedex.gamehack.utils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * The app's shared pool for work off the main thread.
+ */
+public class TaskExecutor {
+	private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static void submit(Runnable task) {
+		executor.submit(task);
+	}
+
+	public static <T> Future<T> submitCallable(Callable<T> task) {
+		return executor.submit(task);
+	}
+}
