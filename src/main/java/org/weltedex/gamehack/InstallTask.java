@@ -19,7 +19,7 @@ class InstallTask extends AsyncTask {
     this.requestCode = requestCode;
   }
 
-  protected Boolean installApk(Void[] params)
+  protected Boolean installApk(Object[] params)
   {
     int i = RootShell.getInstance().runCommandForStatus("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm install --user 0 -r " + shellQuote(this.apkPath));
     if (i == 0)
@@ -50,7 +50,7 @@ class InstallTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] objects) {
-    return installApk((Void[]) objects);
+    return installApk(objects);
   }
 
   @Override

@@ -38,8 +38,8 @@ class MainButtonClickListener implements View.OnClickListener {
 		case R.id.game_reset:
 			owner.resetSearchView(false);
 			break;
-		// Ignored until the engine is ready. The paused flag is flipped later by the 999 and 1000
-		// callbacks.
+		// Ignored for a read-only (white-listed) game. The paused flag is flipped later by the 999 and
+		// 1000 callbacks.
 		case R.id.game_pause: {
 			if(!owner.hasTarget) {
 				break;

@@ -106,7 +106,7 @@ class DownloadProgressListener implements DownloadListener {
 				}
 				TextView percentView = percentText.get();
 				if (percentView != null) {
-					int percent = (int) (progress / (long) (totalSize / 100));
+					int percent = (int) (progress * 100L / totalSize);
 
 					percentView.setText(new StringBuilder().append(percent)
 							.append("%").toString());

@@ -28,8 +28,14 @@ public class MemoryViewDialog {
 		mHighlightAddr = address;
 	}
 
+	/** Dump rows carry no lock state; they are shown as unlocked. */
 	public void setData(List<SearchEntry> data) {
 		mData = data;
+		for (int i = 0; data != null && i < data.size(); i++) {
+			if (data.get(i).enabled == null) {
+				data.get(i).enabled = false;
+			}
+		}
 	}
 
 	public void show() {

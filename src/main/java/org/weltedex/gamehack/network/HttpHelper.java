@@ -48,7 +48,7 @@ public class HttpHelper {
         url = toServerUrl(url);
         RequestHandle requestHandle = null;
         if (URLUtil.isNetworkUrl(url)) {
-            if(null != handler) { handler.setUseSynchronousMode(sync); }
+            if(null != handler) { handler.setUsePoolThread(sync); handler.setUseSynchronousMode(sync); }
             requestHandle = client.get(url, params, handler);
         } else {
             if(null != handler) {
@@ -139,7 +139,7 @@ public class HttpHelper {
     public static void postWithSyncMode(final String url, final RequestParams params,
                                         final AsyncHttpResponseHandler handler, boolean sync) {
         if(URLUtil.isNetworkUrl(url)) {
-            if(null != handler) { handler.setUseSynchronousMode(sync); }
+            if(null != handler) { handler.setUsePoolThread(sync); handler.setUseSynchronousMode(sync); }
             client.post(toServerUrl(url), params, handler);
         } else {
             if(null != handler) {

@@ -6,10 +6,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * The app's shared pool for work off the main thread.
+ * The app's one worker for work off the main thread: the engine's commands go out one at a time, in order.
  */
 public class TaskExecutor {
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public static void submit(Runnable task) {
 		executor.submit(task);

@@ -3,117 +3,72 @@ package org.weltedex.gamehack.dialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.RandomAccessFile;
-import java.nio.file.Files;
-import java.util.Collections;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 import org.weltedex.gamehack.MainDialog;
+import org.weltedex.gamehack.Rig;
+import org.weltedex.gamehack.RootShell;
 import org.weltedex.gamehack.service.FlowServ;
 import org.weltedex.gamehack.utils.PrefsHelper;
 
 /**
- * Runs the app as the README's start does: the content-server and engine stand-ins, a game in
- * front (a 4096-byte memory image), then FlowServ's root check opens the floating window.
+ * The README's start run for the dialogs' tests: the stand-ins, a game in front (dword 100 at
+ * 0x10000100 of its 4096-byte memory), then the root check opens the floating window.
  */
 final class Host {
-	static final String GAME = "com.example.demogame";
-	static File images;
+	static final String GAME = "net.tinyforge.goldrush";
 	static ServiceController<FlowServ> service;
 
 	static MainDialog open() throws Exception {
-		server();
-		images = Files.createTempDirectory("images").toFile();
-		image(0x100, 100);
-		String java = System.getProperty("java.home") + "/bin/java";
-		System.setProperty("gamehack.engine", java + " " + new File("stubs/engine/Engine.java").getAbsolutePath()
-				+ " " + images.getAbsolutePath());
-		Application app = RuntimeEnvironment.getApplication();
-		PrefsHelper.putBoolean2(app, "3.02.6.2_intro_new.0beta", true);
-		PackageInfo info = new PackageInfo();
-		info.packageName = GAME;
-		info.versionCode = 1;
-		info.versionName = "1.0";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = GAME;
-		info.applicationInfo.nonLocalizedLabel = "Demo Game";
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(GAME, GAME + ".Main");
-		shadowOf(am).setTasks(Collections.singletonList(task));
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(GAME, 4242,
-				new String[] {GAME});
-		shadowOf(am).setProcesses(Collections.singletonList(process));
-		service = Robolectric.buildService(FlowServ.class).create().startCommand(0, 1);
+		return open(true);
+	}
+
+	/** With server false, gamehack.server points where nothing listens (the stand-in stopped). */
+	static MainDialog open(boolean server) throws Exception {
+		byte[] memory = new byte[4096];
+		memory[0x100] = 100;
+		Rig.game(GAME, "Gold Rush", memory);
+		Rig.server();
+		if (!server) {
+			Rig.serverStopped();
+		}
+		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "3.02.6.2_intro_new.0beta", true);
+		service = Rig.instrument();
 		await(() -> SbDialogCacheManager.getMainDialog() != null && SbDialogCacheManager.getMainDialog().isShowing());
 		return SbDialogCacheManager.getMainDialog();
 	}
 
-	/** Writes a dword (little-endian) into the game's memory image at the offset. */
-	static void image(int offset, int value) throws Exception {
-		try (RandomAccessFile f = new RandomAccessFile(new File(images, GAME + ".img"), "rw")) {
-			f.setLength(4096);
-			f.seek(offset);
-			f.write(new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)});
+	/** Ends the test's service (window, receivers) and engine, so the next test starts afresh. */
+	static void close() throws Exception {
+		if (service != null) {
+			service.destroy();
+			service = null;
 		}
-	}
-
-	static int image(int offset) throws Exception {
-		byte[] b = Files.readAllBytes(new File(images, GAME + ".img").toPath());
-		return (b[offset] & 0xff) | (b[offset + 1] & 0xff) << 8 | (b[offset + 2] & 0xff) << 16 | b[offset + 3] << 24;
-	}
-
-	static synchronized void server() throws Exception {
-		String base = System.getProperty("dialogs.standin");
-		if (base == null) {
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-					"stubs/server/ContentServer.java", "0").redirectErrorStream(true).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-			BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			String line = out.readLine();
-			while (!line.contains("listening on ")) {
-				line = out.readLine();
+		Process engine = ReflectionHelpers.getField(RootShell.getInstance(), "process");
+		if (engine != null) {
+			engine.destroy();
+			engine.waitFor();
+		}
+		// the shell's reader thread sees the end of its stream; what it posts lands in this test
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("CommandReader")) {
+				t.join(2000);
 			}
-			base = line.replaceAll(".*listening on (http://\\S+).*", "$1");
-			Thread drain = new Thread(() -> {
-				try {
-					while (out.readLine() != null) {
-					}
-				} catch (Exception ignored) {
-				}
-			});
-			drain.setDaemon(true);
-			drain.start();
-			System.setProperty("dialogs.standin", base);
 		}
-		System.setProperty("gamehack.server", base);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until done holds; engine and server replies come from other threads. */
+	/** Runs the main looper, its clock too, until done holds; replies come on other threads. */
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -121,22 +76,11 @@ final class Host {
 	}
 
 	static Dialog latest() {
-		return ShadowDialog.getLatestDialog();
+		return Rig.latestDialog();
 	}
 
 	static void click(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The text of the app's overlay toast (CustomToast), else null. */
-	static CharSequence toast() {
-		ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		for (View view : wm.getViews()) {
-			if (view instanceof TextView) {
-				return ((TextView) view).getText();
-			}
-		}
-		return null;
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import org.weltedex.gamehack.adapter.SettingsAdapter;
 /** Issue 5: the window's menu (setting_menu) and what each of its items opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
+	@After
+	public void close() throws Exception {
+		Host.close();
+	}
+
 
 	private MenuToolsDialog menu(MainDialog main) {
 		Host.click(main, R.id.setting_menu);

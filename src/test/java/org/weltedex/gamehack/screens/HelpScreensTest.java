@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +23,33 @@ import org.robolectric.shadows.ShadowLog;
 import org.weltedex.gamehack.HelpActivity;
 import org.weltedex.gamehack.HelpListActivity;
 import org.weltedex.gamehack.R;
+import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.WebviewActivity;
 import org.weltedex.gamehack.dialog.WebViewDialog;
 
 /** Issue 7: help centre, help lists and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
+	@Before
+	public void newProcess() {
+		Rig.newProcess();
+	}
 
 	@Test
 	public void helpCentreShowsNewsRecommendedAndEntries() throws Exception {
-		StandIn.start();
+		Rig.server();
 		HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		TextView ticker = activity.findViewById(R.id.message);
-		StandIn.await(() -> "Version 1.0 released".equals(ticker.getText().toString()));
+		Rig.await(() -> "Version 1.0 released".equals(ticker.getText().toString()));
 
 		ticker.performClick();
-		ListView news = StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView news = Rig.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals("官方动态-Version 1.0 released",
 				((TextView) news.getAdapter().getView(0, null, news)).getText().toString());
 		news.performItemClick(null, 1, 1);
 		Dialog detail = ShadowDialog.getLatestDialog();
 		TextView content = detail.findViewById(R.id.dialog_url);
-		StandIn.await(() -> content.getText().toString().startsWith("Search unknown"));
+		Rig.await(() -> content.getText().toString().startsWith("Search unknown"));
 
 		ListView help = activity.findViewById(R.id.helpListView);
 		assertEquals(6 + 1, help.getAdapter().getCount());
@@ -63,9 +69,9 @@ public class HelpScreensTest {
 
 	@Test
 	public void standInStoppedLeavesTickerUnchanged() throws Exception {
-		StandIn.stopped();
+		Rig.serverStopped();
 		HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
-		StandIn.await(() -> ShadowLog.getLogsForTag("GameHack").stream().anyMatch(l -> l.msg.startsWith("error=")));
+		Rig.await(() -> ShadowLog.getLogsForTag("GameHack").stream().anyMatch(l -> l.msg.startsWith("error=")));
 		assertEquals(activity.getString(R.string.news), ((TextView) activity.findViewById(R.id.message)).getText().toString());
 		activity.findViewById(R.id.message).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
@@ -88,7 +94,7 @@ public class HelpScreensTest {
 
 	@Test
 	public void webPagesLoadTheirUrl() throws Exception {
-		String url = StandIn.start() + "/url/rootjc.html";
+		String url = Rig.server() + "/url/rootjc.html";
 		WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
 		assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,15 @@ import org.weltedex.gamehack.AppInfoHelper;
 import org.weltedex.gamehack.GameApplication;
 import org.weltedex.gamehack.NoifyUserDialogActivity;
 import org.weltedex.gamehack.R;
+import org.weltedex.gamehack.Rig;
 
 /** Issue 7: the three notices of NoifyUserDialogActivity and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
+	@Before
+	public void newProcess() {
+		Rig.newProcess();
+	}
 
 	@Test
 	public void windowHintStoresFlag() {
@@ -46,7 +52,7 @@ public class NoticesTest {
 		Robolectric.buildActivity(NoifyUserDialogActivity.class, notice).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Oops...修改器出现了错误:boom", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		dialog.findViewById(R.id.button1).performClick();
+		Rig.click(dialog.findViewById(R.id.button1));
 		String log = new String(Files.readAllBytes(new File(AppInfoHelper.getBombFilePath(app)).toPath()), "UTF-8");
 		assertTrue(log.contains("java.lang.IllegalStateException: boom"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -59,7 +65,7 @@ public class NoticesTest {
 		Robolectric.buildActivity(NoifyUserDialogActivity.class, intent).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("x86 is not supported", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		dialog.findViewById(R.id.button1).performClick();
+		Rig.click(dialog.findViewById(R.id.button1));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -18,44 +21,54 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.weltedex.gamehack.R;
+import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.SupportActivity;
 import org.weltedex.gamehack.adapter.SupportAdapter;
+import org.weltedex.gamehack.model.AppInfo;
 
 /** Issue 7: the recommended apps (SupportActivity) against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreenTest {
+	@Before
+	public void newProcess() {
+		Rig.newProcess();
+	}
 
 	@Test
 	public void listPagesDownloadInstallAndLike() throws Exception {
-		StandIn.start();
+		Rig.server();
+		File apk = new File("/mnt/sdcard/GameHack/download/demorunner.apk");
+		apk.delete();
 		SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.support_listview);
 		HeaderViewListAdapter wrapper = (HeaderViewListAdapter) list.getAdapter();
 		SupportAdapter adapter = (SupportAdapter) wrapper.getWrappedAdapter();
-		StandIn.await(() -> adapter.getCount() == 5);
+		Rig.await(() -> adapter.getCount() == 5);
 		TextView tip = wrapper.getView(0, null, list).findViewById(R.id.medel_tip);
 		assertTrue(tip.getText().toString().startsWith("5 more hearts"));
 
 		// the footer shows the second page (6 apps = 5 + 1)
 		View footer = wrapper.getView(wrapper.getCount() - 1, null, list);
-		footer.performClick();
+		list.setSelection(wrapper.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Rig.click(footer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(6, adapter.getCount());
 		assertEquals(View.GONE, footer.getVisibility());
 
 		// download the first app: the file arrives, then the installer is asked for it
-		File apk = new File(adapter.buildDownloadPath(((org.weltedex.gamehack.model.AppInfo) adapter.getItem(0)).apkUrl));
-		apk.delete();
+		assertEquals(apk.getPath(), adapter.buildDownloadPath(((AppInfo) adapter.getItem(0)).apkUrl));
 		adapter.getView(0, null, list).findViewById(R.id.btn_downaload).performClick();
-		StandIn.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Rig.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent installer = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(apk), installer.getData());
-		assertEquals(240, apk.length());
+		assertEquals(new File("stubs/server/data/files/demorunner.apk").length(), apk.length());
 
 		// once installed the row offers "Open" and the like posted for it raises the hearts
 		PackageInfo info = new PackageInfo();
@@ -64,7 +77,7 @@ public class SupportScreenTest {
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(activity.getPackageManager()).installPackage(info);
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demorunner")));
-		StandIn.await(() -> tip.getText().toString().startsWith("4 more hearts"));
+		Rig.await(() -> tip.getText().toString().startsWith("4 more hearts"));
 		assertEquals(activity.getString(R.string.open),
 				((Button) adapter.getView(0, null, list).findViewById(R.id.btn_downaload)).getText().toString());
 		apk.delete();
@@ -72,11 +85,17 @@ public class SupportScreenTest {
 
 	@Test
 	public void standInStoppedShowsNetworkError() throws Exception {
-		StandIn.stopped();
+		Rig.serverStopped();
 		SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-		StandIn.await(() -> activity.getString(R.string.netwokr_error).equals(String.valueOf(StandIn.toast(activity))));
+		Rig.await(() -> activity.getString(R.string.netwokr_error).equals(String.valueOf(Rig.toast())));
 		ListView list = activity.findViewById(R.id.support_listview);
-		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		HeaderViewListAdapter wrapper = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(0, wrapper.getWrappedAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.progressLayout).getVisibility());
+
+		// no network at all: "download all" opens the network settings
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Rig.click(wrapper.getView(0, null, list).findViewById(R.id.alldownload));
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }

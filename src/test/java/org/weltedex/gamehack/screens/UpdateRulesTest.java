@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.UpdateManager;
 
 /** Issue 8: the rules of the update check (version comparison, cached answer and its period). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRulesTest {
+	@Before
+	public void newProcess() {
+		Rig.newProcess();
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("3.0sb_hacker", 0);
 	private final int[] result = { -1 };
@@ -26,16 +33,16 @@ public class UpdateRulesTest {
 
 	@Test
 	public void sameVersionOffersNothing() throws Exception {
-		StandIn.start();
+		Rig.server();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		check();
-		StandIn.await(() -> result[0] != -1);
+		Rig.await(() -> result[0] != -1);
 		assertEquals(0, result[0]);
 	}
 
 	@Test
 	public void cachedAnswerUsedWithinTheHour() throws Exception {
-		StandIn.stopped();
+		Rig.serverStopped();
 		String forced = "{\"VersionCode\":2,\"Force\":1,\"Url\":\"u\",\"UpdateInfo\":\"x\",\"MaxSdkVersion\":%d}";
 		prefs.edit().putString("update_info", String.format(forced, 0))
 				.putLong("update", System.currentTimeMillis()).commit();
@@ -46,13 +53,13 @@ public class UpdateRulesTest {
 		prefs.edit().putString("update_info", String.format(forced, 10)).commit();
 		check();
 		Thread.sleep(300);
-		StandIn.await(() -> true);
+		Rig.await(() -> true);
 		assertEquals(-1, result[0]);
 
 		// after the hour the (stopped) stand-in is asked: the failure result 2
 		prefs.edit().putLong("update", System.currentTimeMillis() - 3600001L).commit();
 		check();
-		StandIn.await(() -> result[0] != -1);
+		Rig.await(() -> result[0] != -1);
 		assertEquals(2, result[0]);
 	}
 }

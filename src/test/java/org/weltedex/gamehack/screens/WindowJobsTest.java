@@ -1,0 +1,83 @@
+package org.weltedex.gamehack.screens;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.weltedex.gamehack.MainActivity;
+import org.weltedex.gamehack.MainDialog;
+import org.weltedex.gamehack.R;
+import org.weltedex.gamehack.Rig;
+import org.weltedex.gamehack.dialog.SbDialogCacheManager;
+import org.weltedex.gamehack.service.FlowServ;
+
+/** Issue 8 in the window: the white list's read-only tip and a reinstalled game. */
+@RunWith(RobolectricTestRunner.class)
+public class WindowJobsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<FlowServ> service;
+
+	@After
+	public void stop() throws Exception {
+		if (service != null) {
+			service.destroy();
+		}
+		System.clearProperty("gamehack.engine");
+		// the engine's reader reports its closed stream in this test, not in the next one
+		for (ProcessHandle engine : ProcessHandle.current().children()
+				.filter(p -> p.info().commandLine().orElse("").contains("Engine.java")).toArray(ProcessHandle[]::new)) {
+			engine.destroyForcibly();
+			engine.onExit().get(20, TimeUnit.SECONDS);
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("CommandReader")) {
+				t.join(2000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MainDialog start(String game) throws Exception {
+		Rig.server();
+		Rig.game(game, "Game", new byte[4096]);
+		Robolectric.setupActivity(MainActivity.class).findViewById(R.id.yes).performClick();
+		service = Rig.instrument();
+		Rig.await(() -> SbDialogCacheManager.getMainDialog() != null && SbDialogCacheManager.getMainDialog().isShowing());
+		return SbDialogCacheManager.getMainDialog();
+	}
+
+	@Test
+	public void listedGameGetsTheReadOnlyTip() throws Exception {
+		MainDialog dialog = start("com.example.protectedgame");
+		TextView tip = dialog.findViewById(R.id.main_text);
+		Rig.await(() -> tip.getVisibility() == View.VISIBLE
+				&& app.getString(R.string.cp_tip).equals(tip.getText().toString()));
+		assertFalse(dialog.findViewById(R.id.main_input).isClickable());
+	}
+
+	@Test
+	public void reinstalledGameResetsTheWindow() throws Exception {
+		MainDialog dialog = start("com.example.game");
+		EditText input = dialog.findViewById(R.id.main_input);
+		input.setText("123");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		Rig.await(() -> input.getText().length() == 0);
+	}
+}
