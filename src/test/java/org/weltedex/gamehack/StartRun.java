@@ -185,7 +185,7 @@ public class StartRun {
 				return;
 			}
 		}
-		front = (overActivity ? activity : window).getWindow().getDecorView();
+		front = (overActivity ? activity.getWindow() : window.getWindow()).getDecorView();
 	}
 
 	/** Writes NN-name.png and NN-name.txt (the visible texts, and the overlay toast if one shows). */

@@ -22,9 +22,9 @@ class ModifyProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		Spanned s = null;
-		// Total is divided by 100 first. For example, 250 of 1000 gives 250 / 10 = 25. Truncation
-		// can stop short of 100, so a finished download is forced to 100.
-		int percent = done / (total / 100);
+		// For example, 250 of 1000 gives 25. Truncation can stop short of 100, so a finished
+		// download is forced to 100.
+		int percent = (int) (done * 100L / total);
 		if (done == total) {
 			percent = 100;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,11 @@ public class MemoryToolsTest {
 			String loaded = main.getContext().getString(R.string.data_add_to_list);
 			Host.await(() -> loaded.equals(String.valueOf(Rig.toast())));
 			assertEquals("0x10000100", ((SearchEntry) ((ListView) main.findViewById(R.id.matched_list)).getAdapter().getItem(0)).name);
+			// the menu's counter: saved lists plus the engine's saved addresses
+			Host.click(main, R.id.setting_menu);
+			TextView counter = Host.latest().findViewById(R.id.fuc_mem_text);
+			Host.await(() -> counter.getVisibility() == View.VISIBLE);
+			assertEquals("1", counter.getText().toString());
 		} finally {
 			saved.delete();
 		}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.weltedex.gamehack.AppInfoHelper;
 import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.MainDialog;
@@ -54,7 +52,6 @@ public class OnlineContentTest {
 
 	@Test
 	public void messageLineShowsTheGuidesOfTheGameInFront() throws Exception {
-
 		MainDialog main = Host.open();
 		Host.await(() -> GameInfoColumns.getGameModifyInfo(main.getContext(), Host.GAME) != null);
 		TextView line = main.findViewById(R.id.main_msg_text);
@@ -89,7 +86,6 @@ public class OnlineContentTest {
 
 	@Test
 	public void oneKeyModifyDownloadsAppliesAndRestoresAnArchive() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainDialog main = Host.open();
 		File archive = new File(AppInfoHelper.getDownloadPath(main.getContext(), Host.GAME).replace(".sbatmp", ".sba"));
 		File backup = new File(AppInfoHelper.getBackupPath(main.getContext(), Host.GAME));
