@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -113,6 +115,7 @@ public final class Rig {
 	public static void game(String packageName, String label, byte[] memory) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		newProcess();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's /mnt/sdcard
 		images = Files.createTempDirectory("images").toFile();
 		image = new File(images, packageName + ".img");
 		Files.write(image.toPath(), memory);

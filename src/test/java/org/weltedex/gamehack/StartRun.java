@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,6 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG and the visible text of each screen to target/run/. Not a test (surefire does not pick it up by
  * itself): `mvn -q test -Dtest=StartRun -Dgame=<package> -Dimage=<memory image> [-Dsteps=...]`.
  * Steps, separated by ";": click:<id> | type:<id>=<text> (into the window's input, then its action key) |
- * tap (the screen's top view, e.g. the first-start guide) | button:positive|negative (of the dialog in front) |
+ * item:<list id>=<position> (a list's row) | tap (the screen's top view, e.g. the first-start guide) | button:positive|negative (of the dialog in front) |
  * poke:<hex offset>=<dword> (the game changes its memory) | back | wait:<ms>.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +51,19 @@ public class StartRun {
 			+ "click:main_btn_control;type:edit_mutiple=6;click:game_reset;type:main_input=0;click:game_reset;"
 			+ "type:main_input=;click:main_btn_control;click:checkmode_combine;button:positive;"
 			+ "type:main_input=333,5:8;click:game_reset;click:main_btn_control;click:checkmode_fuzzy;"
-			+ "button:positive;click:main_start_fuzzy;poke:0x800=150;click:btn_continue_search;"
+			+ "button:positive;click:main_start_fuzzy;poke:0x800=400;click:btn_continue_search;"
 			+ "click:btn_fuzzy_increased;click:game_reset;click:game_pause;click:game_pause;"
 			+ "click:speed_dashboard_layout;click:speed_acc";
 	/** The menu, its tools and settings, and the online content in the window (issues 5 and 6). */
-	static final String MENU_STEPS = "";
+	static final String MENU_STEPS = "click:setting_menu;click:fuc_mem_tools;click:tabAddAddress;"
+			+ "type:edit_input_address=0x10000108;click:save_btn;click:tabCalcOffset;type:address_One=0x2000;"
+			+ "type:address_Two=1f00;click:calculate_btn;click:tabCalcAddress;type:input_original_address=0x10000100;"
+			+ "type:input_offset_value=2fc;click:calc_address;click:tabSaveLoad;back;click:setting_menu;"
+			+ "click:fuc_onekey_modificaion;wait:1500;back;click:setting_menu;click:fuc_modify_course;wait:1000;"
+			+ "type:search_edit=Gold;click:search;wait:1500;back;click:setting_menu;click:settings;back";
 	/** The app's screens (issue 7), opened from their places. */
 	static final String SCREEN_STEPS = "click:setting_menu;click:fuc_recommands;wait:1500;click:btn_downaload;wait:1500;"
-			+ "click:helpBack;click:setting_menu;click:questions;wait:1000;click:message;back;click:helpBack;"
+			+ "click:helpBack;click:setting_menu;click:questions;wait:1000;click:message;back;item:helpListView=1;click:helpBack;click:helpBack;"
 			+ "click:setting_menu;click:homepage;click:helpBack";
 	static final String STEPS = WINDOW_STEPS + ";" + MENU_STEPS + ";" + SCREEN_STEPS + ";click:main_header_hide";
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -63,9 +72,12 @@ public class StartRun {
 	private MainDialog window;
 	/** The screen in front: an activity's or a dialog's window. */
 	private View front;
-	/** The activity in front, and how many dialogs were shown before it came (they are behind it). */
+	/** The activity in front. */
 	private Activity activity;
-	private int shownBefore;
+	/** The app's activities, the one in front last. */
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** For each of them, how many dialogs were shown before it came (they are behind it). */
+	private final List<Integer> shownBefore = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
@@ -118,12 +130,19 @@ public class StartRun {
 		case "type": {
 			String[] kv = arg.split("=", 2);
 			View input = front.findViewById(id(kv[0]));
-			Rig.click(input);
+			input.performClick();
 			((TextView) input).setText(kv[1]);
 			View action = front.findViewById(R.id.digit_action);
 			if (action != null) {
 				Rig.click(action);
 			}
+			break;
+		}
+		case "item": {
+			String[] kv = arg.split("=", 2);
+			ListView list = front.findViewById(id(kv[0]));
+			int position = Integer.parseInt(kv[1]);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 			break;
 		}
 		case "tap": {
@@ -141,7 +160,7 @@ public class StartRun {
 			break;
 		}
 		case "back":
-			if (activity != null && !activity.isFinishing() && front == activity.getWindow().getDecorView()) {
+			if (activity != null && front == activity.getWindow().getDecorView()) {
 				activity.onBackPressed();
 			} else {
 				Dialog top = ShadowDialog.getLatestDialog();
@@ -169,24 +188,35 @@ public class StartRun {
 				&& started.getComponent().getPackageName().equals(app.getPackageName())) {
 			Class<? extends Activity> c = Class.forName(started.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			Activity a = Robolectric.buildActivity(c, started).setup().get();
+			if (!activities.isEmpty()) {
+				activities.get(activities.size() - 1).pause().stop();
+			}
+			activities.add(Robolectric.buildActivity(c, started).setup());
+			shownBefore.add(ShadowDialog.getShownDialogs().size());
 			Rig.await(() -> true);
-			front = a.getWindow().getDecorView();
-			activity = a;
-			shownBefore = ShadowDialog.getShownDialogs().size();
-			return;
 		}
+		// The platform takes a finished activity through the rest of its life, and the one below comes back.
+		while (!activities.isEmpty() && activities.get(activities.size() - 1).get().isFinishing()) {
+			activities.remove(activities.size() - 1).pause().stop().destroy();
+			shownBefore.remove(shownBefore.size() - 1);
+			if (!activities.isEmpty()) {
+				activities.get(activities.size() - 1).restart().start().resume();
+			}
+			Rig.await(() -> true);
+		}
+		activity = activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		boolean overActivity = activity != null && !activity.isFinishing();
-		for (int i = dialogs.size() - 1; i >= (overActivity ? shownBefore : 0); i--) {
+		int first = activity == null ? 0 : shownBefore.get(shownBefore.size() - 1);
+		for (int i = dialogs.size() - 1; i >= first; i--) {
 			View decor = dialogs.get(i).getWindow().getDecorView();
 			if (dialogs.get(i).isShowing() && decor.isAttachedToWindow() && decor.getVisibility() == View.VISIBLE) {
 				front = decor;
 				return;
 			}
 		}
-		front = (overActivity ? activity.getWindow() : window.getWindow()).getDecorView();
+		front = (activity != null ? activity.getWindow() : window.getWindow()).getDecorView();
 	}
+
 
 	/** Writes NN-name.png and NN-name.txt (the visible texts, and the overlay toast if one shows). */
 	private void snap(String name) throws Exception {
@@ -218,6 +248,8 @@ public class StartRun {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof WebView) {
+			sb.append("[page] ").append(((WebView) v).getUrl()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

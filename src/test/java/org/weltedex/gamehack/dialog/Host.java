@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -12,7 +11,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.weltedex.gamehack.MainDialog;
 import org.weltedex.gamehack.Rig;
@@ -37,7 +35,6 @@ final class Host {
 		byte[] memory = new byte[4096];
 		memory[0x100] = 100;
 		Rig.game(GAME, "Gold Rush", memory);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's /mnt/sdcard
 		Rig.server();
 		if (!server) {
 			Rig.serverStopped();
