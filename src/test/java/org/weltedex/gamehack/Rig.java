@@ -171,6 +171,21 @@ public final class Rig {
 				new java.util.WeakHashMap<>());
 	}
 
+	/** Ends the engine process; what its reader reports about the closed stream lands in this test, not the next. */
+	public static void stopEngine() throws Exception {
+		Process engine = ReflectionHelpers.getField(RootShell.getInstance(), "process");
+		if (engine != null) {
+			engine.destroy();
+			engine.waitFor();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("CommandReader")) {
+				t.join(2000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until done holds; the engine's and server's replies come on other threads. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {

@@ -38,10 +38,11 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
+        Rig.stopEngine();
         System.clearProperty("gamehack.engine");
     }
 

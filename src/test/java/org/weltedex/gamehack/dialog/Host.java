@@ -11,10 +11,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 import org.weltedex.gamehack.MainDialog;
 import org.weltedex.gamehack.Rig;
-import org.weltedex.gamehack.RootShell;
 import org.weltedex.gamehack.service.FlowServ;
 import org.weltedex.gamehack.utils.PrefsHelper;
 
@@ -51,18 +49,7 @@ final class Host {
 			service.destroy();
 			service = null;
 		}
-		Process engine = ReflectionHelpers.getField(RootShell.getInstance(), "process");
-		if (engine != null) {
-			engine.destroy();
-			engine.waitFor();
-		}
-		// the shell's reader thread sees the end of its stream; what it posts lands in this test
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("CommandReader")) {
-				t.join(2000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Rig.stopEngine();
 	}
 
 	/** Runs the main looper, its clock too, until done holds; replies come on other threads. */
