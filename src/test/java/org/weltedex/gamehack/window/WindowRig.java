@@ -72,13 +72,7 @@ final class WindowRig {
 		for (ProcessHandle p : engine) {
 			p.onExit().get(20, TimeUnit.SECONDS);
 		}
-		// The reader may still report the closed stream (-2): let that land in this test, not the next.
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("CommandReader")) {
-				t.join(2000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Rig.stopEngine();
 	}
 
 	/** The engine dies. */
