@@ -284,7 +284,7 @@ public class MainDialog extends Dialog implements
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    void resetSearchView(boolean pending) {
+    public void resetSearchView(boolean pending) {
         matchAdapter.clear();
         // Mode 2 starts on its own page (child 2), all others on the input page (child 0),
         // matching setSearchMode.
@@ -321,6 +321,9 @@ public class MainDialog extends Dialog implements
                 speedDashboardView.setAlpha(0.6f);
             }
         } else {
+            mainInput.setVisibility(View.VISIBLE);
+            mainText.setVisibility(View.GONE);
+            fuzzyStartView.setVisibility(View.VISIBLE);
             mainInput.setText("");
             tipsView.setVisibility(View.INVISIBLE);
             tipsView.setText("");

@@ -113,14 +113,21 @@ public final class Rig {
 	 * offset o is address 0x10000000 + o) and points gamehack.engine at the engine stand-in on it.
 	 */
 	public static void game(String packageName, String label, byte[] memory) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		newProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's /mnt/sdcard
 		images = Files.createTempDirectory("images").toFile();
 		image = new File(images, packageName + ".img");
-		Files.write(image.toPath(), memory);
 		System.setProperty("gamehack.engine", JAVA + " " + new File("stubs/engine/Engine.java").getAbsolutePath()
 				+ " " + images.getAbsolutePath());
+		foreground(packageName, label, 4242, memory);
+	}
+
+	/** Makes the installed app packageName, running as pid, the foreground app; its image is memory (none if null). */
+	public static void foreground(String packageName, String label, int pid, byte[] memory) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (memory != null) {
+			Files.write(new File(images, packageName + ".img").toPath(), memory);
+		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.versionCode = 1;
@@ -135,7 +142,7 @@ public final class Rig {
 		task.topActivity = new ComponentName(packageName, packageName + ".Main");
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		shadowOf(am).setProcesses(Collections.singletonList(
-				new ActivityManager.RunningAppProcessInfo(packageName, 4242, new String[] {packageName})));
+				new ActivityManager.RunningAppProcessInfo(packageName, pid, new String[] {packageName})));
 	}
 
 	/**
@@ -198,6 +205,14 @@ public final class Rig {
 
 	public static void click(View view) {
 		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types text into a window's input and presses the key panel's action key, as a user does. */
+	public static void type(Dialog window, int input, String text) {
+		click(window.findViewById(input));
+		((TextView) window.findViewById(input)).setText(text);
+		window.findViewById(R.id.main_view).findViewById(R.id.digit_action).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -34,7 +35,9 @@ public class StartTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Rig.serverStopped();
-        Rig.game("com.example.game", "Demo Game", new byte[4096]);
+        byte[] memory = new byte[4096];
+        memory[0x100] = 100;
+        Rig.game("com.example.game", "Demo Game", memory);
     }
 
     @After
@@ -101,12 +104,17 @@ public class StartTest {
         // Without "show_window" the window is minimized to the floating icon.
         broadcasts.sendBroadcast(new Intent("show_dialog"));
         Rig.await(() -> !windowVisible(dialog) && dialog.flowIconView.getVisibility() == View.VISIBLE);
-        // The engine dies: a new root check starts a new one and brings the window back.
+        // The engine dies: the next search reports it, a new root check starts a new engine and brings the
+        // window back, and the search after it finds the value at once.
         Process dead = RootShell.getInstance().process;
         dead.destroy();
         dead.waitFor();
-        broadcasts.sendBroadcast(new Intent("restart_hacker"));
+        Rig.type(dialog, R.id.main_input, "100");
         Rig.await(() -> windowVisible(dialog) && RootShell.getInstance().process != dead);
+        Rig.type(dialog, R.id.main_input, "100");
+        ListView results = dialog.findViewById(R.id.matched_list);
+        Rig.await(() -> results.getCount() == 1);
+        assertEquals("0x10000100", ((SearchEntry) results.getItemAtPosition(0)).name);
         // Auto-pause pauses the game through the engine (reply 999).
         broadcasts.sendBroadcast(new Intent("auto_pause").putExtra("pause", true));
         Rig.await(() -> dialog.needsReset);

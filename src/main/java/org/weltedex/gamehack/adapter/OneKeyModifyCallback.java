@@ -62,8 +62,13 @@ class OneKeyModifyCallback implements DownloadListener {
 				statusText.post(new DownloadSuccessRunnable(this, statusText, button, progressText));
 			}
 		} else if (n == 5) { // 进行改键必须要备份数据
-			progressDialog.cancel();
-			CustomToast.makeShortText(owner.owner.context, "备份失败,请先进入游戏再进行尝试一键修改").show();
+			statusText.post(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.cancel();
+					CustomToast.makeShortText(owner.owner.context, "备份失败,请先进入游戏再进行尝试一键修改").show();
+				}
+			});
 		}
 	}
 

@@ -152,7 +152,7 @@ public class FlowServ extends Service {
 
     /**
      * Called once root is confirmed. The floating icon is built first because MainDialog takes it.
-     * Repeated calls reuse the existing instances and only show the window again.
+     * Repeated calls reuse the existing instances, attach the game again and show the window.
      */
     void initAndShow() {
         if (hackerDialog == null || settings == null) {
@@ -163,7 +163,10 @@ public class FlowServ extends Service {
             if (hackerDialog == null) {
                 hackerDialog = new MainDialog(getApplicationContext(), settings);
             }
-		}
+		} else {
+            // Root granted again after "restart_hacker": the new engine is given the game in front.
+            hackerDialog.resetSearchView(true);
+        }
         hackerDialog.showIfHidden();
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.weltedex.gamehack.AppInfoHelper;
 import org.weltedex.gamehack.CustomAlertDialog;
+import org.weltedex.gamehack.CustomToast;
 import org.weltedex.gamehack.MainDialog;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.Rig;
@@ -119,6 +123,38 @@ public class OnlineContentTest {
 		} finally {
 			archive.delete();
 			backup.delete();
+		}
+	}
+
+	@Test
+	public void oneKeyModifyOfAGameNotRunningShowsTheBackupTip() throws Exception {
+		PackageInfo notRunning = new PackageInfo();
+		notRunning.packageName = "net.tinyforge.spaceminer";
+		notRunning.versionCode = 3;
+		notRunning.applicationInfo = new ApplicationInfo();
+		notRunning.applicationInfo.packageName = notRunning.packageName;
+		notRunning.applicationInfo.nonLocalizedLabel = "Space Miner";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notRunning);
+		MainDialog main = Host.open();
+		File archive = new File(AppInfoHelper.getDownloadPath(main.getContext(), notRunning.packageName).replace(".sbatmp", ".sba"));
+		try {
+			ListView games = menuItem(main, R.id.fuc_onekey_modificaion).findViewById(R.id.onekeymodif_listview);
+			Host.await(() -> games.getAdapter() != null && games.getAdapter().getCount() == 2 && Rig.toast() == null);
+			// the tip is this process's first toast: the toast is made on the thread that shows it
+			ReflectionHelpers.setStaticField(CustomToast.class, "instance", null);
+			for (int i = 0; i < 2; i++) {
+				View row = games.getAdapter().getView(i, null, games);
+				if ("Space Miner".equals(((TextView) row.findViewById(R.id.game_name)).getText().toString())) {
+					row.findViewById(R.id.item_downaload).performClick();
+				}
+			}
+			// the engine can't back up a game that isn't running (5): the progress closes with the code's tip
+			CustomAlertDialog progress = (CustomAlertDialog) Host.latest();
+			Host.await(() -> "备份失败,请先进入游戏再进行尝试一键修改".equals(Rig.toast()));
+			assertFalse(progress.isShowing());
+			Host.await(() -> Rig.toast() == null);
+		} finally {
+			archive.delete();
 		}
 	}
 

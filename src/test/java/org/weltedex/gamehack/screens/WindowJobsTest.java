@@ -1,5 +1,6 @@
 package org.weltedex.gamehack.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -24,10 +26,11 @@ import org.weltedex.gamehack.MainActivity;
 import org.weltedex.gamehack.MainDialog;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.Rig;
+import org.weltedex.gamehack.SearchEntry;
 import org.weltedex.gamehack.dialog.SbDialogCacheManager;
 import org.weltedex.gamehack.service.FlowServ;
 
-/** Issue 8 in the window: the white list's read-only tip and a reinstalled game. */
+/** Issue 8 in the window: the white list's read-only tip and its end, and a reinstalled game. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -63,12 +66,24 @@ public class WindowJobsTest {
 	}
 
 	@Test
-	public void listedGameGetsTheReadOnlyTip() throws Exception {
+	public void listedGameGetsTheReadOnlyTipUntilANormalGameIsInFront() throws Exception {
 		MainDialog dialog = start("com.example.protectedgame");
 		TextView tip = dialog.findViewById(R.id.main_text);
+		EditText input = dialog.findViewById(R.id.main_input);
 		Rig.await(() -> tip.getVisibility() == View.VISIBLE
 				&& app.getString(R.string.cp_tip).equals(tip.getText().toString()));
-		assertFalse(dialog.findViewById(R.id.main_input).isClickable());
+		assertFalse(input.isClickable());
+		assertEquals(View.GONE, input.getVisibility());
+
+		Rig.foreground("com.example.game", "Game", 4343, new byte[] {0, 0, 0, 0, 100, 0, 0, 0});
+		Rig.click(dialog.findViewById(R.id.main_header_hide));
+		Rig.click(dialog.getFlowIconView());
+		assertEquals(View.VISIBLE, input.getVisibility());
+		assertEquals(View.GONE, tip.getVisibility());
+		Rig.type(dialog, R.id.main_input, "100");
+		ListView results = dialog.findViewById(R.id.matched_list);
+		Rig.await(() -> results.getCount() == 1);
+		assertEquals("0x10000004", ((SearchEntry) results.getItemAtPosition(0)).name);
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void foregroundGameChangeReattachesTheEngine() throws Exception {
-		rig.foreground("com.example.other", 4343, new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 100, 0, 0, 0});
+		Rig.foreground("com.example.other", "Other", 4343, new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 100, 0, 0, 0});
 		rig.click(R.id.main_header_hide);
 		rig.icon.performClick();
 		rig.type(R.id.main_input, "100");

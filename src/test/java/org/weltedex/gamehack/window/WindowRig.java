@@ -3,17 +3,9 @@ package org.weltedex.gamehack.window;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -83,24 +74,6 @@ final class WindowRig {
 		}
 	}
 
-	/** Makes the installed app pkg, running as pid, the foreground app; its image is bytes (none if null). */
-	void foreground(String pkg, int pid, byte[] image) throws Exception {
-		if (image != null) {
-			java.nio.file.Files.write(new java.io.File(Rig.images, pkg + ".img").toPath(), image);
-		}
-		PackageInfo game = new PackageInfo();
-		game.packageName = pkg;
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(game);
-		shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(am).setTasks(Collections.singletonList(task));
-		shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] {pkg})));
-	}
-
 	<T extends View> T view(int id) {
 		return dialog.findViewById(id);
 	}
@@ -115,10 +88,7 @@ final class WindowRig {
 
 	/** Types text into an input and presses the key panel's action key, as a user does. */
 	void type(int input, String text) {
-		click(input);
-		((TextView) view(input)).setText(text);
-		((View) view(R.id.main_view)).findViewById(R.id.digit_action).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Rig.type(dialog, input, text);
 	}
 
 	/** The result list as "address=value" rows. */

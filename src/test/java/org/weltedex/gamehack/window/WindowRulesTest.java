@@ -63,7 +63,7 @@ public class WindowRulesTest {
 	@Test
 	public void failedRequestResetsAndBrokenEngineIsReported() throws Exception {
 		// -1: the engine has no image of the foreground game, so the search fails and the window resets.
-		rig.foreground("com.example.none", 4444, null);
+		Rig.foreground("com.example.none", "None", 4444, null);
 		rig.click(R.id.main_header_hide);
 		rig.icon.performClick();
 		typeExpectingToast(R.id.main_input, "100", "The game changed, search reset");
