@@ -2,18 +2,14 @@ package org.weltedex.gamehack.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,19 +37,8 @@ public class WindowJobsTest {
 		if (service != null) {
 			service.destroy();
 		}
+		Rig.stopEngine();
 		System.clearProperty("gamehack.engine");
-		// the engine's reader reports its closed stream in this test, not in the next one
-		for (ProcessHandle engine : ProcessHandle.current().children()
-				.filter(p -> p.info().commandLine().orElse("").contains("Engine.java")).toArray(ProcessHandle[]::new)) {
-			engine.destroyForcibly();
-			engine.onExit().get(20, TimeUnit.SECONDS);
-		}
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("CommandReader")) {
-				t.join(2000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private MainDialog start(String game) throws Exception {
