@@ -272,7 +272,7 @@ public final class AppProcessHelper {
 	            return result;
 	        }
 
-	        return value.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+	        return value.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 	    }
 
 	    public static int validateNumber(String value) {

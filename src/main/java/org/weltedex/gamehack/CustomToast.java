@@ -151,7 +151,7 @@ public class CustomToast {
 		}
 	}
 	public static void showShortText(Context context, int resId){
-		CustomToast.makeShortText(context, resId).addToWindow();
+		CustomToast.makeShortText(context, resId).show();
 	}
 
 	private void applyErrorText(CharSequence text) {

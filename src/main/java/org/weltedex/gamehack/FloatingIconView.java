@@ -119,6 +119,7 @@ public class FloatingIconView extends ImageView {
 		layoutParams.x = position.x;
 		layoutParams.y = position.y;
 
+		setVisibility(View.VISIBLE);
 		windowManager.addView(this, layoutParams);
 	}
 

@@ -205,7 +205,7 @@ public class MainDialog extends Dialog implements
         if (combinedText.contains(":")
                 && combinedText.lastIndexOf(":") < combinedText.length() - 1) {
             String[] splits = combinedText.split(":", 2);
-            start = Integer.parseInt(splits[1]);
+            start = DensityUtil.parseInt(splits[1], start);
             realPairList = splits[0];
         } else
             realPairList = combinedText;

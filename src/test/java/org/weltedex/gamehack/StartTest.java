@@ -10,10 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,17 @@ public class StartTest {
         assertEquals(app.getString(R.string.rooted), ((CustomAlertDialog) tip)
                 .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertNull(mainDialog());
+    }
+
+    @Test
+    public void rootRequestToastHidesAfterItsTime() throws Exception {
+        // The engine command answers nothing for a while, as su does while the user decides.
+        System.setProperty("gamehack.engine", "sleep 2");
+        startFromDisclaimer();
+        assertEquals(app.getString(R.string.requesting_root_access), Rig.toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CustomToast.LENGTH_SHORT));
+        assertNull(Rig.toast());
+        Rig.await(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
             com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(targetStr));
             // parse leniently
             reader.setLenient(true);
-            jsonElement = jsonParser.parse(reader);
             try {
+                jsonElement = jsonParser.parse(reader);
                 if(jsonElement.isJsonObject()) {
                     onSuccess(new Gson().fromJson(jsonElement, mHandleClass));
                 } else if(jsonElement.isJsonArray()) {

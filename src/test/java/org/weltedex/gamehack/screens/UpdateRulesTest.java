@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,25 @@ public class UpdateRulesTest {
 		check();
 		Rig.await(() -> result[0] != -1);
 		assertEquals(2, result[0]);
+	}
+
+	@Test
+	public void answerCutShortIsAFailure() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] body = "{\"VersionCode\":2,".getBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		try {
+			System.setProperty("gamehack.server", "http://127.0.0.1:" + server.getAddress().getPort());
+			check();
+			Rig.await(() -> result[0] != -1);
+			assertEquals(2, result[0]);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

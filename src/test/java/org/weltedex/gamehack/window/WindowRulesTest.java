@@ -3,6 +3,7 @@ package org.weltedex.gamehack.window;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.weltedex.gamehack.CustomAlertDialog;
+import org.weltedex.gamehack.CustomToast;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.Rig;
 
@@ -44,6 +46,8 @@ public class WindowRulesTest {
 		typeExpectingToast(R.id.main_input, "99999999999", "Value out of range");
 		rig.dialog.setSearchMode(1);
 		typeExpectingToast(R.id.main_input, "100", "Invalid input");
+		CustomToast.getInstance(rig.app).cancel();
+		typeExpectingToast(R.id.main_input, "100,,250", "Invalid input");
 		rig.dialog.setSearchMode(0);
 		assertEquals(0, rig.page());
 
@@ -91,5 +95,19 @@ public class WindowRulesTest {
 		Rig.await(() -> rig.page() == 0 && rig.app.getString(R.string.no_find).equals(
 				((TextView) rig.view(R.id.main_tips_text)).getText().toString()));
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		// a range that is no whole number is searched over 512 and offered doubled
+		rig.click(R.id.game_reset);
+		rig.type(R.id.main_input, "250,777:1.5");
+		Rig.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+	}
+
+	@Test
+	public void iconShownAgainAfterHideIsVisible() throws Exception {
+		rig.icon.show();
+		Rig.await(() -> rig.icon.isAttachedToWindow());
+		rig.icon.hide();
+		rig.icon.show();
+		assertEquals(View.VISIBLE, rig.icon.getVisibility());
 	}
 }
