@@ -17,7 +17,7 @@ public class AlertDialogBuilder {
 
 	public AlertDialogBuilder(Context context, int theme) {
 		this.params = new DialogParams(new ContextThemeWrapper(
-				context, R.style.alertDialog));
+				context, theme));
 	}
 
 	public AlertDialogBuilder resetIcon() {

@@ -13,8 +13,7 @@ class CancelTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The state is set without notifying. On failure, arg1 keeps its default 0, not the -2
-            // the other tasks send.
+            // The state is set without notifying. On failure, arg1 is -2, as the other tasks send.
             shell.state = 1000;
 
             shell.commandWriter.writeBytes("c\n");
@@ -22,6 +21,7 @@ class CancelTask implements Runnable {
         } catch (Exception e) {
             Log.w("GameHacker", e);
             Message msg = shell.handler.obtainMessage(256);
+            msg.arg1 = -2;
             msg.arg2 = 1000;
             msg.sendToTarget();
         }

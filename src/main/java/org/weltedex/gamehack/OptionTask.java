@@ -19,6 +19,7 @@ class OptionTask implements Runnable {
 			this.session.commandWriter.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			session.handler.obtainMessage(256, -2, -1).sendToTarget();
 		}
 	}
 }

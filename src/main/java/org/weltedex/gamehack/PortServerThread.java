@@ -7,7 +7,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class PortServerThread extends Thread {
-  private Socket clientSocket;
+  private volatile Socket clientSocket;
   private static ServerSocket serverSocket;
   private static int localPort = 0;
   private static final Object lock = new Object();
@@ -43,6 +43,7 @@ public class PortServerThread extends Thread {
 
   public void run() {
     try {
+      ServerSocket server;
       synchronized (lock) {
         if ((serverSocket == null) || (serverSocket.isClosed())) {
           if (localPort < 0) {
@@ -53,8 +54,9 @@ public class PortServerThread extends Thread {
           localPort = serverSocket.getLocalPort();
           Log.d("ServerSocket", "port:" + localPort);
         }
+        server = serverSocket;
       }
-      this.clientSocket = serverSocket.accept();
+      this.clientSocket = server.accept();
       this.clientSocket.setTcpNoDelay(true);
     } catch (IOException e) {
       Log.w("ServerSocket", String.valueOf(e.getMessage()), e);

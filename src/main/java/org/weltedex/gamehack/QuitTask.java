@@ -12,12 +12,15 @@ class QuitTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			session.commandWriter.writeBytes("q\n");
-			session.commandWriter.flush();
-			session.commandWriter.close();
-			session.outputReader.close();
-			PortServerThread.closeServer();
-			session.process.destroy();
+			try {
+				session.commandWriter.writeBytes("q\n");
+				session.commandWriter.flush();
+				session.commandWriter.close();
+			} finally {
+				session.outputReader.close();
+				PortServerThread.closeServer();
+				session.process.destroy();
+			}
 			Log.i("GameHacker", "q\n");
 		} catch (Exception e) {
 			Log.w("GameHacker", e);

@@ -347,7 +347,7 @@ public class RootShell {
     Future task = TaskExecutor.submitCallable(new ReadValueTask(this, command));
     int result = -1;
     try {
-      result = (Integer)task.get();
+      result = (Integer)task.get(60L, TimeUnit.SECONDS);
     } catch (Exception e) {
       e.printStackTrace();
     }

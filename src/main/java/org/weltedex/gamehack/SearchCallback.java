@@ -39,8 +39,7 @@ class SearchCallback implements ResultCallback {
 				Toast.makeText(owner.getContext(), R.string.failed_exit, Toast.LENGTH_LONG).show();
 				break;
 			}
-			// Every branch of this inner switch returns, so a -1 never reaches the 1007 or default
-			// handling.
+			// Every branch of this inner switch returns, so a -1 never reaches the default handling.
 			case -1: {
 				switch(type) {
 					case 1001:
@@ -54,6 +53,9 @@ class SearchCallback implements ResultCallback {
 					case 1005:
 					case 1028:
 						return;
+					case 1007:
+						CustomToast.makeShortText(owner.getContext(), R.string.addError).show();
+						return;
 					default: {
 						// Types from 1009 up to, but not including, 1020 re-read the foreground
 						// app before resetting.
@@ -66,10 +68,6 @@ class SearchCallback implements ResultCallback {
 					}
 				}
 			}
-			// Shows the add error and then carries on into the regular handling for this type.
-			case 1007:
-				CustomToast.makeShortText(owner.getContext(), R.string.addError).show();
-				// falls through to the regular result handling
 			default: {
 				Context ctx = owner.getContext();
 				switch(type) {

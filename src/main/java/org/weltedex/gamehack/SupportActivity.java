@@ -207,15 +207,13 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 				&& (lastCacheUpdate == 0L || (System.currentTimeMillis() - lastCacheUpdate) > 21600000L)) {
 			status = false;
 		} else {
-			try {
-				InputStreamReader inputStreamReader = new InputStreamReader(
-						openFileInput("support.list"));
+			try (InputStreamReader inputStreamReader = new InputStreamReader(
+					openFileInput("support.list"))) {
 				com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
 				builder.serializeNulls();
 				Type type = new SupportListType(
 						SupportActivity.this).getType();
 				List<AppInfo> list = builder.create().fromJson(inputStreamReader, type);
-				inputStreamReader.close();
 				supportList = list;
 
 				int count = list.size();

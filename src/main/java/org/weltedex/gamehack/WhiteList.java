@@ -143,9 +143,12 @@ public class WhiteList {
         String s = gson.toJson(gqs);
         s = NativeAccess.encode_string(s);
         FileOutputStream outputStream = context.openFileOutput(".whitelist", Context.MODE_PRIVATE);
-        outputStream.write(s.getBytes());
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(s.getBytes());
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         if (reload) {
         	reloadWhiteList(gqs.games);
         }
@@ -164,10 +167,13 @@ public class WhiteList {
 	        BufferedReader br = new BufferedReader(new FileReader(context.getFileStreamPath(".whitelist")));
 	        String line;
 	        StringBuilder sb = new StringBuilder();
-	        while ((line = br.readLine()) != null) {
-	        	sb.append(line);
+	        try {
+	        	while ((line = br.readLine()) != null) {
+	        		sb.append(line);
+	        	}
+	        } finally {
+	        	br.close();
 	        }
-	        br.close();
 	        String bombMap = NativeAccess.decode_string(sb.toString());
 	        if (bombMap.equals(sb.toString())) {
 	        	Logger.log("解密失败,重新联网下载白名单。");
