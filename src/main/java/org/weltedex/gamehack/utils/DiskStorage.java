@@ -33,8 +33,9 @@ public class DiskStorage {
 	File touchFile(String fileName) {
 		File touchedFile = fileFor(fileName);
 		long now = System.currentTimeMillis();
-		touchedFile.setLastModified(now);
-		fileTimes.put(touchedFile, Long.valueOf(now));
+		if (touchedFile.setLastModified(now)) {
+			fileTimes.put(touchedFile, Long.valueOf(now));
+		}
 		return touchedFile;
 	}
 
@@ -104,6 +105,13 @@ public class DiskStorage {
 
 	final boolean deleteEntry(String key) {
 		File file = touchFile(key);
-		return file.delete();
+		long size = fileSize(file);
+		if (!file.delete()) {
+			return false;
+		}
+		fileTimes.remove(file);
+		totalBytes.addAndGet(-size);
+		fileCount.addAndGet(-1);
+		return true;
 	}
 }

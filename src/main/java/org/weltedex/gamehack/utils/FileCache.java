@@ -60,10 +60,11 @@ public class FileCache {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
-				String line;
+				char[] buffer = new char[1024];
+				int n;
 				String res = "";
-				while ((line = reader.readLine()) != null) {
-					res += line;
+				while ((n = reader.read(buffer)) != -1) {
+					res += new String(buffer, 0, n);
 				}
 
 				Logger.logInfo("cache="+EntryCodec.isExpired(res));
@@ -89,6 +90,7 @@ public class FileCache {
 	}
 
 	public void writeEntry(String key, String value) {
+		removeEntry(key);
 		File newFile = storage.fileFor(key);
 		BufferedWriter writer = null;
 		try {
@@ -97,6 +99,7 @@ public class FileCache {
 			writer.write(value);
 		} catch (IOException e) {
 			e.printStackTrace();
+			newFile.delete();
 		} finally {
 			if (writer != null) {
 				try {
@@ -104,9 +107,12 @@ public class FileCache {
 					writer.close();
 				} catch (IOException closeException) {
 					closeException.printStackTrace();
+					newFile.delete();
 				}
 			}
-			storage.registerFile(newFile);
+			if (newFile.exists()) {
+				storage.registerFile(newFile);
+			}
 		}
 	}
 

@@ -90,7 +90,7 @@ public class FileCopier {
 		return bytes;
 	}
 
-	public static int copySkippingHeader(String source, String target) {
+	public static long copySkippingHeader(String source, String target) {
 		File sourceFile = new File(source);
 		File targetFile = new File(target);
 		FileInputStream input = null;
@@ -124,7 +124,7 @@ public class FileCopier {
 
 			input.close();
 
-			return target.length();
+			return targetFile.length();
 
 		} catch (Exception e) {
 			e.printStackTrace();

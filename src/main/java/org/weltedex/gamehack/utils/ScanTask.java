@@ -14,9 +14,9 @@ class ScanTask implements Runnable {
 		File[] files = storage.directory.listFiles();
 		if (files != null) {
 			int count = 0;
-			int size = 0;
+			long size = 0;
 			for (File file : files) {
-				size = (int) (size + storage.fileSize(file));
+				size = size + storage.fileSize(file);
 				count++;
 				storage.fileTimes.put(file, Long.valueOf(file.lastModified()));
 			}

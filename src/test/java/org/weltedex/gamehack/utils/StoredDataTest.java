@@ -1,6 +1,8 @@
 package org.weltedex.gamehack.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,7 +10,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -21,7 +25,10 @@ import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.WhiteList;
 import org.weltedex.gamehack.adapter.ResultListAdapter;
 
-/** The app's own stored data that utils keeps: the memory tools' named offsets and the white list file. */
+/**
+ * The app's own stored data that utils keeps: the memory tools' named offsets, the white list file, the cache of
+ * server lists and the game-data archives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -61,5 +68,36 @@ public class StoredDataTest {
 		Rig.serverStopped();
 		WhiteList.init(app);
 		assertTrue(WhiteList.isInWhiteList("com.example.guarded.one"));
+	}
+
+	@Test
+	public void cacheKeepsValuesAndItsTotalsOverRewritesRemovalsAndMisses() throws Exception {
+		FileCache cache = FileCache.getInstance(Files.createTempDirectory("cache").toFile(), 10, Integer.MAX_VALUE);
+		Thread.sleep(200); // its first scan, of the empty folder
+		assertNull(cache.readEntry("never written"));
+		Thread.sleep(5);
+		cache.writeEntry("k", "12\n45");
+		cache.writeEntry("k", "12\n45");
+		cache.writeEntry("k2", "abcde");
+		assertEquals("12\n45", cache.readEntry("k"));
+		Thread.sleep(5);
+		cache.removeEntry("k2");
+		cache.writeEntry("k3", "vwxyz");
+		assertEquals("12\n45", cache.readEntry("k"));
+		// a value of the cache's whole size evicts the others
+		Thread full = new Thread(() -> cache.writeEntry("k4", "0123456789"));
+		full.setDaemon(true);
+		full.start();
+		full.join(5000);
+		assertFalse(full.isAlive());
+		assertNull(cache.readEntry("k"));
+	}
+
+	@Test
+	public void archiveCopiedBackWithoutItsHeaderGivesTheCopysSize() throws Exception {
+		File dir = Files.createTempDirectory("archive").toFile();
+		Files.write(new File(dir, "raw").toPath(), "gold 99999".getBytes());
+		FileCopier.copyWithHeader(dir + "/raw", dir + "/game.sba");
+		assertEquals(10, FileCopier.copySkippingHeader(dir + "/game.sba", dir + "/game.sba.raw"));
 	}
 }
