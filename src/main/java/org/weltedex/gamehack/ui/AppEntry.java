@@ -12,6 +12,7 @@ public class AppEntry {
 	public AppEntry(PackageManager packageManager,ApplicationInfo applicationInfo) {
 		this.packageManager = packageManager;
 		this.applicationInfo = applicationInfo;
+		this.label = applicationInfo.loadLabel(packageManager);
 	}
 
 	public PackageManager getPackageManager(){

@@ -15,7 +15,7 @@ public class FixGridLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = getChildCount();
 		int row = 0;// 标识行
-		int lengthX = l; // 用于叠加每方块的宽，以实现增加left坐标
+		int lengthX = 0; // 用于叠加每方块的宽，以实现增加left坐标
 		int lengthY; // 当前方块的bottom坐标，由行号算出
 		int preLeft; // 当前方块的left坐标
 		int preTop; // 当前方块的top坐标
@@ -27,18 +27,18 @@ public class FixGridLayout extends ViewGroup {
 
 			if (i == 0) {
 				lengthX = lengthX + width;
-				lengthY = t + 20 + height + ((height + 20) * row);
+				lengthY = 20 + height + ((height + 20) * row);
 			} else {
 				// 增加偏移量
 				lengthX = lengthX + 20 + width;
-				lengthY = t + 20 + height + ((height + 20) * row);
+				lengthY = 20 + height + ((height + 20) * row);
 			}
 
-			if (lengthX > r) {
+			if (lengthX > r - l) {
 				// 换行
 				row++;
-				lengthX = l + width;
-				lengthY = t + 20 + height + ((height + 20) * row);
+				lengthX = width;
+				lengthY = 20 + height + ((height + 20) * row);
 			}
 
 			preTop = lengthY - height; // 按当前坐标画，top 在top，不偏移

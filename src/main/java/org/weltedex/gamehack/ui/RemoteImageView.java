@@ -152,9 +152,12 @@ public class RemoteImageView extends ImageView {
 	        	try {
 					file.createNewFile();
 					OutputStream outStream = new FileOutputStream(file);
-			        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			        outStream.flush();
-			        outStream.close();
+					try {
+						myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+						outStream.flush();
+					} finally {
+						outStream.close();
+					}
 					
 				} catch (FileNotFoundException e) {
 					Log.w("RemoteImageView","FileNotFoundException");
