@@ -39,6 +39,7 @@ public class MemorySearchAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.items = new ArrayList<SelectionState>();
+		this.marginsEnabled = marignEnabled;
 	}
 
 	public MemorySearchAdapter(Context context, boolean marignEnabled,
@@ -47,6 +48,7 @@ public class MemorySearchAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.items = new ArrayList<SelectionState>();
+		this.marginsEnabled = marignEnabled;
 		this.hideLock = hideLock;
 	}
 

@@ -89,12 +89,20 @@ public class MemoryToolsCalcAddress {
             ErrorTips.showError(mOffsetValue, mContext.getString(R.string.invalidaddress));
         } else {
             // A minus sign at index 0 is not caught here and parses as a negative offset. For
-            // example, base 1000 with offset -10 queries "ff0".
+            // example, base 1000 with offset -10 queries "ff0". A minus sign further on, or any
+            // other text that is not hex, is refused as an invalid address.
             if(offset.lastIndexOf('-') > 0){
+                ErrorTips.showError(mOffsetValue, mContext.getString(R.string.invalidaddress));
             }else{
                 
-                long add = Long.valueOf(String.valueOf(address), 16);
-                long off = Long.valueOf(String.valueOf(offset), 16);
+                long add, off;
+                try {
+                    add = Long.valueOf(String.valueOf(address), 16);
+                    off = Long.valueOf(String.valueOf(offset), 16);
+                } catch (NumberFormatException e) {
+                    CustomToast.makeShortText(mContext, R.string.invalidaddress).show();
+                    return;
+                }
                 
                 long sumString = add + off;
     
@@ -155,9 +163,9 @@ public class MemoryToolsCalcAddress {
             items = ConfigStore.listValues(mContext).toArray();
         } catch (IOException e) {
             e.printStackTrace();
+            items = null;
         }
-        // With no stored offsets, or a failed read when items was never filled, a toast is shown
-        // instead of the list.
+        // With no stored offsets, or a failed read, a toast is shown instead of the list.
         if(items == null || items.length == 0) {
             CustomToast.makeShortText(mContext, R.string.offsetNotFound).show();
         } else {
@@ -167,6 +175,8 @@ public class MemoryToolsCalcAddress {
                 adapter2.setItems(ConfigStore.listEntries(mContext));
             } catch (IOException e) {
                 e.printStackTrace();
+                CustomToast.makeShortText(mContext, R.string.offsetNotFound).show();
+                return;
             }    
             AlertDialogBuilder builder = new AlertDialogBuilder(mContext); 
             builder.setTitle(R.string.text_offset);

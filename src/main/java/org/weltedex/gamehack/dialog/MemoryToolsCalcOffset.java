@@ -82,7 +82,13 @@ public class MemoryToolsCalcOffset {
         }else {
              // Address one minus address two. For example, 0x2000 and 1f00 give "100", and swapped
              // they give "-100".
-             long resultLong = Long.valueOf(address_one, 16) - Long.valueOf(address_Two, 16);
+             long resultLong;
+             try {
+                 resultLong = Long.valueOf(address_one, 16) - Long.valueOf(address_Two, 16);
+             } catch (NumberFormatException e) {
+                 CustomToast.makeShortText(mContext, R.string.invalidaddress).show();
+                 return;
+             }
              // Long.toHexString would print -0x100 as ffffffffffffff00, so the sign is written
              // separately and only the magnitude is shown in hex.
              if(resultLong<0){

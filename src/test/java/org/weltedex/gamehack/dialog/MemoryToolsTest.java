@@ -1,6 +1,7 @@
 package org.weltedex.gamehack.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +19,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.weltedex.gamehack.AppInfoHelper;
 import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.MainDialog;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.SearchEntry;
+import org.weltedex.gamehack.adapter.ResultListAdapter;
 
 /** Issue 5: the memory tools of the window's menu, against the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,9 @@ public class MemoryToolsTest {
 		type(tools, R.id.address_Two, "0x");
 		Host.click(tools, R.id.calculate_btn);
 		assertEquals("Invalid address", ((EditText) tools.findViewById(R.id.address_Two)).getError());
+		type(tools, R.id.address_Two, "1f 00");
+		Host.click(tools, R.id.calculate_btn);
+		assertEquals("Invalid address", Rig.toast());
 
 		// the offset is kept under a name and offered to the address calculator
 		type(tools, R.id.address_Two, "1e00");
@@ -115,6 +121,22 @@ public class MemoryToolsTest {
 		type(tools, R.id.input_original_address, "0x");
 		Host.click(tools, R.id.calc_address);
 		assertEquals("Invalid address", ((EditText) tools.findViewById(R.id.input_original_address)).getError());
+		// an offset that is not bare hex is refused, and the last result stays
+		type(tools, R.id.input_original_address, "0x10000100");
+		type(tools, R.id.input_offset_value, "0x100");
+		Host.click(tools, R.id.calc_address);
+		assertEquals("0x10000200", text(tools, R.id.newAddrrss));
+	}
+
+	@Test
+	public void offsetRowRecycledInTheOtherModeKeepsOnlyItsAction() {
+		ResultListAdapter rows = new ResultListAdapter(RuntimeEnvironment.getApplication());
+		rows.setItems(new String[] {"gold (ab12)"});
+		View row = rows.getView(0, null, null);
+		rows.setMode(ResultListAdapter.MODE_DELETE);
+		assertFalse(rows.getView(0, row, null).performClick());
+		rows.setMode(ResultListAdapter.MODE_EDIT);
+		assertFalse(rows.getView(0, row, null).findViewById(R.id.delete).performClick());
 	}
 
 	@Test
