@@ -1,6 +1,7 @@
 package org.weltedex.gamehack.adapter;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import org.weltedex.gamehack.dialog.SbDialogCacheManager;
 import org.weltedex.gamehack.dialog.WebViewDialog;
@@ -42,10 +43,10 @@ class DownloadMenuListener implements
 			if ("CN".equals(owner.context.getResources().getConfiguration().locale
 					.getCountry())) {
 				// 如果配置文件中是CHINA ，则是中国
-				requestUrl = "http://www.baidu.com/s?wd=" + gameName + " android download";
+				requestUrl = "http://www.baidu.com/s?wd=" + Uri.encode(gameName) + " android download";
 			} else {
 				// 否则是其它国家
-				requestUrl = "https://www.google.com.hk/search?q=" + gameName + "&safe=strict";
+				requestUrl = "https://www.google.com.hk/search?q=" + Uri.encode(gameName) + "&safe=strict";
 			}
 
 			WebViewDialog wd = new WebViewDialog(owner.context, requestUrl);

@@ -22,9 +22,9 @@ class ModifyProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		Spanned s = null;
-		// For example, 250 of 1000 gives 25. Truncation can stop short of 100, so a finished
-		// download is forced to 100.
-		int percent = (int) (done * 100L / total);
+		// For example, 250 of 1000 gives 25, and an unknown total (0 or -1) gives 0. Truncation
+		// can stop short of 100, so a finished download is forced to 100.
+		int percent = total > 0 ? (int) (done * 100L / total) : 0;
 		if (done == total) {
 			percent = 100;
 		}

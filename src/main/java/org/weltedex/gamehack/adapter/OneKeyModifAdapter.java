@@ -439,6 +439,7 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 
 			// Only row 0 is checked against the foreground app for the running label.
 			if (position == 0) {
+				textRunning.setVisibility(View.GONE);
 
 				AppItem info = new AppItem();
 				AppProcessHelper.fillForegroundAppInfo(context, info);

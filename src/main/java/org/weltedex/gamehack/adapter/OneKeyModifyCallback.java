@@ -8,14 +8,15 @@ import java.io.IOException;
 
 import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.CustomToast;
+import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.network.DownloadListener;
 import org.weltedex.gamehack.update.Downloader;
 import org.weltedex.gamehack.utils.Logger;
 
 /**
  * Download listener for one-key modify. When the download finishes, it renames the archive, runs
- * the modify, then restores it. UI changes go through statusText.post, which runs them on the UI
- * thread.
+ * the modify, then restores it; when it fails, the progress dialog closes with a network error. UI
+ * changes go through statusText.post, which runs them on the UI thread.
  */
 class OneKeyModifyCallback implements DownloadListener {
 	final ModifyRunnable owner;
@@ -36,6 +37,13 @@ class OneKeyModifyCallback implements DownloadListener {
 
 	@Override
 	public void onError(IOException e) {
+		statusText.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.cancel();
+				CustomToast.makeShortText(owner.owner.context, R.string.netwokr_error).show();
+			}
+		});
 	}
 
 	@Override

@@ -241,12 +241,14 @@ public class CourseDialog
 	}
 
 	/**
-	 * Any editor action starts a search, including plain key events. Returning true keeps the IME
-	 * from handling it further.
+	 * Any editor action starts a search, including plain key events; a key's up event repeats its
+	 * down event and starts none. Returning true keeps the IME from handling it further.
 	 */
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		onSearch();
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			onSearch();
+		}
 		return true;
 	}
 
@@ -316,6 +318,7 @@ public class CourseDialog
 						}
 						catch (JSONException e) {
 							e.printStackTrace();
+							mViewAnimator.setDisplayedChild(MAINCOURSE);
 						}
 
 					}

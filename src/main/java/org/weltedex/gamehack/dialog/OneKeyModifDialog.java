@@ -233,8 +233,10 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		searchIng();
-		// Any editor action starts a search, and the event is consumed.
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			searchIng();
+		}
+		// Any editor action starts a search, once per key press, and the event is consumed.
 		return true;
 	}
 
@@ -300,9 +302,10 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 									mViewAnimator.setDisplayedChild(SEARCH);
 								}
 							} catch (JSONException e) {
-								// On a JSONException the stack trace is printed and the displayed
-								// child stays on progress.
+								// On a JSONException the stack trace is printed and the game list
+								// or the empty view is shown, as on a failure.
 								e.printStackTrace();
+								gameListIsEmpty();
 							}
 						}
 					}

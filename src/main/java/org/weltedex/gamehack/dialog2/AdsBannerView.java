@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -89,11 +90,9 @@ public class AdsBannerView extends LinearLayout {
      * banner".
      */
     private Banner loadCache() {
-        try {
-            FileInputStream is = getContext().openFileInput("__banner_ads");
-            InputStreamReader reader = new InputStreamReader(is);
+        try (FileInputStream is = getContext().openFileInput("__banner_ads");
+                InputStreamReader reader = new InputStreamReader(is)) {
             Banner banner = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(reader, Banner.class);
-            reader.close();
             return banner;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -124,11 +123,14 @@ public class AdsBannerView extends LinearLayout {
     }
 
     /**
-     * Each call builds a new request queue and memory cache, so nothing is shared between loads.
+     * All loads share one request queue for the process; each call builds a new memory cache.
      */
     void loadImage(String url) {
         // load banner image
-        ImageLoader loader = new ImageLoader(Volley.newRequestQueue(getContext()), new BitmapMemoryCache());
+        if (imageQueue == null) {
+            imageQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        ImageLoader loader = new ImageLoader(imageQueue, new BitmapMemoryCache());
         imageRequest = loader.get(HttpHelper.toServerUrl(url), new AdsBannerImageListener(this));
     }
 
@@ -174,4 +176,6 @@ public class AdsBannerView extends LinearLayout {
     private com.loopj.android.http.RequestHandle bannerRequest;
 
     private ImageLoader.ImageContainer imageRequest;
+
+    private static RequestQueue imageQueue;
 }

@@ -52,7 +52,7 @@ public class MessageView extends TextView {
         .setForceInverseBackground(true).show();
   }
 
-  // Returns the cached info and refreshes it from the server when missing, empty or older than half an hour.
+  // Returns the cached info and refreshes it from the server when forced, missing, empty or older than half an hour.
   private final static GameGuide loadGameInfo(Context context, String packageName,
                                               JsonResponseHandler<GameGuide> callback,
                                               boolean forceUpdate) {
@@ -61,7 +61,7 @@ public class MessageView extends TextView {
         AppProcessHelper.isNotExcluded(packageName)) {
 
       GameGuide data = GameInfoColumns.getGameModifyInfo(context, packageName);
-      if (data == null || data.isEmpty() || System.currentTimeMillis() - data.getTime() > 1800000L) {
+      if (forceUpdate || data == null || data.isEmpty() || System.currentTimeMillis() - data.getTime() > 1800000L) {
         final int ver = AppInfoHelper.getVersionCode(context, packageName);
         String url = String.format(Locale.ENGLISH, "http://api.service.example/API/GameAttach.ashx?p=%s&v=%d", packageName, ver);
         HttpHelper.get(url, new com.loopj.android.http.RequestParams(), new GameInfoResponseHandler(context, packageName, ver, callback));

@@ -82,6 +82,12 @@ public class OnlineContentTest {
 		Host.await(() -> banner.getVisibility() == View.VISIBLE);
 		ImageView image = (ImageView) banner.getChildAt(0);
 		assertTrue(image.getDrawable() != null);
+		// a refresh loads the cached banner's image again without starting another request queue
+		long queues = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("CacheDispatcher")).count();
+		banner.refreshBanner();
+		assertEquals(queues, Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("CacheDispatcher")).count());
 		image.performClick();
 		assertTrue(app.getNextStartedActivity().getDataString().endsWith("/url/ax/banner.html"));
 		banner.getChildAt(1).performClick();
@@ -124,6 +130,19 @@ public class OnlineContentTest {
 			archive.delete();
 			backup.delete();
 		}
+	}
+
+	@Test
+	public void oneKeyModifyWhoseDownloadFailsClosesItsProgressWithTheError() throws Exception {
+		MainDialog main = Host.open();
+		ListView games = menuItem(main, R.id.fuc_onekey_modificaion).findViewById(R.id.onekeymodif_listview);
+		Host.await(() -> games.getAdapter() != null && games.getAdapter().getCount() == 1);
+		Rig.serverStopped();
+		games.getAdapter().getView(0, null, games).findViewById(R.id.item_downaload).performClick();
+		((CustomAlertDialog) Host.latest()).getButton(CustomAlertDialog.BUTTON_POSITIVE).performClick();
+		CustomAlertDialog progress = (CustomAlertDialog) Host.latest();
+		Host.await(() -> "Network error".equals(Rig.toast()));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
