@@ -106,7 +106,8 @@ class DownloadProgressListener implements DownloadListener {
 				}
 				TextView percentView = percentText.get();
 				if (percentView != null) {
-					int percent = (int) (progress * 100L / totalSize);
+					// An unknown size (0 or -1) shows 0%.
+					int percent = totalSize > 0 ? (int) (progress * 100L / totalSize) : 0;
 
 					percentView.setText(new StringBuilder().append(percent)
 							.append("%").toString());

@@ -63,8 +63,9 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 		itemName.setText(recommendItem.name);
 		itemSize.setText(recommendItem.size);
 		itemDetails.setText(recommendItem.details);
-		// The tag defaults to the download URL. Installed apps overwrite it with their package
-		// name below.
+		// The label and tag default to download and its URL. Installed apps overwrite them with
+		// open and their package name below.
+		itmeBtn.setText(R.string.download);
 		itmeBtn.setTag(recommendItem.downloadUrl);
 		if (installedPackages.contains(recommendItem.packageName)) {
 			itmeBtn.setText(R.string.open);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.Rig;
 import org.weltedex.gamehack.SupportActivity;
+import org.weltedex.gamehack.adapter.RecommendAdapter;
 import org.weltedex.gamehack.adapter.SupportAdapter;
 import org.weltedex.gamehack.model.AppInfo;
+import org.weltedex.gamehack.model.RecommendItem;
 
 /** Issue 7: the recommended apps (SupportActivity) against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,23 @@ public class SupportScreenTest {
 		assertEquals(activity.getString(R.string.open),
 				((Button) adapter.getView(0, null, list).findViewById(R.id.btn_downaload)).getText().toString());
 		apk.delete();
+	}
+
+	@Test
+	public void recommendedRowRecycledForAnAppNotInstalledOffersItsDownload() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PackageInfo info = new PackageInfo();
+		info.packageName = "org.weltedex.gamespeed";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(activity.getPackageManager()).installPackage(info);
+		RecommendAdapter adapter = new RecommendAdapter(activity);
+		adapter.setItems(new RecommendItem[] {new RecommendItem(0, "Speed", "", "", "", info.packageName),
+				new RecommendItem(0, "Runner", "", "", "http://127.0.0.1/demorunner.apk", "com.example.demorunner")});
+		ListView list = new ListView(activity);
+		View row = adapter.getView(0, null, list);
+		Rig.click(adapter.getView(1, row, list).findViewById(R.id.itemBtn));
+		assertEquals("http://127.0.0.1/demorunner.apk", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
