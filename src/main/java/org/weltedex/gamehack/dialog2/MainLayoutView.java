@@ -109,7 +109,7 @@ public class MainLayoutView extends WeightedLinearLayout  {
 
         panelTop = getLocTop();
         keyPanel.layout(params.leftMargin, panelTop,
-            params.rightMargin + keyPanel.getMeasuredWidth(),
+            params.leftMargin + keyPanel.getMeasuredWidth(),
             panelTop + keyPanel.getMeasuredHeight()
         );
       }

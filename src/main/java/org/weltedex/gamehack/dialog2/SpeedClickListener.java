@@ -36,7 +36,7 @@ class SpeedClickListener implements View.OnClickListener {
             textColor =
                 dashboard.paused ? R.color.speed_color_disable : R.color.speed_color_finetune;
           } else {
-            textColor = R.color.speed_color_green;
+            textColor = dashboard.paused ? R.color.speed_color_disable : R.color.speed_color_green;
           }
           dashboard.valueText.setTextColor(resources.getColor(textColor));
           int msgId = dashboard.fineTune ? R.string.msg_finetune_open : R.string.msg_finetune_closed;
