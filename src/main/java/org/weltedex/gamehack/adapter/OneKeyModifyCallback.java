@@ -1,5 +1,7 @@
 package org.weltedex.gamehack.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import org.weltedex.gamehack.utils.Logger;
 /**
  * Download listener for one-key modify. When the download finishes, it renames the archive, runs
  * the modify, then restores it; when it fails, the progress dialog closes with a network error. UI
- * changes go through statusText.post, which runs them on the UI thread.
+ * changes go through statusText.post, which runs them on the UI thread. A failure can come while
+ * the dialog is still being put on screen, when a post through statusText can be lost, so it goes
+ * through the main looper.
  */
 class OneKeyModifyCallback implements DownloadListener {
 	final ModifyRunnable owner;
@@ -37,7 +41,7 @@ class OneKeyModifyCallback implements DownloadListener {
 
 	@Override
 	public void onError(IOException e) {
-		statusText.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				progressDialog.cancel();
