@@ -33,7 +33,8 @@ public class DiskStorage {
 	File touchFile(String fileName) {
 		File touchedFile = fileFor(fileName);
 		long now = System.currentTimeMillis();
-		if (touchedFile.setLastModified(now)) {
+		if (touchedFile.exists()) {
+			touchedFile.setLastModified(now);
 			fileTimes.put(touchedFile, Long.valueOf(now));
 		}
 		return touchedFile;
