@@ -9,7 +9,6 @@
 // (modify, lock) go back into the file. Locked addresses are rewritten every 100 ms. If the image
 // disappears the engine sends "dead:<pid>"; a file <imagesDir>/<package>.key holding a number is
 // sent as "key:<n>" and deleted. The one-key archives of "F"/"E" are plain copies of the image.
-// The protocol is described in /work/coord/engine-protocol.md.
 import java.io.*;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
