@@ -22,6 +22,6 @@ class IntroDismissListener implements View.OnClickListener {
         }
 
         this.owner.mainLayout.setVisibility(0);
-        PrefsHelper.putBoolean2(this.owner.getContext(), "3.02.6.2_intro_new.0beta", true);
+        PrefsHelper.putBoolean(this.owner.getContext(), "3.02.6.2_intro_new.0beta", true);
     }
 }

@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yes:
-			PrefsHelper.putBoolean2(this,"splash", true);
+			PrefsHelper.putBoolean(this,"splash", true);
 			introShown = prefs.contains("3.02.6.2_intro_new.0beta");
 			if (!promptWindowPermission()) {
 				launchGameHack();

@@ -1083,7 +1083,7 @@ public class MainDialog extends Dialog implements
         SbDialogCacheManager.addDialog(this);
         // Until the intro flag is set, a guide image covers the window and the main layout stays
         // hidden. IntroDismissListener is responsible for restoring it.
-        boolean isOld = PrefsHelper.getBoolean2(getContext(),
+        boolean isOld = PrefsHelper.getBoolean(getContext(),
                 "3.02.6.2_intro_new.0beta", false);
         if (!isOld) {
             ImageView guideView = new ImageView(getContext());

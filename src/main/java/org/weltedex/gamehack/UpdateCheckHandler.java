@@ -32,14 +32,14 @@ class UpdateCheckHandler extends JsonResponseHandler {
 				&& UpdateManager.needsUpdate(context, updateInfo);
 		int status = needsUpdate ? 1 : 0;
 		if (status == 1) {
-			PrefsHelper.putInt2(context, "3.0checkupdate", updateInfo.versionCode);
+			PrefsHelper.putInt(context, "3.0checkupdate", updateInfo.versionCode);
 		} else {
-			PrefsHelper.putInt2(context, "3.0checkupdate", 0);
+			PrefsHelper.putInt(context, "3.0checkupdate", 0);
 		}
 		boolean forceUpdate = updateInfo.force == 1;
 		callback.onResult(forceUpdate, status, updateInfo);
-		PrefsHelper.putString2(context, "update_info", new com.google.gson.Gson().toJson(updateInfo));
-		PrefsHelper.putLong2(context, "update", System.currentTimeMillis());
+		PrefsHelper.putString(context, "update_info", new com.google.gson.Gson().toJson(updateInfo));
+		PrefsHelper.putLong(context, "update", System.currentTimeMillis());
 
 	}
 }

@@ -115,7 +115,7 @@ public class UpdateManager {
 	// 检查更新
 	public static void checkUpdateCached(Context context, UpdateCallback callback) {
 		currentVersionCode = AppInfoHelper.getVersionCode(context, null);
-		String jsonInfo = PrefsHelper.getString2(context, "update_info", null);
+		String jsonInfo = PrefsHelper.getString(context, "update_info", null);
 		if (!TextUtils.isEmpty(jsonInfo)) {
 			try {
 				com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();

@@ -68,7 +68,7 @@ public class WhiteList {
 	
 	public static void init(Context context) {
 		WhiteList.context = context.getApplicationContext();
-		long time = PrefsHelper.getLong2(WhiteList.context, "wtime", 0);
+		long time = PrefsHelper.getLong(WhiteList.context, "wtime", 0);
 		WhiteListData gqs = loadWhiteList();
 		if (time + 60 * 20 * 1000 <= System.currentTimeMillis() || gqs == null) {
 			fetchWhiteList(gqs == null ? 0 : gqs.version);

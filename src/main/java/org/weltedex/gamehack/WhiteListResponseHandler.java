@@ -26,7 +26,7 @@ class WhiteListResponseHandler extends JsonResponseHandler {
 	public void handleWhiteList(WhiteListData data) {
 		try {
 	        WhiteList.saveWhiteList(data, true);
-	        PrefsHelper.putLong2(WhiteList.context, "wtime", System.currentTimeMillis());
+	        PrefsHelper.putLong(WhiteList.context, "wtime", System.currentTimeMillis());
         } catch (IOException e) {
 	        e.printStackTrace();
         }

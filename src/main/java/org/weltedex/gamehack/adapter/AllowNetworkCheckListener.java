@@ -13,6 +13,6 @@ class AllowNetworkCheckListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		PrefsHelper.putBoolean2(owner.context, "3.0setting_allownetwork", isChecked);
+		PrefsHelper.putBoolean(owner.context, "3.0setting_allownetwork", isChecked);
 	}
 }

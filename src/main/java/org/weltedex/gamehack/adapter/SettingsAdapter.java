@@ -65,7 +65,7 @@ public class SettingsAdapter extends BaseListAdapter<String> {
 			settingText.setVisibility(View.GONE);
 			settingCheckbox.setVisibility(View.VISIBLE);
 			// Defaults to checked when nothing has been stored yet.
-			boolean checked = PrefsHelper.getBoolean2(context, "3.0setting_allownetwork", true);
+			boolean checked = PrefsHelper.getBoolean(context, "3.0setting_allownetwork", true);
 			settingCheckbox.setChecked(checked);
 			break;
 		case 1:
@@ -73,7 +73,7 @@ public class SettingsAdapter extends BaseListAdapter<String> {
 			breakline.setVisibility(View.VISIBLE);
 			settingText.setVisibility(View.VISIBLE);
 			settingCheckbox.setVisibility(View.GONE);
-			int opacity = PrefsHelper.getInt2(context, "3.0setting_flowtrans", 5);
+			int opacity = PrefsHelper.getInt(context, "3.0setting_flowtrans", 5);
 			settingText.setText(String.valueOf(opacity));
 			break;
 		case 2:
@@ -81,7 +81,7 @@ public class SettingsAdapter extends BaseListAdapter<String> {
 			breakline.setVisibility(View.VISIBLE);
 			settingText.setVisibility(View.VISIBLE);
 			settingCheckbox.setVisibility(View.GONE);
-			int opacity2 = PrefsHelper.getInt2(context, "3.0setting_windowtrans", 0);
+			int opacity2 = PrefsHelper.getInt(context, "3.0setting_windowtrans", 0);
 			settingText.setText(String.valueOf(opacity2));
 			break;
 		case 3:
@@ -92,7 +92,7 @@ public class SettingsAdapter extends BaseListAdapter<String> {
 			settingText.setText(versionName);// 获取自身应用程序的版本号
 			// With the default of 1, the badge stays hidden until a higher latest code has been
 			// stored.
-			int latestVersionCode = PrefsHelper.getInt2(context, "3.0checkupdate", 1);
+			int latestVersionCode = PrefsHelper.getInt(context, "3.0checkupdate", 1);
 			if (latestVersionCode > versionCode) {
 				updateNew.setVisibility(View.VISIBLE);
 			} else {

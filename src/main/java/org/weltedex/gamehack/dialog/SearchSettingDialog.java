@@ -203,7 +203,7 @@ public class SearchSettingDialog implements View.OnClickListener {
         if (mIsShowFirstTip) {
             showTipsOverlay(mSearchTypeLayout);
         } else {
-            PrefsHelper.putBoolean2(mContext, "3.0setting_tips", false);
+            PrefsHelper.putBoolean(mContext, "3.0setting_tips", false);
         }
     }
 

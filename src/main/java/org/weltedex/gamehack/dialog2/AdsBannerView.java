@@ -108,7 +108,7 @@ public class AdsBannerView extends LinearLayout {
      * goes to the callback so it can compare against the new one.
      */
     public void refreshBanner() {
-        long lastUpdate = PrefsHelper.getLong2(getContext(), "ads_interval", 0L);
+        long lastUpdate = PrefsHelper.getLong(getContext(), "ads_interval", 0L);
         Banner banner = loadCache();
         // load new banner.
         if (System.currentTimeMillis() - lastUpdate > 24 * 3600 * 1000) {
@@ -140,7 +140,7 @@ public class AdsBannerView extends LinearLayout {
      * its flag to be true.
      */
     protected boolean shouldShow(Banner newBanner, Banner banner) {
-        boolean show = PrefsHelper.getBoolean2(getContext(), "showAdv", true);
+        boolean show = PrefsHelper.getBoolean(getContext(), "showAdv", true);
         if (newBanner != null) {
             if (banner == null || newBanner.aid != banner.aid) {
                 show = newBanner.isEnabled();

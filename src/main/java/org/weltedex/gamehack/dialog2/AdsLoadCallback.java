@@ -26,7 +26,7 @@ class AdsLoadCallback extends JsonResponseHandler<Banner> {
         view.imageView.setTag(newBanner.href);
         view.saveCache(newBanner);
       }
-      PrefsHelper.putLong2(view.getContext(), "ads_interval", System.currentTimeMillis());
+      PrefsHelper.putLong(view.getContext(), "ads_interval", System.currentTimeMillis());
     }
   }
 }

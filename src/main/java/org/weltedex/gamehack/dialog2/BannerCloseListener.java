@@ -14,6 +14,6 @@ class BannerCloseListener implements android.view.View.OnClickListener {
   @Override
   public void onClick(View v) {
     owner.setVisibility(View.GONE);
-    PrefsHelper.putBoolean2(owner.getContext(), "showAdv", false);
+    PrefsHelper.putBoolean(owner.getContext(), "showAdv", false);
   }
 }

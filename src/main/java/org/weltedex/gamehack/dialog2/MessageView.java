@@ -57,7 +57,7 @@ public class MessageView extends TextView {
                                               JsonResponseHandler<GameGuide> callback,
                                               boolean forceUpdate) {
 
-    if (PrefsHelper.getBoolean2(context, "3.0setting_allownetwork", true) && packageName != null &&
+    if (PrefsHelper.getBoolean(context, "3.0setting_allownetwork", true) && packageName != null &&
         AppProcessHelper.isNotExcluded(packageName)) {
 
       GameGuide data = GameInfoColumns.getGameModifyInfo(context, packageName);

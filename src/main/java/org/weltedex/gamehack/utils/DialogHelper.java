@@ -58,7 +58,7 @@ public class DialogHelper {
 			public void onStopTrackingTouch(SeekBar bar) {
 			}
 		});
-		seekBar.setProgress(PrefsHelper.getInt2(context, key, row == 1 ? 5 : 0));
+		seekBar.setProgress(PrefsHelper.getInt(context, key, row == 1 ? 5 : 0));
 		value.setText(String.valueOf(seekBar.getProgress()));
 		AlertDialogBuilder builder = new AlertDialogBuilder(context);
 		builder.setTitle(row == 1 ? R.string.setting_float_trans : R.string.setting_window_trans);
@@ -66,7 +66,7 @@ public class DialogHelper {
 		builder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				PrefsHelper.putInt2(context, key, seekBar.getProgress());
+				PrefsHelper.putInt(context, key, seekBar.getProgress());
 				valueView.setText(String.valueOf(seekBar.getProgress()));
 			}
 		});

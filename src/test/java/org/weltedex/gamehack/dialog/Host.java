@@ -37,7 +37,7 @@ final class Host {
 		if (!server) {
 			Rig.serverStopped();
 		}
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "3.02.6.2_intro_new.0beta", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "3.02.6.2_intro_new.0beta", true);
 		service = Rig.instrument();
 		await(() -> SbDialogCacheManager.getMainDialog() != null && SbDialogCacheManager.getMainDialog().isShowing());
 		return SbDialogCacheManager.getMainDialog();

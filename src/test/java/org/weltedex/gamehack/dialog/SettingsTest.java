@@ -47,19 +47,19 @@ public class SettingsTest {
 		assertEquals(4, rows.getAdapter().getCount());
 
 		click(rows, 0);
-		assertFalse(PrefsHelper.getBoolean2(context, "3.0setting_allownetwork", true));
+		assertFalse(PrefsHelper.getBoolean(context, "3.0setting_allownetwork", true));
 
 		View window = click(rows, 2);
 		Dialog trans = Host.latest();
 		((SeekBar) trans.findViewById(R.id.setting_seekbar)).setProgress(50);
 		Host.click(trans, R.id.button1);
-		assertEquals(50, PrefsHelper.getInt2(context, "3.0setting_windowtrans", 0));
+		assertEquals(50, PrefsHelper.getInt(context, "3.0setting_windowtrans", 0));
 		assertEquals("50", ((TextView) window.findViewById(R.id.setting_text)).getText().toString());
 		click(rows, 1);
 		trans = Host.latest();
 		((SeekBar) trans.findViewById(R.id.setting_seekbar)).setProgress(30);
 		Host.click(trans, R.id.button1);
-		assertEquals(30, PrefsHelper.getInt2(context, "3.0setting_flowtrans", 0));
+		assertEquals(30, PrefsHelper.getInt(context, "3.0setting_flowtrans", 0));
 
 		// the version row asks the stand-in, which offers version 2: the update dialog opens
 		click(rows, 3);

@@ -46,7 +46,7 @@ final class WindowRig {
 		}
 		Rig.server();
 		Rig.game(GAME, "Game", mem.array());
-		PrefsHelper.putBoolean2(app, "3.02.6.2_intro_new.0beta", true);
+		PrefsHelper.putBoolean(app, "3.02.6.2_intro_new.0beta", true);
 		List<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toList());
 		assertEquals(1, RootCommandRunner.runRootCommand(app));
 		engine = ProcessHandle.current().children().filter(p -> !before.contains(p)).collect(Collectors.toList());
