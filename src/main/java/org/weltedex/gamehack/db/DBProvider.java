@@ -16,19 +16,19 @@ public class DBProvider extends ContentProvider{
 	public static final String GAME_MODIFY_INFOS_PATH = "gameInfo";
 	public static final String BACKUP_INFO_PATH = "backupInfo";
 	public static final String STATISTICS_PATH = "statistics";
-	public static final String GAME_MODIFY_INFOS_PATH2 = "gamemodifyinfo";
+	public static final String GAME_GUIDES_PATH = "gamemodifyinfo";
 
 	private static final int BACKUP_INFO = 2;
 	private static final int STATISTICS = 3;
 	private static final int GAME_MODIFY_INFOS = 1;
-	private static final int GAME_MODIFY_INFOS2 = 4;
+	private static final int GAME_GUIDES = 4;
 	
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		uriMatcher.addURI(AUTHORITY, GAME_MODIFY_INFOS_PATH, GAME_MODIFY_INFOS);
 		uriMatcher.addURI(AUTHORITY, BACKUP_INFO_PATH, BACKUP_INFO);
 		uriMatcher.addURI(AUTHORITY, STATISTICS_PATH, STATISTICS);
-		uriMatcher.addURI(AUTHORITY, GAME_MODIFY_INFOS_PATH2, GAME_MODIFY_INFOS2);
+		uriMatcher.addURI(AUTHORITY, GAME_GUIDES_PATH, GAME_GUIDES);
 	}
 	private DatabaseHelper dbHelper = null;
 	@Override
@@ -46,7 +46,7 @@ public class DBProvider extends ContentProvider{
 			case STATISTICS:
 				affectedRows = db.delete("statistics", selection, selectionArgs);
 				break;
-			case GAME_MODIFY_INFOS2:
+			case GAME_GUIDES:
 				affectedRows = db.delete("gamemodifyinfo", selection, selectionArgs);
 				break;
 			default:
@@ -70,7 +70,7 @@ public class DBProvider extends ContentProvider{
 			case STATISTICS:
 				ret = "vnd.android.cursor.dir/vnd.weltedex.me.statistics";
 				break;
-			case GAME_MODIFY_INFOS2:
+			case GAME_GUIDES:
 				ret = "vnd.android.cursor.dir/vnd.weltedex.me.gameinfo";
 				break;
 			default:
@@ -104,7 +104,7 @@ public class DBProvider extends ContentProvider{
 				affectedRows = db.insert("statistics", null, cvs);
 				baseUri = CollectionColumns.contentUri;
 				break;
-			case GAME_MODIFY_INFOS2:
+			case GAME_GUIDES:
 				affectedRows = db.insert("gamemodifyinfo", null, cvs);
 				baseUri = GameInfoColumns.contentUri;
 				break;
@@ -142,7 +142,7 @@ public class DBProvider extends ContentProvider{
 			case STATISTICS:
 				builder.setTables("statistics");
 				break;
-			case GAME_MODIFY_INFOS2:
+			case GAME_GUIDES:
 				builder.setTables("gamemodifyinfo");
 				break;
 			default:
@@ -170,7 +170,7 @@ public class DBProvider extends ContentProvider{
 			case STATISTICS:
 				result = db.update("statistics", values, selection, selectionArgs);
 				break;
-			case GAME_MODIFY_INFOS2:
+			case GAME_GUIDES:
 				result = db.update("gamemodifyinfo", values, selection, selectionArgs);
 				break;
 			default:

@@ -17,7 +17,7 @@ import org.weltedex.gamehack.utils.Logger;
 
 public class GameInfoColumns extends DataBaseColumns {
 	public static final Uri contentUri = Uri.parse("content://"
-			+ DBProvider.AUTHORITY + "/" + DBProvider.GAME_MODIFY_INFOS_PATH2);
+			+ DBProvider.AUTHORITY + "/" + DBProvider.GAME_GUIDES_PATH);
 	private static HashMap<String, String> columns = new HashMap<String, String>();
 	static {
 		columns.put(_ID, "integer primary key autoincrement");
