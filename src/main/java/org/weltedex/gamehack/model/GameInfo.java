@@ -18,7 +18,7 @@ public class GameInfo implements Serializable {
 	@SerializedName("PackageName")
 	private String packageName;
 	@SerializedName("Option")
-	private String Option;
+	private String option;
 
 	@SerializedName("Icon")
 	private String icon;
@@ -71,7 +71,7 @@ public class GameInfo implements Serializable {
 	}
 
 	public void setOption(String option) {
-		Option = option;
+		this.option = option;
 	}
 
 	public String getIcon() {
@@ -99,7 +99,7 @@ public class GameInfo implements Serializable {
 	}
 
 	public String getOption() {
-		return Option;
+		return option;
 	}
 
 	public String getPackageName() {
