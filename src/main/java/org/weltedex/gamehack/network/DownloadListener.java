@@ -6,5 +6,5 @@ public interface DownloadListener {
     void onFinished();
     void onError(IOException e);
 
-    boolean onProgress(int sum, int count);
+    boolean onProgress(int downloaded, int total);
 }

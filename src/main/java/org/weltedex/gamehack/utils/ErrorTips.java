@@ -3,8 +3,8 @@ package org.weltedex.gamehack.utils;
 import android.widget.EditText;
 
 public class ErrorTips {
-	public static void showError(EditText viewName, CharSequence hint) {
-		viewName.requestFocus();
-		viewName.setError(hint);
+	public static void showError(EditText editText, CharSequence hint) {
+		editText.requestFocus();
+		editText.setError(hint);
 	}
 }

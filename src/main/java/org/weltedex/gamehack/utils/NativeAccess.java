@@ -11,7 +11,7 @@ public class NativeAccess {
     public static native String encode_string(String data);
     public static native String decode_string(String data);
 
-    public static native void decode(Context context,String inputpath,String ouputpath);
+    public static native void decode(Context context,String inputPath,String outputPath);
 
     public static native int getPPid();
 
