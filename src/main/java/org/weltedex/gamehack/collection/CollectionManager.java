@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.weltedex.gamehack.AppInfoHelper;
@@ -65,8 +66,8 @@ public class CollectionManager {
         long lastCollectionDate = sprefs.getLong("collection_time", 0);
         if(!DateUtils.isToday(lastCollectionDate)) {
             //need post app statistics info.
-            ArrayList<UserVisitInfo> list =
-                    (ArrayList) CollectionColumns.getStatistics(context);
+            List<UserVisitInfo> list =
+                    CollectionColumns.getStatistics(context);
             if(null == list) { list = new ArrayList<UserVisitInfo>(); }
             UserVisitInfo model = buildInfo(context);
             model.isRoot = isRoot;
@@ -85,7 +86,7 @@ public class CollectionManager {
         }
     }
 
-    protected static void upload(Context context, String url, ArrayList<UserVisitInfo> list) {
+    protected static void upload(Context context, String url, List<UserVisitInfo> list) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();

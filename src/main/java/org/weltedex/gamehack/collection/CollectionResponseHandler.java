@@ -31,7 +31,7 @@ class CollectionResponseHandler extends AsyncHttpResponseHandler {
         if(null == rawJson) { json = null; }
         else { json = new String(rawJson); }
         int status = DensityUtil.parseStatus(json, 0);
-        boolean collectSucess = (status == 1);
-        CollectionManager.onCollectionResult(context, collectSucess);
+        boolean collectSuccess = (status == 1);
+        CollectionManager.onCollectionResult(context, collectSuccess);
     }
 }
