@@ -48,13 +48,12 @@ public class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
                 } else if(jsonElement.isJsonArray()) {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.serializeNulls();
-                    JsonElement data = jsonElement;
-                    ParameterizedType parameterizedtype = com.google.gson.internal.$Gson$Types.newParameterizedTypeWithOwner(null,
+                    ParameterizedType listType = com.google.gson.internal.$Gson$Types.newParameterizedTypeWithOwner(null,
                             com.google.gson.reflect.TypeToken.get(List.class).getType(), new Type[]
                             {
                                     mHandleClass
                             });
-                    List list = (List)gsonBuilder.create().fromJson(data, parameterizedtype);
+                    List<T> list = gsonBuilder.create().fromJson(jsonElement, listType);
                     onSuccess(list);
                 } else {
                     onFailure(statusCode, headers, rawJson,
