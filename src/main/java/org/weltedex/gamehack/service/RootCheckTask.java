@@ -55,7 +55,7 @@ class RootCheckTask extends AsyncTask<Void, Integer, Integer> {
                 // root available
                 service.initAndShow();
                 CustomToast.makeShortText(service.getApplicationContext(), R.string.msg_root_success).show();
-                UpdateManager.checkUpdateCached(service.getApplicationContext(), new RootResultListener(this));
+                UpdateManager.checkUpdateCached(service.getApplicationContext(), new UpdateResultListener(this));
                 break;
             case 0:
             case -1:

@@ -8,11 +8,11 @@ import org.weltedex.gamehack.UpdateManager;
  * Callback for the cached update check that starts after root succeeds. An update (code 1) shows
  * the update dialog.
  */
-class RootResultListener implements UpdateCallback {
+class UpdateResultListener implements UpdateCallback {
 
     final RootCheckTask task;
 
-    RootResultListener(final RootCheckTask task) {
+    UpdateResultListener(final RootCheckTask task) {
         this.task = task;
     }
 
