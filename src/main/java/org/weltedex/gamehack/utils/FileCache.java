@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class FileCache {
 	private DiskStorage storage;
-	private static Map<String, FileCache> entries = new HashMap<String, FileCache>();
+	private static Map<String, FileCache> instances = new HashMap<String, FileCache>();
 
 	private FileCache(File directory, long maxStorageSize, int maxFileCount) {
 		if (!directory.exists()) {
@@ -42,11 +42,11 @@ public class FileCache {
 
 	public static FileCache getInstance(File directory, long maxStorageSize,
 			int maxFileCount) {
-		FileCache instance = entries.get(directory.getAbsoluteFile()
+		FileCache instance = instances.get(directory.getAbsoluteFile()
 				+ pidSuffix());
 		if (instance == null) {
 			instance = new FileCache(directory, maxStorageSize, maxFileCount);
-			entries.put(directory.getAbsolutePath() + pidSuffix(), instance);
+			instances.put(directory.getAbsolutePath() + pidSuffix(), instance);
 		}
 		return instance;
 	}
