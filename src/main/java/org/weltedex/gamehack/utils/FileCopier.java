@@ -75,7 +75,7 @@ public class FileCopier {
 		System.arraycopy(intToBytes(nHeaderSize), 0, bytes, 0, 4);
 
 		for (int i = 4; i < nHeaderSize + 4; i++) {
-			bytes[i] = ((byte) (int) (Math.random() * 255.0D));
+			bytes[i] = ((byte) (Math.random() * 255.0D));
 		}
 
 		return bytes;
