@@ -144,7 +144,7 @@ public class RootShell {
                   if (parts.length > 4) {
                       entry.remark = parts[4];
 
-                      Log.d("GameHacker", flag + " " + DensityUtil.format(entry.remark));
+                      Log.d("GameHacker", flag + " " + DensityUtil.nullToEmpty(entry.remark));
                   }
                   entries.add(entry);
                   flag--;

@@ -71,7 +71,7 @@ public class DensityUtil {
 		return sb.toString();
 	}
 
-	public static String format(String s) {
+	public static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
