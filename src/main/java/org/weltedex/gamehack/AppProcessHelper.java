@@ -157,7 +157,7 @@ public final class AppProcessHelper {
 	                info.label = packageManager.getApplicationLabel(appInfo).toString();
 	                info.icon = packageManager.getApplicationIcon(topPackage);
 	                info.packageName = topPackage;
-	                info.versionCode = pid;
+	                info.pid = pid;
 	            }
 	            catch(PackageManager.NameNotFoundException e) {
 	                e.printStackTrace();

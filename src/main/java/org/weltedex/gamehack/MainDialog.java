@@ -151,11 +151,11 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * The close command is sent only when the target's version code is above 10. onStop calls this
+     * The close command is sent only when the target's pid is above 10. onStop calls this
      * every time, while hide calls it only when needsReset and autoHide are both set.
      */
     final void stopBackground() {
-        if (gameInfo.versionCode > 10) {
+        if (gameInfo.pid > 10) {
             engine.sendCloseCommand();
         }
     }
@@ -292,7 +292,7 @@ public class MainDialog extends Dialog implements
         bodyAnimator.setDisplayedChild(index);
         if (pending) {
             if (!isSystemPackage(gameInfo.packageName)) {
-                engine.queueTimedCommand(gameInfo.versionCode, gameInfo.packageName,
+                engine.queueTimedCommand(gameInfo.pid, gameInfo.packageName,
                         AppInfoHelper.getAvailableMemory(getContext()));
             } else {
                 engine.sendSpeedCommand(1000);
@@ -774,11 +774,11 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * Starts only for a non-system target whose version code is above 100.
+     * Starts only for a non-system target whose pid is above 100.
      */
     final void startAutoPause() {
         if (!checkSearchAllowed(gameInfo.packageName, null)
-                && gameInfo.versionCode > 100) {
+                && gameInfo.pid > 100) {
             engine.sendStartCommand();
         }
     }
@@ -926,20 +926,20 @@ public class MainDialog extends Dialog implements
             return false;
         } else {
             // The first super.show() runs onCreate, which creates gameInfo and binds the views.
-            // The version comparison below depends on that, so this call must come before it.
+            // The pid comparison below depends on that, so this call must come before it.
             if (gameInfo == null) {
                 super.show();
             }
-            // A different version code is treated as a new target. Saved search names are dropped,
+            // A different pid is treated as a new target. Saved search names are dropped,
             // the label is updated, the search view is reset with re-attach, and the message view
             // is reloaded. Otherwise, a stale "searching" page that is no longer pending is
             // replaced by the current mode's page.
-            if (info.versionCode != gameInfo.versionCode) {
+            if (info.pid != gameInfo.pid) {
                 if (savedSearchNames != null) {
                     savedSearchNames.clear();
                 }
                 gameInfo.copyFrom(info);
-                if (gameInfo.versionCode > 0) {
+                if (gameInfo.pid > 0) {
                     gameLabel.setText(gameInfo.label);
                 } else {
                     gameLabel.setText(R.string.app_name);

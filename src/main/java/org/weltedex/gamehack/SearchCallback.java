@@ -107,7 +107,7 @@ class SearchCallback implements ResultCallback {
 					case 1033:
 						// Here result carries a pid; the window is reactivated only if it is the
 						// attached game's pid.
-						if(owner.gameInfo.versionCode==result) {
+						if(owner.gameInfo.pid==result) {
 							owner.flowIconView.setImageResource(R.drawable.ic_flowicon);
 							owner.flowIconView.setEnabled(true);
 							if(!owner.isShowing()) {
