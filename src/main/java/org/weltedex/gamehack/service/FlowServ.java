@@ -38,9 +38,9 @@ public class FlowServ extends Service {
     private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
-     * The floating settings icon view
+     * The floating icon view
      */
-    private FloatingIconView settings;
+    private FloatingIconView floatingIcon;
 
     /**
      * Handle all kinds of intent broadcasts for the service
@@ -113,8 +113,8 @@ public class FlowServ extends Service {
         unregisterReceiver(controlReceiver);
         unregisterReceiver(packageReceiver);
         Log.e("FlowServ", "Service destroy!!!");
-        if (settings != null) {
-            settings.hide();
+        if (floatingIcon != null) {
+            floatingIcon.hide();
 		}
 		if (hackerDialog != null) {
 			hackerDialog.dismiss();
@@ -155,13 +155,13 @@ public class FlowServ extends Service {
      * Repeated calls reuse the existing instances, attach the game again and show the window.
      */
     void initAndShow() {
-        if (hackerDialog == null || settings == null) {
-            if (settings == null) {
-                settings = new FloatingIconView(getApplicationContext());
-                settings.show();
+        if (hackerDialog == null || floatingIcon == null) {
+            if (floatingIcon == null) {
+                floatingIcon = new FloatingIconView(getApplicationContext());
+                floatingIcon.show();
             }
             if (hackerDialog == null) {
-                hackerDialog = new MainDialog(getApplicationContext(), settings);
+                hackerDialog = new MainDialog(getApplicationContext(), floatingIcon);
             }
 		} else {
             // Root granted again after "restart_hacker": the new engine is given the game in front.
