@@ -88,32 +88,32 @@ public class DBProvider extends ContentProvider{
 			cvs = new ContentValues();
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long affectedRows = 0;
+		long rowId = 0;
 		Uri baseUri = null; 
 		switch (uriMatcher.match(uri)) {
 			case GAME_MODIFY_INFOS:
-				affectedRows = db.insert("gameInfo", null, cvs);
+				rowId = db.insert("gameInfo", null, cvs);
 				baseUri = ModificationColumns.contentUri;
 				break;
 
 			case BACKUP_INFO:
-				affectedRows = db.insert("backupInfo", null, cvs);
+				rowId = db.insert("backupInfo", null, cvs);
 				baseUri = BackupColumns.contentUri;
 				break;
 			case STATISTICS:
-				affectedRows = db.insert("statistics", null, cvs);
+				rowId = db.insert("statistics", null, cvs);
 				baseUri = CollectionColumns.contentUri;
 				break;
 			case GAME_GUIDES:
-				affectedRows = db.insert("gamemodifyinfo", null, cvs);
+				rowId = db.insert("gamemodifyinfo", null, cvs);
 				baseUri = GameInfoColumns.contentUri;
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI "+uri);
 		}
 		Uri resultUri = null;
-		if (affectedRows > 0) {
-			resultUri = ContentUris.withAppendedId(baseUri, affectedRows);
+		if (rowId > 0) {
+			resultUri = ContentUris.withAppendedId(baseUri, rowId);
 			getContext().getContentResolver().notifyChange(resultUri, null);
 		}
 		return resultUri;
