@@ -165,7 +165,7 @@ public class Engine {
         double cur = num(m, o, t);
         if (t == 'F') {
             if (Double.isNaN(cur) || Double.isInfinite(cur)) return false;
-            // an integral value matches the float's integer part (LockTask cuts "1.5" to "1")
+            // an integral value matches the float's integer part (ExactSearchTask cuts "1.5" to "1")
             return v.integral ? (long) cur == v.l : Math.abs(cur - v.d) <= 1e-3 * Math.max(1, Math.abs(v.d));
         }
         if (!v.integral) return false;

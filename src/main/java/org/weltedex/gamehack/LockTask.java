@@ -3,38 +3,38 @@ package org.weltedex.gamehack;
 import android.util.Log;
 
 class LockTask implements Runnable {
-    final RootShell shell;
-    private final String name;
-	private final int size;
-	private final boolean lock;
+	final RootShell owner;
 
-    LockTask(RootShell shell, String name2, int baseSize, boolean lock) {
-        this.shell = shell;
-        this.name = name2;
-        this.size = baseSize;
-        this.lock = lock;
-    }
+	private final String name;
+	private final String packageName;
+	private final String path;
+	private final boolean flag;
 
-    @Override
-    public void run() {
-        try {
-            shell.state = 1009;
-            shell.ensureReaderAlive(shell.state);
+	LockTask(RootShell owner, String name, String packageName, String path, boolean flag) {
+		this.owner = owner;
+		this.name = name;
+		this.packageName = packageName;
+		this.path = path;
+		this.flag = flag;
+	}
+
+	@Override
+	public void run() {
+		owner.state = 1003;
+		owner.ensureReaderAlive(owner.state);
+		try {
+			StringBuilder sb = new StringBuilder();
+			sb.append("l ").append(name).append(" ");
+			sb.append(packageName).append(" ");
+			sb.append(path).append(" ");
+			sb.append(flag ? 1 : 0).append("\n");
+			owner.commandWriter.writeBytes(sb.toString());
 			
-			// The name is cut at its first dot, e.g. "abc.1" becomes "abc"; names without a dot
-			// are sent unchanged.
-			String sub = name;
-			if(sub.contains(".")){
-				sub = sub.substring(0, sub.indexOf("."));
-			}
-            String cmd = "0 "+sub+" "+size+" "+(lock?"1":"0")+"\n";
-            shell.commandWriter.writeBytes(cmd);
-            shell.commandWriter.flush();
-            Log.i("GameHacker", "cmd: "+cmd);
-        } catch (Exception e) {
-            // A null name also ends up here and posts failure message 256 with arg2 1009.
-            Log.w("GameHacker", e);
-            shell.handler.obtainMessage(256, -2, 1009).sendToTarget();
-        }
-    }
+			
+			owner.commandWriter.flush();
+		} catch (Exception e) {
+			Log.w("GameHacker", e);
+			owner.handler.obtainMessage(0x100, -2, 1003).sendToTarget();
+		}
+	}
 }

@@ -178,7 +178,7 @@ public class RootShell {
 
   public int runCommandForResult(String target, String type, int value) {
     int result = -1;
-    Future task = TaskExecutor.submitCallable(new FindValueTask(this, target, type, value));
+    Future task = TaskExecutor.submitCallable(new BackupTask(this, target, type, value));
     try {
       result = (Integer)task.get(60L, TimeUnit.SECONDS);
     } catch (Exception e) {
@@ -188,18 +188,18 @@ public class RootShell {
   }
 
   public void sendIntCommand(int time) {
-    TaskExecutor.submit(new SetDelayTask(this, time));
+    TaskExecutor.submit(new DeleteResultTask(this, time));
   }
 
   public void sendStringCommand(int index, String name) {
     if ((this.listener != null) && (index != 1012)) {
       this.listener.onDone();
     }
-    TaskExecutor.submit(new SearchCommandTask(this, index, name));
+    TaskExecutor.submit(new RefineSearchTask(this, index, name));
   }
 
   public void queueTimedCommand(int path, String start, long end) {
-    TaskExecutor.submit(new ForwardTask(this, path, start, end));
+    TaskExecutor.submit(new AttachTask(this, path, start, end));
   }
 
   public void attachStreams(InputStream in, OutputStream out) {
@@ -219,23 +219,23 @@ public class RootShell {
   }
 
   public void sendRawCommand(String commnad) {
-    TaskExecutor.submit(new AddProcessTask(this, commnad));
+    TaskExecutor.submit(new AddResultTask(this, commnad));
   }
 
   public void sendCountCommand(String path, int count) {
     if (this.listener != null)
       this.listener.onDone();
-    TaskExecutor.submit(new SetValueTask(this, path, count));
+    TaskExecutor.submit(new FuzzySearchTask(this, path, count));
   }
 
   public void sendFlaggedCommand(String start, int end, boolean flag) {
     if (this.listener != null)
       this.listener.onDone();
-    TaskExecutor.submit(new LockTask(this, start, end, flag));
+    TaskExecutor.submit(new ExactSearchTask(this, start, end, flag));
   }
 
   public void sendTripleCommand(String path, String start, String end) {
-    TaskExecutor.submit(new SetValueTask2(this, path, start, end));
+    TaskExecutor.submit(new SetValueTask(this, path, start, end));
   }
 
   public SearchEntry queryEntry(String type) {
@@ -250,19 +250,19 @@ public class RootShell {
   }
 
   public void sendExtendedCommand(String path, String start, String end, Boolean flag, String type) {
-    TaskExecutor.submit(new ModifyTask(this, flag, path, start, end, type));
+    TaskExecutor.submit(new SaveValueTask(this, flag, path, start, end, type));
   }
 
   public void sendBooleanCommand(String path, String start, String end, boolean flag) {
-    TaskExecutor.submit(new SendLoadCommandTask(this, path, start, end, flag));
+    TaskExecutor.submit(new LockTask(this, path, start, end, flag));
   }
 
   public void sendToggleCommand(String key, boolean isChecked) {
-    TaskExecutor.submit(new WriteTask(this, key, isChecked));
+    TaskExecutor.submit(new UnlockTask(this, key, isChecked));
   }
 
   public void sendListCommand(List<Integer> value, String target) {
-    TaskExecutor.submit(new SendModifyCommandTask(this, value, target));
+    TaskExecutor.submit(new ModifyResultsTask(this, value, target));
   }
 
   public void setListener(ResultCallback listener) {
@@ -270,16 +270,16 @@ public class RootShell {
   }
 
   public void sendEnableCommand(boolean flag) {
-    TaskExecutor.submit(new SetFlagTask(this, flag));
+    TaskExecutor.submit(new CompareModeTask(this, flag));
   }
 
   public void sendArrayCommand(Integer[] values) {
-    TaskExecutor.submit(new WriteArrayTask(this, values));
+    TaskExecutor.submit(new DeleteResultsTask(this, values));
   }
 
   public int runCommandWithLongTimeout(String target, String type, int value) {
     int result = -1;
-    Future task = TaskExecutor.submitCallable(new EditValueTask(this, target, type, value));
+    Future task = TaskExecutor.submitCallable(new RestoreTask(this, target, type, value));
     try {
       result = ((Integer)task.get(45L, TimeUnit.SECONDS)).intValue();
     } catch (Exception e) {
@@ -293,11 +293,11 @@ public class RootShell {
   }
 
   public void sendLevelCommand(int group) {
-    TaskExecutor.submit(new ClearTask(this, group));
+    TaskExecutor.submit(new FuzzyLevelTask(this, group));
   }
 
   public void sendSelectCommand(String key) {
-    TaskExecutor.submit(new DeleteTask(this, key));
+    TaskExecutor.submit(new DumpTask(this, key));
   }
 
   public void sendOptionCommand(String type, int range, boolean refine) {
@@ -311,40 +311,40 @@ public class RootShell {
   }
 
   public void sendNameCommand(String path) {
-    TaskExecutor.submit(new UnlockTask(this, path));
+    TaskExecutor.submit(new LoadResultsTask(this, path));
   }
 
   public void sendDelayCommand(int delay) {
-    TaskExecutor.submit(new OpenTask(this, delay));
+    TaskExecutor.submit(new MatchLimitTask(this, delay));
   }
 
   public void sendStartCommand() {
-    TaskExecutor.submit(new SendPauseCommandTask(this));
+    TaskExecutor.submit(new PauseTask(this));
   }
 
   public void sendSpeedCommand(int speed) {
     Log.i("GameHacker", "speed=" + speed);
-    TaskExecutor.submit(new InjectTask(this, speed));
+    TaskExecutor.submit(new SpeedTask(this, speed));
   }
 
   public void sendPauseCommand() {
-    TaskExecutor.submit(new ExitTask(this));
+    TaskExecutor.submit(new ResetSearchTask(this));
   }
 
   public void sendTextCommand(String name) {
-    TaskExecutor.submit(new SendNameTask(this, name));
+    TaskExecutor.submit(new SaveResultsTask(this, name));
   }
 
   public void sendIndexCommand(int groupSize) {
-    TaskExecutor.submit(new OptionTask(this, groupSize));
+    TaskExecutor.submit(new ResultLimitTask(this, groupSize));
   }
 
   public void sendCloseCommand() {
-    TaskExecutor.submit(new CancelTask(this));
+    TaskExecutor.submit(new ResumeTask(this));
   }
 
   public int runCommandForStatus(String command) {
-    Future task = TaskExecutor.submitCallable(new ReadValueTask(this, command));
+    Future task = TaskExecutor.submitCallable(new ShellCommandTask(this, command));
     int result = -1;
     try {
       result = (Integer)task.get(60L, TimeUnit.SECONDS);

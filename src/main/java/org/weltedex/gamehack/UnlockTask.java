@@ -1,27 +1,35 @@
 package org.weltedex.gamehack;
 
+import android.os.Message;
 import android.util.Log;
 
 class UnlockTask implements Runnable {
-	final RootShell session;
-	private final String name;
+    final RootShell shell;
+    private final String name;
+    private final boolean existed;
 
-	UnlockTask(RootShell session, String name) {
-		this.session = session;
-		this.name = name;
-	}
+    UnlockTask(RootShell shell, String name, boolean existed) {
+        this.shell = shell;
+        this.name = name;
+        this.existed = existed;
+    }
 
-	@Override
-	public void run() {
-		try {
-			session.state = 1006;
-			session.ensureReaderAlive(session.state);
-			session.commandWriter.writeBytes("u " + name + "\n");
-			session.commandWriter.flush();
-		} catch (Exception e) {
-			Log.w("GameHacker", e);
-			session.handler.obtainMessage(256, -2,
-					1006).sendToTarget();
-		}
-	}
+    @Override
+    public void run() {
+        shell.state = 1004;
+        shell.ensureReaderAlive(shell.state);
+        // The message is obtained up front but is sent only on failure; on success it is never
+        // sent.
+        Message msg = shell.handler.obtainMessage(256);
+        try {
+            // existed is sent as 1 or 0 after the name.
+            shell.commandWriter.writeBytes("w " + name + " " + (existed ? 1 : 0) + "\n");
+            shell.commandWriter.flush();
+        } catch (Exception e) {
+            Log.w("GameHacker", e);
+            msg.arg1 = -2;
+            msg.arg2 = 1004;
+            msg.sendToTarget();
+        }
+    }
 }

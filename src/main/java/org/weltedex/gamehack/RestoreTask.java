@@ -5,13 +5,13 @@ import java.util.concurrent.Callable;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class EditValueTask implements Callable {
+class RestoreTask implements Callable {
     final RootShell shell;
     private final String module;
     private final String name;
 	private final int size;
 
-    EditValueTask(RootShell shell, String module, String name,int size) {
+    RestoreTask(RootShell shell, String module, String name,int size) {
         this.shell = shell;
         this.module = module;
         this.name = name;
@@ -20,7 +20,7 @@ class EditValueTask implements Callable {
 
 
     /**
-     * Same framing as FindValueTask but with "E", and no state change. An IOException propagates
+     * Same framing as BackupTask but with "E", and no state change. An IOException propagates
      * out through call().
      */
     public Integer editValue() throws IOException{

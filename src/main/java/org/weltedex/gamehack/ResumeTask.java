@@ -3,10 +3,10 @@ package org.weltedex.gamehack;
 import android.os.Message;
 import android.util.Log;
 
-class CancelTask implements Runnable {
+class ResumeTask implements Runnable {
     final RootShell shell;
 
-    CancelTask(RootShell shell) {
+    ResumeTask(RootShell shell) {
         this.shell = shell;
     }
 

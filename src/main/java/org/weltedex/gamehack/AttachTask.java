@@ -1,12 +1,12 @@
 package org.weltedex.gamehack;
 
-class ForwardTask implements Runnable {
+class AttachTask implements Runnable {
     final RootShell shell;
     private final String name;
     private final long offset;
 	private final int value;
 
-    ForwardTask(RootShell shell, int value, String name, long offset) {
+    AttachTask(RootShell shell, int value, String name, long offset) {
         this.shell = shell;
         this.value = value;
         this.name = name;

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Sends "f <operator> <arg>". The op code becomes the state and also picks the operator.
  */
-class SearchCommandTask implements Runnable {
+class RefineSearchTask implements Runnable {
     final RootShell shell;
     private final String arg;
     private final int op;
 
-    SearchCommandTask(RootShell shell, int op, String arg) {
+    RefineSearchTask(RootShell shell, int op, String arg) {
         this.shell = shell;
         this.op = op;
         this.arg = arg;

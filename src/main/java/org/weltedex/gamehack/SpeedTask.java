@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * 注入相关
  */
-class InjectTask implements Runnable {
+class SpeedTask implements Runnable {
     final RootShell shell;
     private final int value;
 
-    InjectTask(RootShell shell, int value) {
+    SpeedTask(RootShell shell, int value) {
     	this.shell = shell;
     	this.value = value;
     }

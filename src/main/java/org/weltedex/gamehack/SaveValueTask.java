@@ -5,7 +5,7 @@ import android.util.Log;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class ModifyTask implements Runnable {
+class SaveValueTask implements Runnable {
     final RootShell shell;
     private final String offset;
     private final String oldValue;
@@ -13,7 +13,7 @@ class ModifyTask implements Runnable {
     private final Boolean relative;
     private final String mod;
 
-    ModifyTask(RootShell shell, Boolean relative, String offset, String oldValue, String oldSize, String mod) {
+    SaveValueTask(RootShell shell, Boolean relative, String offset, String oldValue, String oldSize, String mod) {
         this.shell = shell;
         this.relative = relative;
         this.offset = offset;

@@ -2,11 +2,11 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-class DeleteTask implements Runnable {
+class DumpTask implements Runnable {
 	final RootShell session;
 	private final String path;
 
-	DeleteTask(RootShell session, String path) {
+	DumpTask(RootShell session, String path) {
 		this.session = session;
 		this.path = path;
 	}

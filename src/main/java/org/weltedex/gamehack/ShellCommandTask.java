@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class ReadValueTask implements Callable {
+class ShellCommandTask implements Callable {
     final RootShell shell;
     private final String name;
 
-    ReadValueTask(RootShell shell, String name) {
+    ShellCommandTask(RootShell shell, String name) {
         this.shell = shell;
         this.name = name;
     }

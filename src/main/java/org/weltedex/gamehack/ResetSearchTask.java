@@ -2,10 +2,10 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-class ExitTask implements Runnable {
+class ResetSearchTask implements Runnable {
     final RootShell shell;
 
-    ExitTask(RootShell shell) {
+    ResetSearchTask(RootShell shell) {
         this.shell = shell;
     }
 

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.io.IOException;
 
-class SetFlagTask implements Runnable {
+class CompareModeTask implements Runnable {
     final RootShell shell;
     private final boolean lock;
 
-    SetFlagTask(RootShell shell, boolean lock) {
+    CompareModeTask(RootShell shell, boolean lock) {
     	this.shell = shell;
     	this.lock = lock;
     }

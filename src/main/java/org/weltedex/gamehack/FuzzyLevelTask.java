@@ -5,28 +5,28 @@ import android.util.Log;
 
 import java.io.IOException;
 
-class OpenTask implements Runnable {
+class FuzzyLevelTask implements Runnable {
     final RootShell shell;
     private final int value;
 
-    OpenTask(RootShell shell, int value) {
+    FuzzyLevelTask(RootShell shell, int value) {
     	this.shell = shell;
     	this.value = value;
     }
 
     @Override
     public void run() {
-        // The state is set and notified outside the try. Only a failed write posts message 256
-        // (arg1 -2, arg2 -1).
-        shell.state = -1;
-        shell.ensureReaderAlive(shell.state);
-
         try {
-            shell.commandWriter.writeBytes("O " + value+"\n");
+            // The state is -1 for this command, so the failure message also carries -1 as arg2,
+            // with arg1 -2.
+            shell.state = -1;
+            shell.ensureReaderAlive(shell.state);
+
+            shell.commandWriter.writeBytes("C " + value+"\n");
             shell.commandWriter.flush();
         } catch (IOException e) {
-            Log.w("GameHacker", e);
             Message msg = shell.handler.obtainMessage(256);
+            Log.w("GameHacker", e);
             msg.arg1 = -2;
             msg.arg2 = -1;
             msg.sendToTarget();

@@ -2,12 +2,12 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-class AddProcessTask implements Runnable {
+class AddResultTask implements Runnable {
 	final RootShell owner;
 
 	private final String name;
 
-	AddProcessTask(RootShell owner, String name) {
+	AddResultTask(RootShell owner, String name) {
 		this.owner = owner;
 		this.name = name;
 	}

@@ -6,13 +6,13 @@ import java.util.List;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class SendModifyCommandTask implements Runnable {
+class ModifyResultsTask implements Runnable {
 	final RootShell owner;
 
 	private final List list;
 	private final String name;
 
-	SendModifyCommandTask(RootShell owner, List list, String name) {
+	ModifyResultsTask(RootShell owner, List list, String name) {
 		this.owner = owner;
 		this.list = list;
 		this.name = name;

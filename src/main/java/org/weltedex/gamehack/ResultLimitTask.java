@@ -2,11 +2,11 @@ package org.weltedex.gamehack;
 
 import java.io.IOException;
 
-class OptionTask implements Runnable {
+class ResultLimitTask implements Runnable {
 	final RootShell session;
 	private final int option;
 
-	OptionTask(RootShell session, int option) {
+	ResultLimitTask(RootShell session, int option) {
 		this.session = session;
 		this.option = option;
 	}

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class WriteArrayTask implements Runnable {
+class DeleteResultsTask implements Runnable {
     final RootShell shell;
     private final Integer[] value;
 
-    WriteArrayTask(RootShell shell, Integer[] value) {
+    DeleteResultsTask(RootShell shell, Integer[] value) {
         this.shell = shell;
         this.value = value;
     }
@@ -19,7 +19,7 @@ class WriteArrayTask implements Runnable {
             shell.state = 1002;
             shell.ensureReaderAlive(shell.state);
             DensityUtil.join(value);
-            // The joined values go out on the same "d" command that SetDelayTask uses.
+            // The joined values go out on the same "d" command that DeleteResultTask uses.
             shell.commandWriter.writeBytes("d " + DensityUtil.join(value) + "\n");
             shell.commandWriter.flush();
         } catch (ArrayIndexOutOfBoundsException e) {

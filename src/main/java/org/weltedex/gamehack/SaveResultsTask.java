@@ -2,11 +2,11 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-class SendNameTask implements Runnable {
+class SaveResultsTask implements Runnable {
     final RootShell shell;
     private final String name;
 
-    SendNameTask(RootShell shell, String name) {
+    SaveResultsTask(RootShell shell, String name) {
         this.shell = shell;
         this.name = name;
     }

@@ -5,14 +5,14 @@ import java.util.concurrent.Callable;
 
 import org.weltedex.gamehack.utils.DensityUtil;
 
-class FindValueTask implements Callable{
+class BackupTask implements Callable{
 
 	final RootShell shell;
 	private final String module;
 	private final String name;
 	private final int size;
 
-	FindValueTask(RootShell shell, String module, String name, int size) {
+	BackupTask(RootShell shell, String module, String name, int size) {
 		super();
 		this.shell = shell;
 		this.module = module;

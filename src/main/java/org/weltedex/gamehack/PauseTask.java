@@ -3,10 +3,10 @@ package org.weltedex.gamehack;
 import android.os.Message;
 import android.util.Log;
 
-class SendPauseCommandTask implements Runnable {
+class PauseTask implements Runnable {
 	final RootShell owner;
 
-	SendPauseCommandTask(RootShell owner) {
+	PauseTask(RootShell owner) {
 		this.owner = owner;
 	}
 

@@ -5,28 +5,28 @@ import android.util.Log;
 
 import java.io.IOException;
 
-class ClearTask implements Runnable {
+class MatchLimitTask implements Runnable {
     final RootShell shell;
     private final int value;
 
-    ClearTask(RootShell shell, int value) {
+    MatchLimitTask(RootShell shell, int value) {
     	this.shell = shell;
     	this.value = value;
     }
 
     @Override
     public void run() {
-        try {
-            // The state is -1 for this command, so the failure message also carries -1 as arg2,
-            // with arg1 -2.
-            shell.state = -1;
-            shell.ensureReaderAlive(shell.state);
+        // The state is set and notified outside the try. Only a failed write posts message 256
+        // (arg1 -2, arg2 -1).
+        shell.state = -1;
+        shell.ensureReaderAlive(shell.state);
 
-            shell.commandWriter.writeBytes("C " + value+"\n");
+        try {
+            shell.commandWriter.writeBytes("O " + value+"\n");
             shell.commandWriter.flush();
         } catch (IOException e) {
-            Message msg = shell.handler.obtainMessage(256);
             Log.w("GameHacker", e);
+            Message msg = shell.handler.obtainMessage(256);
             msg.arg1 = -2;
             msg.arg2 = -1;
             msg.sendToTarget();

@@ -2,11 +2,11 @@ package org.weltedex.gamehack;
 
 import android.util.Log;
 
-class SetDelayTask implements Runnable {
+class DeleteResultTask implements Runnable {
     final RootShell shell;
     private final int value;
 
-    SetDelayTask(RootShell shell, int value) {
+    DeleteResultTask(RootShell shell, int value) {
         this.shell = shell;
         this.value = value;
     }
