@@ -15,8 +15,8 @@ class AttachTask implements Runnable {
 
     @Override
     public void run() {
-    	// All of the work, including error handling, happens in writeTimedCommand; no state is set
+    	// All of the work, including error handling, happens in writeAttachCommand; no state is set
     	// here.
-    	shell.writeTimedCommand(value, name, offset);
+    	shell.writeAttachCommand(value, name, offset);
     }
 }

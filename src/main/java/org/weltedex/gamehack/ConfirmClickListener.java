@@ -15,6 +15,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface d, int w) {
-        this.owner.engine.sendOptionCommand(this.name, this.position, false);
+        this.owner.engine.sendUnionSearchCommand(this.name, this.position, false);
     }
 }

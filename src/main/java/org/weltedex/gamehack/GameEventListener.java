@@ -13,7 +13,7 @@ class GameEventListener implements SearchActionListener {
 
     @Override
     public void onDelete(int position) {
-        this.owner.engine.sendIntCommand(position);
+        this.owner.engine.sendDeleteCommand(position);
         if(this.owner.matchAdapter.allChecked()) {
             this.owner.selectAllBox.setChecked(true);
         }
@@ -21,13 +21,13 @@ class GameEventListener implements SearchActionListener {
 
     @Override
     public void onUnlock(String name) {
-        this.owner.engine.sendToggleCommand(name, true);
+        this.owner.engine.sendUnlockCommand(name, true);
     }
 
     @Override
     public void onLock(String name, String secondValue, String Address) {
         Logger.log("onLock:" + Address);
-        this.owner.engine.sendBooleanCommand(name, Address, secondValue, true);
+        this.owner.engine.sendLockCommand(name, Address, secondValue, true);
     }
 
     @Override

@@ -25,14 +25,14 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
             break;
         case 2:
         	owner.matchAdapter.removeAt(this.position);
-        	owner.engine.sendIntCommand(this.item.valueLength);
+        	owner.engine.sendDeleteCommand(this.item.valueLength);
             break;
         case 3:
         	owner.editMatchedItem(this.item);
             break;
         case 4:
             this.item.splitValue(":");
-            owner.engine.sendBooleanCommand(this.item.name,this.item.getPrimaryAddress(), this.item.getTypeName(), false);
+            owner.engine.sendLockCommand(this.item.name,this.item.getPrimaryAddress(), this.item.getTypeName(), false);
         }
     }
 }

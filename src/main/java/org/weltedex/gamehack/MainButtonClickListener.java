@@ -18,16 +18,16 @@ class MainButtonClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		// The fuzzy refine commands all pass "0" as their argument.
 		case R.id.btn_fuzzy_increased:
-			owner.engine.sendStringCommand(1015,"0");
+			owner.engine.sendRefineCommand(1015,"0");
 			break;
 		case R.id.btn_fuzzy_decreased:
-			owner.engine.sendStringCommand(1016,"0");
+			owner.engine.sendRefineCommand(1016,"0");
 			break;
 		case R.id.btn_fuzzy_changed:
-			owner.engine.sendStringCommand(1013,"0");
+			owner.engine.sendRefineCommand(1013,"0");
 			break;
 		case R.id.btn_fuzzy_unchanged:
-			owner.engine.sendStringCommand(1014,"0");
+			owner.engine.sendRefineCommand(1014,"0");
 			break;
 		case R.id.setting_menu: {
 			final MenuToolsDialog customDialog = new MenuToolsDialog(owner.getContext());
@@ -97,9 +97,9 @@ class MainButtonClickListener implements View.OnClickListener {
 			List<Integer> selection = owner.matchAdapter.getCheckedIds();
 			array = new Integer[selection.size()];
 			selection.toArray(array);
-			owner.engine.sendArrayCommand(array);
+			owner.engine.sendDeleteCommand(array);
 			// Reloads the list so the deleted rows leave the page.
-			owner.engine.sendStringCommand(1012, "0");
+			owner.engine.sendRefineCommand(1012, "0");
 			break;
 		case R.id.list_continue_search:
 			owner.refreshCurrentMode();

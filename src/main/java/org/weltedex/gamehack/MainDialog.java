@@ -156,7 +156,7 @@ public class MainDialog extends Dialog implements
      */
     final void stopBackground() {
         if (gameInfo.versionCode > 10) {
-            engine.sendCloseCommand();
+            engine.sendResumeCommand();
         }
     }
 
@@ -171,7 +171,7 @@ public class MainDialog extends Dialog implements
         // Sends 1012 with "0" only when focus returns while the result list (child 8) is on
         // screen.
         if (hasFocus && bodyAnimator.getDisplayedChild() == 8) {
-            engine.sendStringCommand(1012, "0");
+            engine.sendRefineCommand(1012, "0");
         }
     }
 
@@ -292,17 +292,17 @@ public class MainDialog extends Dialog implements
         bodyAnimator.setDisplayedChild(index);
         if (pending) {
             if (!isSystemPackage(gameInfo.packageName)) {
-                engine.queueTimedCommand(gameInfo.versionCode, gameInfo.packageName,
+                engine.attachProcess(gameInfo.versionCode, gameInfo.packageName,
                         AppInfoHelper.getAvailableMemory(getContext()));
             } else {
                 engine.sendSpeedCommand(1000);
-                engine.sendPauseCommand();
+                engine.sendResetSearchCommand();
             }
             messageView.setVisibility(View.GONE);
             clearSaveFiles();
             speedDash.hideDashboard(true);
         } else {
-            engine.sendPauseCommand();
+            engine.sendResetSearchCommand();
             CustomToast.makeShortText(
                     getContext(), R.string.msg_reset).show();
         }
@@ -545,11 +545,11 @@ public class MainDialog extends Dialog implements
             level = MemInfo.hasEnoughMemory() ? 0 : 1;
         }
         engine.sendLevelCommand(level);
-        engine.sendDelayCommand(delay);
+        engine.sendMatchLimitCommand(delay);
         boolean enabled = prefs.getBoolean("3.0cmp_mode", true);
-        engine.sendEnableCommand(enabled);
+        engine.sendCompareModeCommand(enabled);
         autoPause = prefs.getBoolean("3.0auto_pause", false);
-        engine.sendIndexCommand(limit);
+        engine.sendResultLimitCommand(limit);
         applyTransparency();
     }
 
@@ -567,7 +567,7 @@ public class MainDialog extends Dialog implements
                 case 3:
                     searchOptions = mainInput.getText().toString();
                     if (!isInvalidInput(searchOptions)) {
-                        engine.sendFlaggedCommand(searchOptions, searchType,
+                        engine.sendExactSearchCommand(searchOptions, searchType,
                                 searchMode == 3);
                     }
                     break;
@@ -587,10 +587,10 @@ public class MainDialog extends Dialog implements
                         range = DensityUtil.parseInt(splits[1], range);
                         pairList = splits[0];
                     }
-                    engine.sendOptionCommand(pairList, range, false);
+                    engine.sendUnionSearchCommand(pairList, range, false);
                     break;
                 case 2:
-                    engine.sendCountCommand(AppInfoHelper.getMemCacheDir(),
+                    engine.sendFuzzySearchCommand(AppInfoHelper.getMemCacheDir(),
                             searchType);
                     break;
             }
@@ -607,7 +607,7 @@ public class MainDialog extends Dialog implements
             mainLayout.hidePanel();
             List<Integer> ids = matchAdapter.getCheckedIds();
             if (!ids.isEmpty()) {
-                engine.sendListCommand(ids, String.valueOf(newValue));
+                engine.sendModifyCommand(ids, String.valueOf(newValue));
             } else {
                 CustomToast.makeShortText(getContext(),
                         R.string.msg_not_selected).show();
@@ -626,7 +626,7 @@ public class MainDialog extends Dialog implements
                 if (searchMode == 1) {
                     if (AppProcessHelper.isNumeric(input)
                             || AppProcessHelper.isValidPairList(input)) {
-                        engine.sendStringCommand(1022, input);
+                        engine.sendRefineCommand(1022, input);
                     } else {
                         CustomToast.makeShortText(getContext(),
                                 R.string.msg_input_invalid)
@@ -635,7 +635,7 @@ public class MainDialog extends Dialog implements
                 } else {
                     if (!isInvalidInput(input)) {
                         searchText = input;
-                        engine.sendStringCommand(1017, input);
+                        engine.sendRefineCommand(1017, input);
                     }
                 }
                 break;
@@ -669,7 +669,7 @@ public class MainDialog extends Dialog implements
                             .show();
                     return;
                 }
-                engine.sendStringCommand(1021, new StringBuilder(String
+                engine.sendRefineCommand(1021, new StringBuilder(String
                         .valueOf(startValue)).append(" ").append(limitValue)
                         .toString());
                 break;
@@ -779,7 +779,7 @@ public class MainDialog extends Dialog implements
     final void startAutoPause() {
         if (!checkSearchAllowed(gameInfo.packageName, null)
                 && gameInfo.versionCode > 100) {
-            engine.sendStartCommand();
+            engine.sendPauseCommand();
         }
     }
 
@@ -836,7 +836,7 @@ public class MainDialog extends Dialog implements
     public void addMemoryItem(final String name,
                               String address, String value, Boolean flag) {
         if (!isInvalidInput(address)) {
-            engine.sendExtendedCommand(name, address, value, flag, null);
+            engine.sendSaveValueCommand(name, address, value, flag, null);
         }
     }
 
@@ -963,7 +963,7 @@ public class MainDialog extends Dialog implements
 
     public void setHighlightAddress(String address) {
         highlightAddress = address;
-        engine.sendSelectCommand(address);
+        engine.sendDumpCommand(address);
     }
 
     public int getSearchMode() {
@@ -989,7 +989,7 @@ public class MainDialog extends Dialog implements
             if (!savedSearchNames.contains(name)) {
                 savedSearchNames.add(name);
             }
-            engine.sendTextCommand(filePath);
+            engine.sendSaveCommand(filePath);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class MainDialog extends Dialog implements
         String filePath = AppInfoHelper.getCacheFile(getContext(),
                 String.valueOf(filename.hashCode()));
         Logger.log("load match:" + filePath);
-        engine.sendNameCommand(filePath);
+        engine.sendLoadCommand(filePath);
     }
 
     /**
@@ -1022,7 +1022,7 @@ public class MainDialog extends Dialog implements
     }
 
     public void cancelSearch() {
-        engine.sendResetCommand();
+        engine.sendQuitCommand();
     }
 
     public void clearSaveFiles() {

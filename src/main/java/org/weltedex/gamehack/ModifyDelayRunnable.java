@@ -12,7 +12,7 @@ class ModifyDelayRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.owner.engine.sendStringCommand(1012, "0");
+		owner.owner.engine.sendRefineCommand(1012, "0");
 	}
 
 }

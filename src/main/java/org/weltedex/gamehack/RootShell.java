@@ -68,11 +68,11 @@ public class RootShell {
     msg.sendToTarget();
   }
 
-  void writeTimedCommand(int entry, String command, long time) {
+  void writeAttachCommand(int pid, String packageName, long availableMemory) {
     try {
       this.state = 1998;
       ensureReaderAlive(this.state);
-      String text = "t " + entry + " " + command + " " + time + "\n";
+      String text = "t " + pid + " " + packageName + " " + availableMemory + "\n";
       commandWriter.writeBytes(text);
       commandWriter.flush();
       Log.i("GameHacker", text);
@@ -176,9 +176,9 @@ public class RootShell {
     }
   }
 
-  public int runCommandForResult(String target, String type, int value) {
+  public int runBackupCommand(String packageName, String path, int pid) {
     int result = -1;
-    Future task = TaskExecutor.submitCallable(new BackupTask(this, target, type, value));
+    Future task = TaskExecutor.submitCallable(new BackupTask(this, packageName, path, pid));
     try {
       result = (Integer)task.get(60L, TimeUnit.SECONDS);
     } catch (Exception e) {
@@ -187,19 +187,19 @@ public class RootShell {
     return result;
   }
 
-  public void sendIntCommand(int time) {
-    TaskExecutor.submit(new DeleteResultTask(this, time));
+  public void sendDeleteCommand(int id) {
+    TaskExecutor.submit(new DeleteResultTask(this, id));
   }
 
-  public void sendStringCommand(int index, String name) {
-    if ((this.listener != null) && (index != 1012)) {
+  public void sendRefineCommand(int type, String value) {
+    if ((this.listener != null) && (type != 1012)) {
       this.listener.onDone();
     }
-    TaskExecutor.submit(new RefineSearchTask(this, index, name));
+    TaskExecutor.submit(new RefineSearchTask(this, type, value));
   }
 
-  public void queueTimedCommand(int path, String start, long end) {
-    TaskExecutor.submit(new AttachTask(this, path, start, end));
+  public void attachProcess(int pid, String packageName, long availableMemory) {
+    TaskExecutor.submit(new AttachTask(this, pid, packageName, availableMemory));
   }
 
   public void attachStreams(InputStream in, OutputStream out) {
@@ -218,29 +218,29 @@ public class RootShell {
     this.process = process;
   }
 
-  public void sendRawCommand(String commnad) {
-    TaskExecutor.submit(new AddResultTask(this, commnad));
+  public void sendAddCommand(String address) {
+    TaskExecutor.submit(new AddResultTask(this, address));
   }
 
-  public void sendCountCommand(String path, int count) {
+  public void sendFuzzySearchCommand(String cacheDir, int type) {
     if (this.listener != null)
       this.listener.onDone();
-    TaskExecutor.submit(new FuzzySearchTask(this, path, count));
+    TaskExecutor.submit(new FuzzySearchTask(this, cacheDir, type));
   }
 
-  public void sendFlaggedCommand(String start, int end, boolean flag) {
+  public void sendExactSearchCommand(String value, int type, boolean flag) {
     if (this.listener != null)
       this.listener.onDone();
-    TaskExecutor.submit(new ExactSearchTask(this, start, end, flag));
+    TaskExecutor.submit(new ExactSearchTask(this, value, type, flag));
   }
 
-  public void sendTripleCommand(String path, String start, String end) {
-    TaskExecutor.submit(new SetValueTask(this, path, start, end));
+  public void sendSetValueCommand(String address, String value, String type) {
+    TaskExecutor.submit(new SetValueTask(this, address, value, type));
   }
 
-  public SearchEntry queryEntry(String type) {
+  public SearchEntry readAddress(String address) {
     SearchEntry entry = null;
-    Future task = TaskExecutor.submitCallable(new ReadAddressTask(this, type));
+    Future task = TaskExecutor.submitCallable(new ReadAddressTask(this, address));
     try {
       entry = (SearchEntry)task.get(4L, TimeUnit.SECONDS);
     } catch (Exception e) {
@@ -249,37 +249,37 @@ public class RootShell {
     return entry;
   }
 
-  public void sendExtendedCommand(String path, String start, String end, Boolean flag, String type) {
-    TaskExecutor.submit(new SaveValueTask(this, flag, path, start, end, type));
+  public void sendSaveValueCommand(String address, String value, String type, Boolean lock, String remark) {
+    TaskExecutor.submit(new SaveValueTask(this, lock, address, value, type, remark));
   }
 
-  public void sendBooleanCommand(String path, String start, String end, boolean flag) {
-    TaskExecutor.submit(new LockTask(this, path, start, end, flag));
+  public void sendLockCommand(String address, String value, String type, boolean listed) {
+    TaskExecutor.submit(new LockTask(this, address, value, type, listed));
   }
 
-  public void sendToggleCommand(String key, boolean isChecked) {
-    TaskExecutor.submit(new UnlockTask(this, key, isChecked));
+  public void sendUnlockCommand(String address, boolean remove) {
+    TaskExecutor.submit(new UnlockTask(this, address, remove));
   }
 
-  public void sendListCommand(List<Integer> value, String target) {
-    TaskExecutor.submit(new ModifyResultsTask(this, value, target));
+  public void sendModifyCommand(List<Integer> ids, String value) {
+    TaskExecutor.submit(new ModifyResultsTask(this, ids, value));
   }
 
   public void setListener(ResultCallback listener) {
     this.listener = listener;
   }
 
-  public void sendEnableCommand(boolean flag) {
+  public void sendCompareModeCommand(boolean flag) {
     TaskExecutor.submit(new CompareModeTask(this, flag));
   }
 
-  public void sendArrayCommand(Integer[] values) {
-    TaskExecutor.submit(new DeleteResultsTask(this, values));
+  public void sendDeleteCommand(Integer[] ids) {
+    TaskExecutor.submit(new DeleteResultsTask(this, ids));
   }
 
-  public int runCommandWithLongTimeout(String target, String type, int value) {
+  public int runRestoreCommand(String packageName, String path, int pid) {
     int result = -1;
-    Future task = TaskExecutor.submitCallable(new RestoreTask(this, target, type, value));
+    Future task = TaskExecutor.submitCallable(new RestoreTask(this, packageName, path, pid));
     try {
       result = ((Integer)task.get(45L, TimeUnit.SECONDS)).intValue();
     } catch (Exception e) {
@@ -288,37 +288,37 @@ public class RootShell {
     return result;
   }
 
-  public void sendResetCommand() {
+  public void sendQuitCommand() {
     TaskExecutor.submit(new QuitTask(this));
   }
 
-  public void sendLevelCommand(int group) {
-    TaskExecutor.submit(new FuzzyLevelTask(this, group));
+  public void sendLevelCommand(int level) {
+    TaskExecutor.submit(new FuzzyLevelTask(this, level));
   }
 
-  public void sendSelectCommand(String key) {
-    TaskExecutor.submit(new DumpTask(this, key));
+  public void sendDumpCommand(String address) {
+    TaskExecutor.submit(new DumpTask(this, address));
   }
 
-  public void sendOptionCommand(String type, int range, boolean refine) {
+  public void sendUnionSearchCommand(String values, int range, boolean refine) {
     if (this.listener != null)
       this.listener.onDone();
-    TaskExecutor.submit(new UniSearchTask(this, type, range, refine));
+    TaskExecutor.submit(new UniSearchTask(this, values, range, refine));
   }
 
-  public void sendStopCommand() {
+  public void sendListSavedCommand() {
     TaskExecutor.submit(new ListTask(this));
   }
 
-  public void sendNameCommand(String path) {
+  public void sendLoadCommand(String path) {
     TaskExecutor.submit(new LoadResultsTask(this, path));
   }
 
-  public void sendDelayCommand(int delay) {
-    TaskExecutor.submit(new MatchLimitTask(this, delay));
+  public void sendMatchLimitCommand(int limit) {
+    TaskExecutor.submit(new MatchLimitTask(this, limit));
   }
 
-  public void sendStartCommand() {
+  public void sendPauseCommand() {
     TaskExecutor.submit(new PauseTask(this));
   }
 
@@ -327,19 +327,19 @@ public class RootShell {
     TaskExecutor.submit(new SpeedTask(this, speed));
   }
 
-  public void sendPauseCommand() {
+  public void sendResetSearchCommand() {
     TaskExecutor.submit(new ResetSearchTask(this));
   }
 
-  public void sendTextCommand(String name) {
-    TaskExecutor.submit(new SaveResultsTask(this, name));
+  public void sendSaveCommand(String path) {
+    TaskExecutor.submit(new SaveResultsTask(this, path));
   }
 
-  public void sendIndexCommand(int groupSize) {
-    TaskExecutor.submit(new ResultLimitTask(this, groupSize));
+  public void sendResultLimitCommand(int limit) {
+    TaskExecutor.submit(new ResultLimitTask(this, limit));
   }
 
-  public void sendCloseCommand() {
+  public void sendResumeCommand() {
     TaskExecutor.submit(new ResumeTask(this));
   }
 

@@ -116,7 +116,7 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 			}
 			// The pid is passed to the root command together with the package and output path.
 			int pid = AppProcessHelper.getPidOfPackage(context, packageName);
-			int result = RootShell.getInstance().runCommandForResult(packageName, filePath, pid);
+			int result = RootShell.getInstance().runBackupCommand(packageName, filePath, pid);
 			Logger.logInfo("backup ret:" + result + "filepath:" + file.getAbsolutePath());
 			// 备份成功
 			if (result == 0) {

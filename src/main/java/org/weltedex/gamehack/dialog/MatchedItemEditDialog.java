@@ -89,7 +89,7 @@ public class MatchedItemEditDialog {
 						// is not saved. Otherwise the main dialog saves it with the enabled flag.
 						if (!mRadioSaveAndOp.isChecked()
 								&& !mRadioSave.isChecked()) {
-							RootShell.getInstance().sendTripleCommand(
+							RootShell.getInstance().sendSetValueCommand(
 									mMatchedValue.name, value, dataType);
 						}
 						else {

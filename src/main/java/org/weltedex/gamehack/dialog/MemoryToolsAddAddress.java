@@ -80,7 +80,7 @@ public class MemoryToolsAddAddress implements TextWatcher, View.OnClickListener 
             return;
         }
         String address = s.toString();
-        SearchEntry matchedValue = RootShell.getInstance().queryEntry(address);
+        SearchEntry matchedValue = RootShell.getInstance().readAddress(address);
         
         // No match clears the value and shows the hint, and an empty value then blocks saving in
         // saveAddress.
@@ -119,7 +119,7 @@ public class MemoryToolsAddAddress implements TextWatcher, View.OnClickListener 
             return;
         } else {
             // The address text is sent exactly as typed, including any 0x prefix.
-            RootShell.getInstance().sendRawCommand(str);
+            RootShell.getInstance().sendAddCommand(str);
             CustomToast.makeShortText(mContext, R.string.addSuccess).show();
         }
     }
@@ -161,7 +161,7 @@ public class MemoryToolsAddAddress implements TextWatcher, View.OnClickListener 
                             // Deleting a row in the picker sends a toggle command for that address
                             // with true.
                             public void onDeleted(String address, int position) {
-                                RootShell.getInstance().sendToggleCommand(address, true);
+                                RootShell.getInstance().sendUnlockCommand(address, true);
                             }});
                         AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
                         builder.setForceInverseBackground(true);
@@ -189,7 +189,7 @@ public class MemoryToolsAddAddress implements TextWatcher, View.OnClickListener 
                     return true;
                 }
             });
-           RootShell.getInstance().sendStopCommand();
+           RootShell.getInstance().sendListSavedCommand();
         }
     }
     

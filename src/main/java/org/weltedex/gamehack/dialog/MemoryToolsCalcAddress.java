@@ -106,11 +106,11 @@ public class MemoryToolsCalcAddress {
                 
                 long sumString = add + off;
     
-                // Long.toHexString gives lowercase digits without a 0x prefix, and queryEntry
+                // Long.toHexString gives lowercase digits without a 0x prefix, and readAddress
                 // receives that form.
                 String sumValue = Long.toHexString(sumString);
             
-                SearchEntry matchedValue = RootShell.getInstance().queryEntry(sumValue);
+                SearchEntry matchedValue = RootShell.getInstance().readAddress(sumValue);
                 // Both result fields change only on a match. Otherwise the previous result stays
                 // and a toast is shown.
                 if(matchedValue !=null){
@@ -126,14 +126,14 @@ public class MemoryToolsCalcAddress {
     }
     
     private SearchEntry readValue(String address) {
-        SearchEntry matchedValue = RootShell.getInstance().queryEntry(address);
+        SearchEntry matchedValue = RootShell.getInstance().readAddress(address);
         return matchedValue;
     }
     
    
     private void saveAddr(SearchEntry entry) {
         if(entry != null) {
-            RootShell.getInstance().sendRawCommand(entry.name);
+            RootShell.getInstance().sendAddCommand(entry.name);
         }
     }
     
@@ -235,7 +235,7 @@ public class MemoryToolsCalcAddress {
                             // Deleting a row in the picker sends a toggle command for that address
                             // with true.
                             public void onDeleted(String address, int position) {
-                                RootShell.getInstance().sendToggleCommand(address, true);
+                                RootShell.getInstance().sendUnlockCommand(address, true);
                             }});
                         AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
                         builder.setForceInverseBackground(true);
@@ -260,7 +260,7 @@ public class MemoryToolsCalcAddress {
                 }
             
             });
-           RootShell.getInstance().sendStopCommand();
+           RootShell.getInstance().sendListSavedCommand();
         }
         
     }

@@ -199,7 +199,7 @@ public class MemoryToolsCalcOffset {
                             // Deleting a row in the picker sends a toggle command for that address
                             // with true.
                             public void onDeleted(String address, int position) {
-                                RootShell.getInstance().sendToggleCommand(address, true);
+                                RootShell.getInstance().sendUnlockCommand(address, true);
                             }});
                         
                         AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
@@ -223,7 +223,7 @@ public class MemoryToolsCalcOffset {
                 }
             
             });
-           RootShell.getInstance().sendStopCommand();
+           RootShell.getInstance().sendListSavedCommand();
         }
         
     }

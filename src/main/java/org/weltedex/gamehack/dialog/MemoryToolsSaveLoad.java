@@ -90,7 +90,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 				deleteMatch(name);
 			}
 		} else {
-			mGameHack.sendToggleCommand(name, true);
+			mGameHack.sendUnlockCommand(name, true);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 			mMainDialog.loadSearch(((MemoryItem) clicked).text);
 		} else if (clicked instanceof SearchEntry) {
 			SearchEntry value = (SearchEntry) clicked;
-			RootShell.getInstance().sendRawCommand(value.name);
+			RootShell.getInstance().sendAddCommand(value.name);
 		}
 
 	}
@@ -114,10 +114,10 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 	public void onLock(SearchEntry value, boolean enabled) {
 		// Enabling sends the value and type. Disabling needs only the name.
 		if (enabled) {
-			mGameHack.sendBooleanCommand(value.name, value.value,
+			mGameHack.sendLockCommand(value.name, value.value,
 					value.getTypeName(), enabled);
 		} else {
-			mGameHack.sendToggleCommand(value.name, enabled);
+			mGameHack.sendUnlockCommand(value.name, enabled);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 				return true;
 			}
 		});
-		mGameHack.sendStopCommand();
+		mGameHack.sendListSavedCommand();
 	}
 
 }

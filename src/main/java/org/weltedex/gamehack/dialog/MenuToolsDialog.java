@@ -167,7 +167,7 @@ public class MenuToolsDialog extends Dialog {
 			}
 		});
 		// Results reach the listener set above through this stop command.
-		RootShell.getInstance().sendStopCommand();
+		RootShell.getInstance().sendListSavedCommand();
 	}
 
 	@Override

@@ -327,8 +327,8 @@ public class SearchSettingDialog implements View.OnClickListener {
                 .putInt("3.0search_result_limit", mPrefResultNums)
                 .putInt("3.0search_limit", mPrefSearchLimit).commit();
         RootShell.getInstance().sendLevelCommand(mPrefMemCache);
-        RootShell.getInstance().sendDelayCommand(mPrefSearchLimit);
-        RootShell.getInstance().sendIndexCommand(mPrefResultNums);
+        RootShell.getInstance().sendMatchLimitCommand(mPrefSearchLimit);
+        RootShell.getInstance().sendResultLimitCommand(mPrefResultNums);
     }
 
     private void setupContents(View v) {
@@ -547,7 +547,7 @@ public class SearchSettingDialog implements View.OnClickListener {
 
                 // The root shell receives the anti-fc state before it is saved under
                 // "3.0cmp_mode".
-                RootShell.getInstance().sendEnableCommand(mAntiFc.isChecked());
+                RootShell.getInstance().sendCompareModeCommand(mAntiFc.isChecked());
                 edit.putBoolean("3.0cmp_mode", mAntiFc.isChecked());
                 edit.commit();
             }

@@ -48,7 +48,7 @@ public class Downloader {
 			return -1;
 		}
 		int pid = AppProcessHelper.getPidOfPackage(context, packageName);
-		int ret = RootShell.getInstance().runCommandWithLongTimeout(packageName, rawPath, pid);
+		int ret = RootShell.getInstance().runRestoreCommand(packageName, rawPath, pid);
 		new File(rawPath).delete();
 		return ret;
 	}
