@@ -2,21 +2,21 @@ package org.weltedex.gamehack;
 
 class AttachTask implements Runnable {
     final RootShell shell;
-    private final String name;
-    private final long offset;
-	private final int value;
+    private final String packageName;
+    private final long availableMemory;
+	private final int pid;
 
-    AttachTask(RootShell shell, int value, String name, long offset) {
+    AttachTask(RootShell shell, int pid, String packageName, long availableMemory) {
         this.shell = shell;
-        this.value = value;
-        this.name = name;
-        this.offset = offset;
+        this.pid = pid;
+        this.packageName = packageName;
+        this.availableMemory = availableMemory;
     }
 
     @Override
     public void run() {
     	// All of the work, including error handling, happens in writeAttachCommand; no state is set
     	// here.
-    	shell.writeAttachCommand(value, name, offset);
+    	shell.writeAttachCommand(pid, packageName, availableMemory);
     }
 }

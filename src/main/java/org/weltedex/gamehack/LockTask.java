@@ -5,17 +5,17 @@ import android.util.Log;
 class LockTask implements Runnable {
 	final RootShell owner;
 
-	private final String name;
-	private final String packageName;
-	private final String path;
-	private final boolean flag;
+	private final String address;
+	private final String value;
+	private final String type;
+	private final boolean listed;
 
-	LockTask(RootShell owner, String name, String packageName, String path, boolean flag) {
+	LockTask(RootShell owner, String address, String value, String type, boolean listed) {
 		this.owner = owner;
-		this.name = name;
-		this.packageName = packageName;
-		this.path = path;
-		this.flag = flag;
+		this.address = address;
+		this.value = value;
+		this.type = type;
+		this.listed = listed;
 	}
 
 	@Override
@@ -24,10 +24,10 @@ class LockTask implements Runnable {
 		owner.ensureReaderAlive(owner.state);
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append("l ").append(name).append(" ");
-			sb.append(packageName).append(" ");
-			sb.append(path).append(" ");
-			sb.append(flag ? 1 : 0).append("\n");
+			sb.append("l ").append(address).append(" ");
+			sb.append(value).append(" ");
+			sb.append(type).append(" ");
+			sb.append(listed ? 1 : 0).append("\n");
 			owner.commandWriter.writeBytes(sb.toString());
 			
 			

@@ -9,13 +9,13 @@ import org.weltedex.gamehack.utils.DensityUtil;
 class ModifyResultsTask implements Runnable {
 	final RootShell owner;
 
-	private final List list;
-	private final String name;
+	private final List<Integer> ids;
+	private final String value;
 
-	ModifyResultsTask(RootShell owner, List list, String name) {
+	ModifyResultsTask(RootShell owner, List<Integer> ids, String value) {
 		this.owner = owner;
-		this.list = list;
-		this.name = name;
+		this.ids = ids;
+		this.value = value;
 	}
 
 	@Override
@@ -23,10 +23,10 @@ class ModifyResultsTask implements Runnable {
 		try {
 			owner.state = 1001;
 			owner.ensureReaderAlive(owner.state);
-			if (!list.isEmpty()) {
-				String data = DensityUtil.join(list.toArray());
+			if (!ids.isEmpty()) {
+				String data = DensityUtil.join(ids.toArray());
 				Log.d("GameHacker", data);
-				owner.commandWriter.writeBytes("m " + name + " " + data + "\n");
+				owner.commandWriter.writeBytes("m " + value + " " + data + "\n");
 				owner.commandWriter.flush();
 			}
 		} catch (Exception e) {

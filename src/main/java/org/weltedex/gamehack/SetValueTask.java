@@ -7,16 +7,16 @@ import java.io.IOException;
 
 class SetValueTask implements Runnable {
 	final RootShell shell;
-	private final String module;
-	private final String addr;
+	private final String address;
 	private final String value;
+	private final String type;
 
-	SetValueTask(RootShell shell, String module, String addr, String value) {
+	SetValueTask(RootShell shell, String address, String value, String type) {
 		super();
 		this.shell = shell;
-		this.module = module;
-		this.addr = addr;
+		this.address = address;
 		this.value = value;
+		this.type = type;
 	}
 
 	@Override
@@ -25,10 +25,10 @@ class SetValueTask implements Runnable {
 			shell.state = 1025;
 			shell.ensureReaderAlive(shell.state);
 			// All three fields are joined by single spaces on one "S" line.
-			String cmd = "S " + module + " " + addr + " " + value + "\n";
+			String cmd = "S " + address + " " + value + " " + type + "\n";
 			shell.commandWriter.writeBytes(cmd);
 			shell.commandWriter.flush();
-			Log.d("GameHacker", module+" "+addr+" "+value+"\n");
+			Log.d("GameHacker", address+" "+value+" "+type+"\n");
 		} catch (IOException e) {
 			Message msg = shell.handler.obtainMessage(256);
 			msg.arg1 = -2;

@@ -5,13 +5,13 @@ import android.util.Log;
 
 class UnlockTask implements Runnable {
     final RootShell shell;
-    private final String name;
-    private final boolean existed;
+    private final String address;
+    private final boolean remove;
 
-    UnlockTask(RootShell shell, String name, boolean existed) {
+    UnlockTask(RootShell shell, String address, boolean remove) {
         this.shell = shell;
-        this.name = name;
-        this.existed = existed;
+        this.address = address;
+        this.remove = remove;
     }
 
     @Override
@@ -22,8 +22,8 @@ class UnlockTask implements Runnable {
         // sent.
         Message msg = shell.handler.obtainMessage(256);
         try {
-            // existed is sent as 1 or 0 after the name.
-            shell.commandWriter.writeBytes("w " + name + " " + (existed ? 1 : 0) + "\n");
+            // remove is sent as 1 or 0 after the address.
+            shell.commandWriter.writeBytes("w " + address + " " + (remove ? 1 : 0) + "\n");
             shell.commandWriter.flush();
         } catch (Exception e) {
             Log.w("GameHacker", e);
