@@ -44,10 +44,10 @@ class MainButtonClickListener implements View.OnClickListener {
 			if(!owner.hasTarget) {
 				break;
 			}
-			if(owner.needsReset) {
-				owner.stopBackground();
+			if(owner.gamePaused) {
+				owner.resumeGame();
 			} else {
-				owner.startAutoPause();
+				owner.pauseGame();
 			}
 			break;
 		}

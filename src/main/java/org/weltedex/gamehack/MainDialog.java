@@ -110,7 +110,7 @@ public class MainDialog extends Dialog implements
     boolean searchPending;
     ImageButton pauseButton;
     private EditText multipleInput;
-    boolean needsReset;
+    boolean gamePaused;
 
     private ImageButton controlButton;
     private TextView lastSearchNumView;
@@ -151,10 +151,10 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * The close command is sent only when the target's version code is above 10. onStop calls this
-     * every time, while hide calls it only when needsReset and autoHide are both set.
+     * The resume command is sent only when the target's version code is above 10. onStop calls this
+     * every time, while hide calls it only when gamePaused and autoHide are both set.
      */
-    final void stopBackground() {
+    final void resumeGame() {
         if (gameInfo.versionCode > 10) {
             engine.sendResumeCommand();
         }
@@ -774,9 +774,9 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * Starts only for a non-system target whose version code is above 100.
+     * Pauses only a non-system target whose version code is above 100.
      */
-    final void startAutoPause() {
+    final void pauseGame() {
         if (!checkSearchAllowed(gameInfo.packageName, null)
                 && gameInfo.versionCode > 100) {
             engine.sendPauseCommand();
@@ -864,16 +864,16 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * Acts only on a real change: turning it on starts auto-pause, and turning it off stops the
-     * background work.
+     * Acts only on a real change: turning it on pauses the game, and turning it off resumes
+     * it.
      */
     public void setAutoPause(boolean paused) {
         if (autoPause != paused) {
             autoPause = paused;
             if (autoPause) {
-                startAutoPause();
+                pauseGame();
             } else {
-                stopBackground();
+                resumeGame();
             }
         }
     }
@@ -951,7 +951,7 @@ public class MainDialog extends Dialog implements
                 refreshCurrentMode();
             }
             if (autoPause) {
-                startAutoPause();
+                pauseGame();
             }
             return true;
         }
@@ -1048,8 +1048,8 @@ public class MainDialog extends Dialog implements
      */
     @Override
     public void hide() {
-        if (needsReset && autoHide) {
-            stopBackground();
+        if (gamePaused && autoHide) {
+            resumeGame();
         }
         super.hide();
         int transparency = PrefsHelper.getPrefs(getContext()).getInt(
@@ -1132,7 +1132,7 @@ public class MainDialog extends Dialog implements
     @Override
     protected void onStop() {
         super.onStop();
-        stopBackground();
+        resumeGame();
         if (flowIconView.getKeyDispatcherState() != null) {
             flowIconView.setVisibility(View.VISIBLE);
         }

@@ -72,12 +72,12 @@ class SearchCallback implements ResultCallback {
 				Context ctx = owner.getContext();
 				switch(type) {
 					case 999:
-						owner.needsReset = true;
+						owner.gamePaused = true;
 						owner.pauseButton.setImageResource(R.drawable.ic_game_start);
 						CustomToast.makeShortText(ctx, R.string.msg_game_stop).show();
 						break;
 					case 1000:
-						owner.needsReset = false;
+						owner.gamePaused = false;
 						owner.pauseButton.setImageResource(R.drawable.ic_game_stop);
 						CustomToast.makeShortText(ctx, R.string.msg_game_resume).show();
 						break;

@@ -131,7 +131,7 @@ public class StartTest {
         assertEquals("0x10000100", ((SearchEntry) results.getItemAtPosition(0)).name);
         // Auto-pause pauses the game through the engine (reply 999).
         broadcasts.sendBroadcast(new Intent("auto_pause").putExtra("pause", true));
-        Rig.await(() -> dialog.needsReset);
+        Rig.await(() -> dialog.gamePaused);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Rig.await(() -> !dialog.isShowing());
         broadcasts.sendBroadcast(new Intent("com.gamehack_exit"));
