@@ -85,19 +85,19 @@ public class AppInfoHelper {
 
 	public static String getBackupPath(Context context, String packageName) {
 	    String fileName = packageName.replace(".", "_").concat(".bbk");
-	    Object path = Environment.getExternalStorageState().equals("mounted") ? 
+	    String path = Environment.getExternalStorageState().equals("mounted") ? 
 			    "/mnt/sdcard/GameHack/backup/"+fileName
 			    : null;
 
-	    return ((String)path);
+	    return path;
 	}
 	
 	public static String getDownloadPath(Context context, String packageName) {
 		String fileName = packageName.replace(".", "_").concat(".sbatmp");
-		Object path = Environment.getExternalStorageState().equals("mounted") ? 
+		String path = Environment.getExternalStorageState().equals("mounted") ? 
 				"/mnt/sdcard/GameHack/download/"+fileName
 				: null;
 
-		return ((String)path);
+		return path;
 	}
 }

@@ -23,15 +23,15 @@ public final class AppProcessHelper {
     public static final String[] systemPackagePrefixes;
 
 	    public static String getInstalledAppsSummary(Context context) {
-	        List apps = AppProcessHelper.getInstalledApps(context, 0);
+	        List<AppEntry> apps = AppProcessHelper.getInstalledApps(context, 0);
 	        StringBuilder builder = new StringBuilder();
-	        Iterator iterator = apps.iterator();
+	        Iterator<AppEntry> iterator = apps.iterator();
 	        while(iterator.hasNext()) {
-	            Object app = iterator.next();
+	            AppEntry app = iterator.next();
 
 	            try {
-	                String packageName = ((AppEntry)app).getPackageName();
-	                int versionCode = ((AppEntry)app).getPackageManager().getPackageInfo(packageName, 16384).versionCode;
+	                String packageName = app.getPackageName();
+	                int versionCode = app.getPackageManager().getPackageInfo(packageName, 16384).versionCode;
 	                builder.append("p:");
 	                builder.append(packageName);
 	                builder.append(",v:");
@@ -48,9 +48,9 @@ public final class AppProcessHelper {
 
 	    public static List<AppEntry> getInstalledApps(Context context, int limit) {
 	        PackageManager packageManager = context.getPackageManager();
-	        List applications = packageManager.getInstalledApplications(0);
+	        List<ApplicationInfo> applications = packageManager.getInstalledApplications(0);
 	        if(applications == null) {
-	            applications = new ArrayList();
+	            applications = new ArrayList<ApplicationInfo>();
 	        }
 
 	        int index = 0;
@@ -66,9 +66,9 @@ public final class AppProcessHelper {
 	        List<AppEntry> result = new ArrayList<AppEntry>(count);
 	        int added = 0;
 	        while(index < applications.size() && added < count) {
-	            Object info = applications.get(index);
-	            if(AppProcessHelper.isUserApp(((ApplicationInfo)info))) {
-	                result.add(new AppEntry(packageManager, ((ApplicationInfo)info)));
+	            ApplicationInfo info = applications.get(index);
+	            if(AppProcessHelper.isUserApp(info)) {
+	                result.add(new AppEntry(packageManager, info));
 	                ++added;
 	            }
 
@@ -89,14 +89,14 @@ public final class AppProcessHelper {
 	                intent.setPackage(packageName);
 	            }
 
-	            intent.addFlags(268435456);
+	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            context.startActivity(intent);
 	        }
 	        catch(ActivityNotFoundException e) {
-	            Log.w("GameHacker", "No activity found to start  " + packageName, ((Throwable)e));
+	            Log.w("GameHacker", "No activity found to start  " + packageName, e);
 	        }
 	        catch(Exception e) {
-	            Log.w("GameHacker", "An error happend when trying to start  " + packageName, ((Throwable)e));
+	            Log.w("GameHacker", "An error happend when trying to start  " + packageName, e);
 	        }
 	    }
   
@@ -114,21 +114,21 @@ public final class AppProcessHelper {
 	        }
 
 	        int pid = 0;
-	        List processes = manager.getRunningAppProcesses();
+	        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 	        if(processes != null) {
-	            Iterator iterator = processes.iterator();
+	            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 	            processLoop:
 	            while(true) {
 	                if(!iterator.hasNext()) {
 	                    break;
 	                }
 
-	                Object processInfo = iterator.next();
-	                if((((ActivityManager.RunningAppProcessInfo)processInfo)).pid == Process.myPid() || ((ActivityManager.RunningAppProcessInfo)processInfo).pkgList.length <= 0) {
+	                ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+	                if(processInfo.pid == Process.myPid() || processInfo.pkgList.length <= 0) {
 	                    continue;
 	                }
 
-	                String[] pkgList = ((ActivityManager.RunningAppProcessInfo)processInfo).pkgList;
+	                String[] pkgList = processInfo.pkgList;
 	                int length = pkgList.length;
 	                int i = 0;
 	                while(true) {
@@ -137,8 +137,8 @@ public final class AppProcessHelper {
 	                    }
 
 	                    if(pkgList[i].equals(topPackage)) {
-	                        pid = ((ActivityManager.RunningAppProcessInfo)processInfo).pid;
-	                        if(pkgList[i].equals(((ActivityManager.RunningAppProcessInfo)processInfo).processName) && !pkgList[i].equals("com.tencent.mm") || ((ActivityManager.RunningAppProcessInfo)processInfo).processName.equals("com.tencent.mm:tools")) {
+	                        pid = processInfo.pid;
+	                        if(pkgList[i].equals(processInfo.processName) && !pkgList[i].equals("com.tencent.mm") || processInfo.processName.equals("com.tencent.mm:tools")) {
 	                            break;
 	                        }
 	                    }
@@ -184,7 +184,7 @@ public final class AppProcessHelper {
 
 	    private static boolean isUserApp(ApplicationInfo appInfo) {
 	        boolean result = false;
-	        if((appInfo.flags & 1) == 0) {
+	        if((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 	            String[] prefixes = AppProcessHelper.systemPackagePrefixes;
 	            int length = prefixes.length;
 	            int i;
@@ -230,29 +230,29 @@ public final class AppProcessHelper {
 	    public static int getPidOfPackage(Context context, String packageName) {
 	        ActivityManager manager = (ActivityManager)context.getSystemService("activity");
 
-	        List processes = manager.getRunningAppProcesses();
+	        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 	        int pid = 0;
 
 	        if(processes != null) {
-	            Iterator iterator = processes.iterator();
+	            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 	            processLoop:
 	            while(true) {
 	                if(!iterator.hasNext()) {
 	                    return pid;
 	                }
 
-	                Object processInfo = iterator.next();
-	                if((((ActivityManager.RunningAppProcessInfo)processInfo)).pid == Process.myPid() || ((ActivityManager.RunningAppProcessInfo)processInfo).pkgList.length <= 0) {
+	                ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+	                if(processInfo.pid == Process.myPid() || processInfo.pkgList.length <= 0) {
 	                    continue;
 	                }
 
-	                String[] pkgList = ((ActivityManager.RunningAppProcessInfo)processInfo).pkgList;
+	                String[] pkgList = processInfo.pkgList;
 	                int length = pkgList.length;
 	                int i;
 	                for(i = 0; i < length; ++i) {
 	                    if(pkgList[i].equals(packageName)) {
-	                        pid = ((ActivityManager.RunningAppProcessInfo)processInfo).pid;
-	                        if((pkgList[i].equals(((ActivityManager.RunningAppProcessInfo)processInfo).processName))) {
+	                        pid = processInfo.pid;
+	                        if((pkgList[i].equals(processInfo.processName))) {
 	                            break processLoop;
 	                        }
 	                    }
@@ -277,7 +277,7 @@ public final class AppProcessHelper {
 
 	    public static int validateNumber(String value) {
 	        int result = -2;
-	        if(TextUtils.isEmpty(((CharSequence)value))) {
+	        if(TextUtils.isEmpty(value)) {
 	            result = -1;
 	        }
 	        else if(AppProcessHelper.isNumeric(value)) {
