@@ -33,22 +33,21 @@ class ReadAddressTask implements Callable {
             String answer = shell.skipKeyLines(shell.outputReader.readLine());
             Log.d("GameHacker", "readAddress:" + answer);
 
-            SearchEntry name = null;
+            SearchEntry entry = null;
             // A null reply or one starting with "ret" yields null. Any other reply must hold at
             // least three '='-separated parts, e.g. "a=5=int"; fewer parts throw
             // ArrayIndexOutOfBoundsException.
             if (answer != null && !answer.startsWith("ret")) {
-                String retstr = answer;
-                String[] split = retstr.split("=");
-                name = new SearchEntry();
-                Logger.logInfo("retstr="+retstr);
+                String[] split = answer.split("=");
+                entry = new SearchEntry();
+                Logger.logInfo("retstr="+answer);
                 Logger.logInfo("split.length="+split.length);
-                name.name = split[0];
-                name.value = split[1];
-                name.valueType = split[2];
+                entry.name = split[0];
+                entry.value = split[1];
+                entry.valueType = split[2];
             }
 
-            return name;
+            return entry;
         }
     }
 
