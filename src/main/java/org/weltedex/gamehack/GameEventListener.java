@@ -25,9 +25,9 @@ class GameEventListener implements SearchActionListener {
     }
 
     @Override
-    public void onLock(String name, String secondValue, String Address) {
-        Logger.log("onLock:" + Address);
-        this.owner.engine.sendLockCommand(name, Address, secondValue, true);
+    public void onLock(String name, String valueTypeName, String baseAddress) {
+        Logger.log("onLock:" + baseAddress);
+        this.owner.engine.sendLockCommand(name, baseAddress, valueTypeName, true);
     }
 
     @Override

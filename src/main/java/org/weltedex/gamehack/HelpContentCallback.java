@@ -20,7 +20,7 @@ class HelpContentCallback extends JsonResponseHandler {
     }
 
     public void onContentLoaded(NewsDetail detail) {
-        super.onSuccess(((Object)detail));
+        super.onSuccess(detail);
         if(detail != null) {
             this.animator.setDisplayedChild(1);
             this.urlView.setText(Html.fromHtml(detail.newsContent));

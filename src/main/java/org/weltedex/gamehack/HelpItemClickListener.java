@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import org.weltedex.gamehack.model.NewsDetail;
-import org.weltedex.gamehack.model.NewsItem;
 import org.weltedex.gamehack.network.HttpHelper;
 
 class HelpItemClickListener implements DialogInterface.OnClickListener {
@@ -19,7 +18,7 @@ class HelpItemClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int index) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
-        builder.setTitle(((NewsItem)this.activity.newsList.get(index)).title);
+        builder.setTitle(this.activity.newsList.get(index).title);
         View content_view = View.inflate(this.activity, R.layout.dialog_web_view, null);
         ViewAnimator animator = ((ViewAnimator)content_view.findViewById(R.id.web_animator));
         TextView url = ((TextView)content_view.findViewById(R.id.dialog_url));
@@ -27,7 +26,7 @@ class HelpItemClickListener implements DialogInterface.OnClickListener {
         builder.setView(content_view).resetIcon();
         builder.show();
 
-        HttpHelper.post(ApiUrls.getNewsInfoUrl(((NewsItem)this.activity.newsList.get(index)).newsId), null, 
+        HttpHelper.post(ApiUrls.getNewsInfoUrl(this.activity.newsList.get(index).newsId), null, 
         		new HelpContentCallback(this, NewsDetail.class, animator, url));
     }
 }

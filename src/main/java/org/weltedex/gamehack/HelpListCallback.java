@@ -24,7 +24,7 @@ class HelpListCallback extends JsonResponseHandler<NewsItem> {
         super.onSuccess(items);
         if(!CollectionUtil.isEmpty(items)) {
             owner.newsList = items;
-            owner.newsView.post(((Runnable)owner));
+            owner.newsView.post(owner);
         }
     }
 }

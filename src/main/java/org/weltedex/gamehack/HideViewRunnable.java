@@ -1,5 +1,6 @@
 package org.weltedex.gamehack;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -15,6 +16,6 @@ class HideViewRunnable implements Runnable {
 
     public void run() {
         this.view.startAnimation(AnimationUtils.loadAnimation(this.owner.getContext(), android.R.anim.slide_out_right));
-        this.view.setVisibility(4);
+        this.view.setVisibility(View.INVISIBLE);
     }
 }

@@ -15,7 +15,7 @@ class InputDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int w) {
         switch(w) {
-            case -1: {
+            case DialogInterface.BUTTON_POSITIVE: {
                 if(owner.resultCount > 100000) {
                 	CustomToast.makeShortText(owner.getContext(), R.string.data_stack).show();
                     break;

@@ -36,7 +36,7 @@ class InstallTask extends AsyncTask {
 
   protected void onInstallResult(Boolean success)
   {
-    this.activity.progressLayout.setVisibility(8);
+    this.activity.progressLayout.setVisibility(View.GONE);
     if (!success.booleanValue())
     {
       this.activity.installApk(this.requestCode, this.apkPath);

@@ -15,13 +15,13 @@ class IntroDismissListener implements View.OnClickListener {
     }
 
     public void onClick(View introView) {
-        introView.setVisibility(8);
+        introView.setVisibility(View.GONE);
         ViewParent parentView = this.owner.mainLayout.getParent();
         if((parentView instanceof ViewGroup)) {
             ((ViewGroup)parentView).removeView(introView);
         }
 
-        this.owner.mainLayout.setVisibility(0);
+        this.owner.mainLayout.setVisibility(View.VISIBLE);
         PrefsHelper.putBoolean2(this.owner.getContext(), "3.02.6.2_intro_new.0beta", true);
     }
 }

@@ -576,7 +576,7 @@ public class MainDialog extends Dialog implements
                     if (!AppProcessHelper.isValidPairList(searchOptions)) {
                         CustomToast.makeText(getContext(),
                                 R.string.msg_input_invalid,
-                                1200).show();
+                                CustomToast.LENGTH_SHORT).show();
                         break;
                     }
                     String pairList = searchOptions;
@@ -1090,7 +1090,7 @@ public class MainDialog extends Dialog implements
             guideView.setImageResource(R.drawable.user_guide);
             guideView.setOnClickListener(new IntroDismissListener(this));
             getWindow().addContentView(guideView,
-                    new WindowManager.LayoutParams(-1, -2));
+                    new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
             mainLayout.setVisibility(View.GONE);
         }
     }
