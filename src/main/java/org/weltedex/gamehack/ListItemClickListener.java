@@ -16,7 +16,7 @@ class ListItemClickListener implements DownloadActionListener {
 		if (info == null)
 			return;
 		activity.adapter.setStatus(index, 4);
-		activity.downloadApk(index,
+		activity.installWithRoot(index,
 				activity.adapter.buildDownloadPath(info.apkUrl), info.packageName);
 	}
 

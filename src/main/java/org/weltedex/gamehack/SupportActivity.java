@@ -159,7 +159,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	final void downloadApk(int position, String path, String pkgName) {
+	final void installWithRoot(int position, String path, String pkgName) {
 		InstallTask installTask = new InstallTask(SupportActivity.this, path,
 				position);
 		installTask.execute();
@@ -248,7 +248,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 	private void registerPackageReceiver() {
 		// Broadcast receiver to inform activity successful additions and
 		// removals of applications.
-		packageReceiver = new PackageChangeReceiver2(SupportActivity.this);
+		packageReceiver = new SupportPackageReceiver(SupportActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -342,7 +342,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 						adapter.startDownload(i, items.get(i));
 					} else {
 						// 安装
-						downloadApk(i, adapter.buildDownloadPath(info.apkUrl), info.packageName);
+						installWithRoot(i, adapter.buildDownloadPath(info.apkUrl), info.packageName);
 					}
 				}
 			}
@@ -409,7 +409,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 				builder.setTitle(R.string.point);
 				builder.setMessage(R.string.sbHome_wifi);
 				builder.setNegativeButton(R.string.action_cancel, null);
-				builder.setPositiveButton(R.string.action_ok, new DismissClickListener(this));
+				builder.setPositiveButton(R.string.action_ok, new DownloadAllClickListener(this));
 				builder.show();
 				return;
 			}

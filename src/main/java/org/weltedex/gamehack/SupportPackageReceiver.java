@@ -10,10 +10,10 @@ import java.util.List;
 
 import org.weltedex.gamehack.model.AppInfo;
 
-class PackageChangeReceiver2 extends BroadcastReceiver {
+class SupportPackageReceiver extends BroadcastReceiver {
 	final SupportActivity activity;
 
-	PackageChangeReceiver2(SupportActivity activity) {
+	SupportPackageReceiver(SupportActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package org.weltedex.gamehack;
 
 import android.content.DialogInterface;
 
-class DismissClickListener implements DialogInterface.OnClickListener {
+class DownloadAllClickListener implements DialogInterface.OnClickListener {
 	final SupportActivity activity;
 
-	DismissClickListener(SupportActivity activity) {
+	DownloadAllClickListener(SupportActivity activity) {
 		this.activity = activity;
 	}
 
