@@ -19,11 +19,11 @@ class HelpItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int index) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
         builder.setTitle(this.activity.newsList.get(index).title);
-        View content_view = View.inflate(this.activity, R.layout.dialog_web_view, null);
-        ViewAnimator animator = ((ViewAnimator)content_view.findViewById(R.id.web_animator));
-        TextView url = ((TextView)content_view.findViewById(R.id.dialog_url));
+        View contentView = View.inflate(this.activity, R.layout.dialog_web_view, null);
+        ViewAnimator animator = ((ViewAnimator)contentView.findViewById(R.id.web_animator));
+        TextView url = ((TextView)contentView.findViewById(R.id.dialog_url));
         url.setMovementMethod(LinkMovementMethod.getInstance());
-        builder.setView(content_view).resetIcon();
+        builder.setView(contentView).resetIcon();
         builder.show();
 
         HttpHelper.post(ApiUrls.getNewsInfoUrl(this.activity.newsList.get(index).newsId), null, 

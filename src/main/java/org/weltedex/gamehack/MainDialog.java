@@ -279,8 +279,7 @@ public class MainDialog extends Dialog implements
 
     final void openMemoryTools(final SearchEntry entry,
                                int position) {
-        final Context context = getContext();
-        new MemoryToolsDialog(context, entry).show();
+        new MemoryToolsDialog(getContext(), entry).show();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -374,8 +373,7 @@ public class MainDialog extends Dialog implements
         tipsView.setVisibility(View.VISIBLE);
         String hint = getContext().getString(R.string.search_result_large,
                 count);
-        String html = hint;
-        tipsView.setText(Html.fromHtml(html));
+        tipsView.setText(Html.fromHtml(hint));
         controlButton.setVisibility(View.GONE);
     }
 
@@ -818,12 +816,12 @@ public class MainDialog extends Dialog implements
             saveInput.setText(getContext().getString(R.string.search_list_num,
                     num));
             builder.setCancelable(true).setTitle(R.string.save_search).setView(view);
-            InputDialogListener mAddListener = new InputDialogListener(this,
+            InputDialogListener saveListener = new InputDialogListener(this,
                     saveInput);
             if (resultCount > 100000) {
-                builder.setPositiveButton(R.string.enter, mAddListener);
+                builder.setPositiveButton(R.string.enter, saveListener);
             } else {
-                builder.setPositiveButton(android.R.string.ok, mAddListener).setNegativeButton(R.string.back,
+                builder.setPositiveButton(android.R.string.ok, saveListener).setNegativeButton(R.string.back,
                         null);
             }
             builder.show();
@@ -1077,8 +1075,7 @@ public class MainDialog extends Dialog implements
         bindViews();
 
         setCanceledOnTouchOutside(false);
-        SearchCallback mCallback = new SearchCallback(this);
-        engine.setListener(mCallback);
+        engine.setListener(new SearchCallback(this));
         gameInfo = new AppItem();
         SbDialogCacheManager.addDialog(this);
         // Until the intro flag is set, a guide image covers the window and the main layout stays

@@ -290,9 +290,9 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 
 		listView.addHeaderView(header, null, false);
 		footerView = View.inflate(this, R.layout.support_listfooter, null);
-		TextView footer_arrow = (TextView) footerView
+		TextView footerText = (TextView) footerView
 				.findViewById(R.id.footer_text);
-		View footer_progress = footerView.findViewById(R.id.footer_progress);
+		View footerProgress = footerView.findViewById(R.id.footer_progress);
 		listView.addFooterView(footerView);
 		clickLessView = header.findViewById(R.id.click_less);
 		clickMoreView = (TextView) header.findViewById(R.id.click_more);
@@ -317,7 +317,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 		adapter.setListener(new ListItemClickListener(this));
 
 		footerView.setOnClickListener(new ToggleClickListener(this,
-				footer_arrow, footer_progress));
+				footerText, footerProgress));
 	}
 
 	/**
