@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final MainDialog owner;
-    private final String name;
-    private final int position;
+    private final String values;
+    private final int range;
 
-    ConfirmClickListener(MainDialog owner, String name, int position) {
+    ConfirmClickListener(MainDialog owner, String values, int range) {
         super();
         this.owner = owner;
-        this.name = name;
-        this.position = position;
+        this.values = values;
+        this.range = range;
     }
 
     public void onClick(DialogInterface d, int w) {
-        this.owner.engine.sendUnionSearchCommand(this.name, this.position, false);
+        this.owner.engine.sendUnionSearchCommand(this.values, this.range, false);
     }
 }
