@@ -69,13 +69,13 @@ public class WhiteList {
 	public static void init(Context context) {
 		WhiteList.context = context.getApplicationContext();
 		long time = PrefsHelper.getLong2(WhiteList.context, "wtime", 0);
-		WhiteListData gqs = loadWhiteList();
-		if (time + 60 * 20 * 1000 <= System.currentTimeMillis() || gqs == null) {
-			fetchWhiteList(gqs == null ? 0 : gqs.version);
+		WhiteListData data = loadWhiteList();
+		if (time + 60 * 20 * 1000 <= System.currentTimeMillis() || data == null) {
+			fetchWhiteList(data == null ? 0 : data.version);
 		}
-		if (gqs != null) {
-			reloadWhiteList(gqs.games);
-			Logger.logInfo("version:" + gqs.version + " names:" + gqs.games);
+		if (data != null) {
+			reloadWhiteList(data.games);
+			Logger.logInfo("version:" + data.version + " names:" + data.games);
 		} else {
 			whiteList.addAll(defaultNames);
 		}
@@ -121,16 +121,16 @@ public class WhiteList {
 	static void addToWhiteList(String name, boolean add) {
 		whiteList.add(new WhiteListEntry(name, add));
 		if (add) {
-			WhiteListData gqs = loadWhiteList();
-			if (gqs == null) {
-				gqs = new WhiteListData();
-				gqs.games = name;
-				gqs.version = 0;
+			WhiteListData data = loadWhiteList();
+			if (data == null) {
+				data = new WhiteListData();
+				data.games = name;
+				data.version = 0;
 			} else {
-				gqs.games = gqs.games.concat("," + name);
+				data.games = data.games.concat("," + name);
 			}
 			try {
-				saveWhiteList(gqs, false);
+				saveWhiteList(data, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -138,9 +138,9 @@ public class WhiteList {
 		}
 	}
 	
-	static void saveWhiteList(WhiteListData gqs, boolean reload) throws IOException {
+	static void saveWhiteList(WhiteListData data, boolean reload) throws IOException {
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-        String s = gson.toJson(gqs);
+        String s = gson.toJson(data);
         s = NativeAccess.encode_string(s);
         FileOutputStream outputStream = context.openFileOutput(".whitelist", Context.MODE_PRIVATE);
         try {
@@ -150,7 +150,7 @@ public class WhiteList {
             outputStream.close();
         }
         if (reload) {
-        	reloadWhiteList(gqs.games);
+        	reloadWhiteList(data.games);
         }
 	}
 	
@@ -174,14 +174,13 @@ public class WhiteList {
 	        } finally {
 	        	br.close();
 	        }
-	        String bombMap = NativeAccess.decode_string(sb.toString());
-	        if (bombMap.equals(sb.toString())) {
+	        String json = NativeAccess.decode_string(sb.toString());
+	        if (json.equals(sb.toString())) {
 	        	Logger.log("解密失败,重新联网下载白名单。");
 	        	context.deleteFile(".whitelist");
 	        } else {
 	        	com.google.gson.Gson gson = new com.google.gson.Gson();
-		        WhiteListData sfs = gson.fromJson(bombMap, WhiteListData.class);
-		        return sfs;
+		        return gson.fromJson(json, WhiteListData.class);
 	        }
         } catch (FileNotFoundException e1) {
 	        e1.printStackTrace();
