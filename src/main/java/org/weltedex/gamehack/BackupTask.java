@@ -8,27 +8,27 @@ import org.weltedex.gamehack.utils.DensityUtil;
 class BackupTask implements Callable{
 
 	final RootShell shell;
-	private final String module;
-	private final String name;
-	private final int size;
+	private final String packageName;
+	private final String path;
+	private final int pid;
 
-	BackupTask(RootShell shell, String module, String name, int size) {
+	BackupTask(RootShell shell, String packageName, String path, int pid) {
 		super();
 		this.shell = shell;
-		this.module = module;
-		this.name = name;
-		this.size = size;
+		this.packageName = packageName;
+		this.path = path;
+		this.pid = pid;
 	}
 
 
 	/**
-	 * Sends "F <module> <name> <size>" and reads one reply under the lock. A null reply returns
+	 * Sends "F <package> <path> <pid>" and reads one reply under the lock. A null reply returns
 	 * -1, as does a reply whose text after the colon does not parse.
 	 */
 	public Integer findValue() throws IOException{
 		shell.sendPing();
 		synchronized(RootShell.lock){
-			String cmd = "F " + module +" "+name+" "+size+"\n";
+			String cmd = "F " + packageName +" "+path+" "+pid+"\n";
 			shell.commandWriter.writeBytes(cmd);
 			shell.commandWriter.flush();
 			

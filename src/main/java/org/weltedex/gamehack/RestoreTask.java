@@ -7,15 +7,15 @@ import org.weltedex.gamehack.utils.DensityUtil;
 
 class RestoreTask implements Callable {
     final RootShell shell;
-    private final String module;
-    private final String name;
-	private final int size;
+    private final String packageName;
+    private final String path;
+	private final int pid;
 
-    RestoreTask(RootShell shell, String module, String name,int size) {
+    RestoreTask(RootShell shell, String packageName, String path,int pid) {
         this.shell = shell;
-        this.module = module;
-        this.name = name;
-        this.size = size;
+        this.packageName = packageName;
+        this.path = path;
+        this.pid = pid;
     }
 
 
@@ -26,7 +26,7 @@ class RestoreTask implements Callable {
     public Integer editValue() throws IOException{
 		shell.sendPing();
 		synchronized (RootShell.lock) {
-			String cmd = "E " + module +" "+name+" "+size+"\n";
+			String cmd = "E " + packageName +" "+path+" "+pid+"\n";
 			shell.commandWriter.writeBytes(cmd);
 			shell.commandWriter.flush();
 			
