@@ -4,13 +4,13 @@ import java.util.List;
 
 public interface ResultCallback {
 
-	void onItemChanged(int position, int value);
+	void onItemChanged(int index, int total);
 
-	void onListLoaded(int i, int result, List<SearchEntry> results);
+	void onListLoaded(int type, int result, List<SearchEntry> values);
 
-	void onError(int err, int process);
+	void onError(int type, int result);
 
 	void onDone();
 	
-	void onProgress(int percent);
+	void onProgress(int type);
 }
