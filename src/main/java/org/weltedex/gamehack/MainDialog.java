@@ -110,7 +110,7 @@ public class MainDialog extends Dialog implements
     boolean searchPending;
     ImageButton pauseButton;
     private EditText multipleInput;
-    boolean needsReset;
+    boolean gamePaused;
 
     private ImageButton controlButton;
     private TextView lastSearchNumView;
@@ -151,12 +151,12 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * The close command is sent only when the target's pid is above 10. onStop calls this
-     * every time, while hide calls it only when needsReset and autoHide are both set.
+     * The resume command is sent only when the target's pid is above 10. onStop calls this
+     * every time, while hide calls it only when gamePaused and autoHide are both set.
      */
-    final void stopBackground() {
+    final void resumeGame() {
         if (gameInfo.pid > 10) {
-            engine.sendCloseCommand();
+            engine.sendResumeCommand();
         }
     }
 
@@ -171,7 +171,7 @@ public class MainDialog extends Dialog implements
         // Sends 1012 with "0" only when focus returns while the result list (child 8) is on
         // screen.
         if (hasFocus && bodyAnimator.getDisplayedChild() == 8) {
-            engine.sendStringCommand(1012, "0");
+            engine.sendRefineCommand(1012, "0");
         }
     }
 
@@ -279,8 +279,7 @@ public class MainDialog extends Dialog implements
 
     final void openMemoryTools(final SearchEntry entry,
                                int position) {
-        final Context context = getContext();
-        new MemoryToolsDialog(context, entry).show();
+        new MemoryToolsDialog(getContext(), entry).show();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -292,17 +291,17 @@ public class MainDialog extends Dialog implements
         bodyAnimator.setDisplayedChild(index);
         if (pending) {
             if (!isSystemPackage(gameInfo.packageName)) {
-                engine.queueTimedCommand(gameInfo.pid, gameInfo.packageName,
+                engine.attachProcess(gameInfo.pid, gameInfo.packageName,
                         AppInfoHelper.getAvailableMemory(getContext()));
             } else {
                 engine.sendSpeedCommand(1000);
-                engine.sendPauseCommand();
+                engine.sendResetSearchCommand();
             }
             messageView.setVisibility(View.GONE);
             clearSaveFiles();
             speedDash.hideDashboard(true);
         } else {
-            engine.sendPauseCommand();
+            engine.sendResetSearchCommand();
             CustomToast.makeShortText(
                     getContext(), R.string.msg_reset).show();
         }
@@ -374,8 +373,7 @@ public class MainDialog extends Dialog implements
         tipsView.setVisibility(View.VISIBLE);
         String hint = getContext().getString(R.string.search_result_large,
                 count);
-        String html = hint;
-        tipsView.setText(Html.fromHtml(html));
+        tipsView.setText(Html.fromHtml(hint));
         controlButton.setVisibility(View.GONE);
     }
 
@@ -545,11 +543,11 @@ public class MainDialog extends Dialog implements
             level = MemInfo.hasEnoughMemory() ? 0 : 1;
         }
         engine.sendLevelCommand(level);
-        engine.sendDelayCommand(delay);
+        engine.sendMatchLimitCommand(delay);
         boolean enabled = prefs.getBoolean("3.0cmp_mode", true);
-        engine.sendEnableCommand(enabled);
+        engine.sendCompareModeCommand(enabled);
         autoPause = prefs.getBoolean("3.0auto_pause", false);
-        engine.sendIndexCommand(limit);
+        engine.sendResultLimitCommand(limit);
         applyTransparency();
     }
 
@@ -567,7 +565,7 @@ public class MainDialog extends Dialog implements
                 case 3:
                     searchOptions = mainInput.getText().toString();
                     if (!isInvalidInput(searchOptions)) {
-                        engine.sendFlaggedCommand(searchOptions, searchType,
+                        engine.sendExactSearchCommand(searchOptions, searchType,
                                 searchMode == 3);
                     }
                     break;
@@ -576,7 +574,7 @@ public class MainDialog extends Dialog implements
                     if (!AppProcessHelper.isValidPairList(searchOptions)) {
                         CustomToast.makeText(getContext(),
                                 R.string.msg_input_invalid,
-                                1200).show();
+                                CustomToast.LENGTH_SHORT).show();
                         break;
                     }
                     String pairList = searchOptions;
@@ -587,10 +585,10 @@ public class MainDialog extends Dialog implements
                         range = DensityUtil.parseInt(splits[1], range);
                         pairList = splits[0];
                     }
-                    engine.sendOptionCommand(pairList, range, false);
+                    engine.sendUnionSearchCommand(pairList, range, false);
                     break;
                 case 2:
-                    engine.sendCountCommand(AppInfoHelper.getMemCacheDir(),
+                    engine.sendFuzzySearchCommand(AppInfoHelper.getMemCacheDir(),
                             searchType);
                     break;
             }
@@ -607,7 +605,7 @@ public class MainDialog extends Dialog implements
             mainLayout.hidePanel();
             List<Integer> ids = matchAdapter.getCheckedIds();
             if (!ids.isEmpty()) {
-                engine.sendListCommand(ids, String.valueOf(newValue));
+                engine.sendModifyCommand(ids, String.valueOf(newValue));
             } else {
                 CustomToast.makeShortText(getContext(),
                         R.string.msg_not_selected).show();
@@ -626,7 +624,7 @@ public class MainDialog extends Dialog implements
                 if (searchMode == 1) {
                     if (AppProcessHelper.isNumeric(input)
                             || AppProcessHelper.isValidPairList(input)) {
-                        engine.sendStringCommand(1022, input);
+                        engine.sendRefineCommand(1022, input);
                     } else {
                         CustomToast.makeShortText(getContext(),
                                 R.string.msg_input_invalid)
@@ -635,7 +633,7 @@ public class MainDialog extends Dialog implements
                 } else {
                     if (!isInvalidInput(input)) {
                         searchText = input;
-                        engine.sendStringCommand(1017, input);
+                        engine.sendRefineCommand(1017, input);
                     }
                 }
                 break;
@@ -669,7 +667,7 @@ public class MainDialog extends Dialog implements
                             .show();
                     return;
                 }
-                engine.sendStringCommand(1021, new StringBuilder(String
+                engine.sendRefineCommand(1021, new StringBuilder(String
                         .valueOf(startValue)).append(" ").append(limitValue)
                         .toString());
                 break;
@@ -774,12 +772,12 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * Starts only for a non-system target whose pid is above 100.
+     * Pauses only a non-system target whose pid is above 100.
      */
-    final void startAutoPause() {
+    final void pauseGame() {
         if (!checkSearchAllowed(gameInfo.packageName, null)
                 && gameInfo.pid > 100) {
-            engine.sendStartCommand();
+            engine.sendPauseCommand();
         }
     }
 
@@ -818,12 +816,12 @@ public class MainDialog extends Dialog implements
             saveInput.setText(getContext().getString(R.string.search_list_num,
                     num));
             builder.setCancelable(true).setTitle(R.string.save_search).setView(view);
-            InputDialogListener mAddListener = new InputDialogListener(this,
+            InputDialogListener saveListener = new InputDialogListener(this,
                     saveInput);
             if (resultCount > 100000) {
-                builder.setPositiveButton(R.string.enter, mAddListener);
+                builder.setPositiveButton(R.string.enter, saveListener);
             } else {
-                builder.setPositiveButton(android.R.string.ok, mAddListener).setNegativeButton(R.string.back,
+                builder.setPositiveButton(android.R.string.ok, saveListener).setNegativeButton(R.string.back,
                         null);
             }
             builder.show();
@@ -836,7 +834,7 @@ public class MainDialog extends Dialog implements
     public void addMemoryItem(final String name,
                               String address, String value, Boolean flag) {
         if (!isInvalidInput(address)) {
-            engine.sendExtendedCommand(name, address, value, flag, null);
+            engine.sendSaveValueCommand(name, address, value, flag, null);
         }
     }
 
@@ -864,16 +862,16 @@ public class MainDialog extends Dialog implements
     }
 
     /**
-     * Acts only on a real change: turning it on starts auto-pause, and turning it off stops the
-     * background work.
+     * Acts only on a real change: turning it on pauses the game, and turning it off resumes
+     * it.
      */
     public void setAutoPause(boolean paused) {
         if (autoPause != paused) {
             autoPause = paused;
             if (autoPause) {
-                startAutoPause();
+                pauseGame();
             } else {
-                stopBackground();
+                resumeGame();
             }
         }
     }
@@ -951,7 +949,7 @@ public class MainDialog extends Dialog implements
                 refreshCurrentMode();
             }
             if (autoPause) {
-                startAutoPause();
+                pauseGame();
             }
             return true;
         }
@@ -963,7 +961,7 @@ public class MainDialog extends Dialog implements
 
     public void setHighlightAddress(String address) {
         highlightAddress = address;
-        engine.sendSelectCommand(address);
+        engine.sendDumpCommand(address);
     }
 
     public int getSearchMode() {
@@ -989,7 +987,7 @@ public class MainDialog extends Dialog implements
             if (!savedSearchNames.contains(name)) {
                 savedSearchNames.add(name);
             }
-            engine.sendTextCommand(filePath);
+            engine.sendSaveCommand(filePath);
         }
     }
 
@@ -1004,7 +1002,7 @@ public class MainDialog extends Dialog implements
         String filePath = AppInfoHelper.getCacheFile(getContext(),
                 String.valueOf(filename.hashCode()));
         Logger.log("load match:" + filePath);
-        engine.sendNameCommand(filePath);
+        engine.sendLoadCommand(filePath);
     }
 
     /**
@@ -1022,7 +1020,7 @@ public class MainDialog extends Dialog implements
     }
 
     public void cancelSearch() {
-        engine.sendResetCommand();
+        engine.sendQuitCommand();
     }
 
     public void clearSaveFiles() {
@@ -1048,8 +1046,8 @@ public class MainDialog extends Dialog implements
      */
     @Override
     public void hide() {
-        if (needsReset && autoHide) {
-            stopBackground();
+        if (gamePaused && autoHide) {
+            resumeGame();
         }
         super.hide();
         int transparency = PrefsHelper.getPrefs(getContext()).getInt(
@@ -1077,8 +1075,7 @@ public class MainDialog extends Dialog implements
         bindViews();
 
         setCanceledOnTouchOutside(false);
-        SearchCallback mCallback = new SearchCallback(this);
-        engine.setListener(mCallback);
+        engine.setListener(new SearchCallback(this));
         gameInfo = new AppItem();
         SbDialogCacheManager.addDialog(this);
         // Until the intro flag is set, a guide image covers the window and the main layout stays
@@ -1090,7 +1087,7 @@ public class MainDialog extends Dialog implements
             guideView.setImageResource(R.drawable.user_guide);
             guideView.setOnClickListener(new IntroDismissListener(this));
             getWindow().addContentView(guideView,
-                    new WindowManager.LayoutParams(-1, -2));
+                    new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
             mainLayout.setVisibility(View.GONE);
         }
     }
@@ -1132,7 +1129,7 @@ public class MainDialog extends Dialog implements
     @Override
     protected void onStop() {
         super.onStop();
-        stopBackground();
+        resumeGame();
         if (flowIconView.getKeyDispatcherState() != null) {
             flowIconView.setVisibility(View.VISIBLE);
         }
