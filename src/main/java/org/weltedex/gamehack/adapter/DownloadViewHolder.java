@@ -11,12 +11,12 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 class DownloadViewHolder {
 	NetworkImageView icon;
-	TextView title;
-	TextView size;
-	TextView speed;
+	TextView detailsText;
+	TextView nameText;
+	TextView sizeText;
 	Button actionButton;
 	ProgressBar progressBar;
-	TextView statusText;
 	TextView percentText;
+	TextView speedText;
 	DownloadClickListener clickListener;
 }

@@ -185,11 +185,11 @@ public class SupportAdapter extends BaseAdapter {
 			holder = new DownloadViewHolder();
 			convertView = inflater.inflate(R.layout.item_support, null);
 			holder.icon = (NetworkImageView) convertView.findViewById(R.id.item_icon);
-			holder.size = (TextView) convertView.findViewById(R.id.app_name);
-			holder.title = (TextView) convertView.findViewById(R.id.app_details);
-			holder.speed = (TextView) convertView.findViewById(R.id.app_size);
-			holder.percentText = (TextView) convertView.findViewById(R.id.app_download_speed);
-			holder.statusText = (TextView) convertView.findViewById(R.id.app_download_percentage);
+			holder.nameText = (TextView) convertView.findViewById(R.id.app_name);
+			holder.detailsText = (TextView) convertView.findViewById(R.id.app_details);
+			holder.sizeText = (TextView) convertView.findViewById(R.id.app_size);
+			holder.speedText = (TextView) convertView.findViewById(R.id.app_download_speed);
+			holder.percentText = (TextView) convertView.findViewById(R.id.app_download_percentage);
 			holder.actionButton = (Button) convertView.findViewById(R.id.btn_downaload);
 			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.app_progressBar);
 
@@ -204,9 +204,9 @@ public class SupportAdapter extends BaseAdapter {
 
 		AppInfo appInfo = (AppInfo) getItem(position);
 		if (appInfo != null) {
-			holder.size.setText(appInfo.appName);
-			holder.speed.setText(appInfo.fileSize);
-			holder.title.setText(appInfo.appDesc);
+			holder.nameText.setText(appInfo.appName);
+			holder.sizeText.setText(appInfo.fileSize);
+			holder.detailsText.setText(appInfo.appDesc);
 			imageLoader.loadImage(holder.icon, appInfo.icon);
 
 			// 用于传递点击事件参数
@@ -219,47 +219,47 @@ public class SupportAdapter extends BaseAdapter {
 			switch (status) {
 			case 0:
 				holder.actionButton.setText(R.string.download); // 可点击下载
-				holder.speed.setVisibility(View.VISIBLE);
-				holder.title.setVisibility(View.VISIBLE);
-				holder.statusText.setVisibility(View.GONE);
-				holder.progressBar.setVisibility(View.GONE);
+				holder.sizeText.setVisibility(View.VISIBLE);
+				holder.detailsText.setVisibility(View.VISIBLE);
 				holder.percentText.setVisibility(View.GONE);
+				holder.progressBar.setVisibility(View.GONE);
+				holder.speedText.setVisibility(View.GONE);
 
 				break;
 			case 1:// 下载中
-				DownloadHolder oh = taskMap.get(position);
-				if (oh != null) {
-					holder.statusText.setVisibility(View.VISIBLE);
-					holder.progressBar.setVisibility(View.VISIBLE);
+				DownloadHolder downloadHolder = taskMap.get(position);
+				if (downloadHolder != null) {
 					holder.percentText.setVisibility(View.VISIBLE);
-					holder.speed.setVisibility(View.GONE);
-					holder.title.setVisibility(View.GONE);
-					DownloadProgressListener listener = oh.listener;
+					holder.progressBar.setVisibility(View.VISIBLE);
+					holder.speedText.setVisibility(View.VISIBLE);
+					holder.sizeText.setVisibility(View.GONE);
+					holder.detailsText.setVisibility(View.GONE);
+					DownloadProgressListener listener = downloadHolder.listener;
 					// Moves progress output to this (possibly recycled) view.
-					listener.bind(holder.progressBar, holder.statusText, holder.percentText);
+					listener.bind(holder.progressBar, holder.percentText, holder.speedText);
 					holder.actionButton.setText(R.string.action_cancel);// 取消下载
 				}
 				break;
 			case 3: // 已下载
 				holder.actionButton.setText(R.string.install_not);
-				holder.speed.setVisibility(View.VISIBLE);
-				holder.title.setVisibility(View.VISIBLE);
-				holder.statusText.setVisibility(View.GONE);
-				holder.progressBar.setVisibility(View.GONE);
+				holder.sizeText.setVisibility(View.VISIBLE);
+				holder.detailsText.setVisibility(View.VISIBLE);
 				holder.percentText.setVisibility(View.GONE);
+				holder.progressBar.setVisibility(View.GONE);
+				holder.speedText.setVisibility(View.GONE);
 				break;
 			case 4:
 				// Only the button text changes. The other views keep their previous visibility.
 				holder.actionButton.setText(R.string.installing);
 				break;
 			case 5:
-				holder.statusText.setVisibility(View.GONE);
-				holder.progressBar.setVisibility(View.GONE);
 				holder.percentText.setVisibility(View.GONE);
-				holder.title.setVisibility(View.GONE);
+				holder.progressBar.setVisibility(View.GONE);
+				holder.speedText.setVisibility(View.GONE);
+				holder.detailsText.setVisibility(View.GONE);
 				holder.actionButton.setText(R.string.open);
-				holder.speed.setText(R.string.thank_install);
-				holder.speed.setVisibility(View.VISIBLE);
+				holder.sizeText.setText(R.string.thank_install);
+				holder.sizeText.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
