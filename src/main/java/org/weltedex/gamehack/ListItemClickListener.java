@@ -11,7 +11,7 @@ class ListItemClickListener implements DownloadActionListener {
 		this.activity = activity;
 	}
 
-	public void onCancel(int index) {
+	public void onInstall(int index) {
 		AppInfo info = (AppInfo) activity.adapter.getItem(index);
 		if (info == null)
 			return;
@@ -20,7 +20,7 @@ class ListItemClickListener implements DownloadActionListener {
 				activity.adapter.buildDownloadPath(info.apkUrl), info.packageName);
 	}
 
-	public void onPause(int index)
+	public void onDownloadStarted(int index)
 	{
 	}
 }

@@ -4,6 +4,6 @@ package org.weltedex.gamehack.adapter;
  * Callers pass the row position as the id.
  */
 public interface DownloadActionListener {
-	public void onPause(int id);
-	public void onCancel(int id);
+	public void onDownloadStarted(int id);
+	public void onInstall(int id);
 }

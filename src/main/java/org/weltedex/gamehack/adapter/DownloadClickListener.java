@@ -44,7 +44,7 @@ class DownloadClickListener implements View.OnClickListener {
 			case 3:
 				DownloadActionListener l = owner.listener;
 				if (l != null) {
-					l.onCancel(position);
+					l.onInstall(position);
 				}
 				break;
 			case 5:

@@ -58,7 +58,7 @@ class DownloadProgressListener implements DownloadListener {
 		owner.taskMap.delete(position);
 
 		if (owner.listener != null) {
-			owner.listener.onCancel(position);
+			owner.listener.onInstall(position);
 		} else {
 			owner.setStatus(position, 3);
 		}

@@ -138,7 +138,7 @@ public class SupportAdapter extends BaseAdapter {
 			// this position.
 			holder.listener = listener;
 			if (this.listener != null) {
-				this.listener.onPause(idx);
+				this.listener.onDownloadStarted(idx);
 			}
 			taskMap.put(idx, holder);
 			// Set after the task is stored. The status-1 branch of getView only updates views when
