@@ -5,7 +5,7 @@ import android.widget.TextView;
 import org.weltedex.gamehack.R;
 
 /**
- * Shows the backing-up status. It is posted just before runModify starts.
+ * Shows the backing-up status. It is posted just before backupGame starts.
  */
 class BackupStatusRunnable implements Runnable {
 	final OneKeyModifyCallback owner;

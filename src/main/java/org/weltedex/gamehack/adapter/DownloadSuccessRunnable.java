@@ -14,13 +14,13 @@ class DownloadSuccessRunnable implements Runnable {
 	final OneKeyModifyCallback owner;
 	private final TextView statusText;
 	private final Button button;
-	private final TextView progressText;
+	private final TextView tipText;
 
-	DownloadSuccessRunnable(OneKeyModifyCallback owner, TextView statusText, Button button, TextView progressText) {
+	DownloadSuccessRunnable(OneKeyModifyCallback owner, TextView statusText, Button button, TextView tipText) {
 		this.owner = owner;
 		this.statusText = statusText;
 		this.button = button;
-		this.progressText = progressText;
+		this.tipText = tipText;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ class DownloadSuccessRunnable implements Runnable {
 		statusText.setText(R.string.download_success);
 		button.setTextColor(owner.owner.owner.context.getResources().getColor(R.color.textview_green));
 		button.setEnabled(true);
-		progressText.setVisibility(View.VISIBLE);
+		tipText.setVisibility(View.VISIBLE);
 	}
 }

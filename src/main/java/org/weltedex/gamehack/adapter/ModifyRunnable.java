@@ -34,11 +34,11 @@ class ModifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// owner.runningPackage is read when run() executes, not when the runnable is built, so a
+		// owner.archivePath is read when run() executes, not when the runnable is built, so a
 		// later modification can change the target path.
 		HttpHelper.download(
 				sourceUrl,
-				owner.runningPackage,
+				owner.archivePath,
 				new OneKeyModifyCallback(this, messageView, packageName,
 						progressDialog, actionButton, tipView));
 

@@ -52,7 +52,7 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 	int mode;
 
 	/** path of the archive file used by the running modification */
-	String runningPackage;
+	String archivePath;
 
 	/**
 	 * Set only in mode 1; stays null in mode 0, so only the mode 1 branch of getView may read it.
@@ -226,8 +226,8 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 		final CustomAlertDialog dialog = builder.create();
 		dialog.show();
 
-		final Button modifyButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		modifyButton.setEnabled(false);
+		final Button launchButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		launchButton.setEnabled(false);
 
 		Downloader d = Downloader.getInstance(context);
 		d.cancelDownload();
@@ -236,8 +236,8 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 		int ret = d.recoverArchive(packageName, backupCachePath);
 		if (ret == 0) {
 
-			modifyButton.setEnabled(true);
-			modifyButton.setTextColor(context.getResources().getColor(R.color.textview_green));
+			launchButton.setEnabled(true);
+			launchButton.setTextColor(context.getResources().getColor(R.color.textview_green));
 			msg.setText(R.string.restore_success);
 			File archive = new File(backupCachePath);
 			// Deleting the backup makes hasBackup false, so the reload shows the row as
@@ -335,7 +335,7 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 			if (gameInfo != null) {
 				// Shared field that ModifyRunnable reads later on the worker thread as the
 				// download target; starting another modification overwrites it.
-				runningPackage = AppInfoHelper.getDownloadPath(context, packageName);
+				archivePath = AppInfoHelper.getDownloadPath(context, packageName);
 				String gameDownloadUrl = gameInfo.getDownloadUrl();
 				AlertDialogBuilder builder = new AlertDialogBuilder(this.context);
 				builder.setForceInverseBackground(true);
@@ -356,15 +356,15 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 				final CustomAlertDialog dialog = builder.create();
 				dialog.show();
 
-				final Button modifyButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+				final Button launchButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				// Disabled here. The button is handed to the download callback together with the
 				// message and tip views.
-				modifyButton.setEnabled(false);
+				launchButton.setEnabled(false);
 
 				// Each call creates a new cached thread pool for this single download.
 				Executors.newCachedThreadPool().execute(
 						new ModifyRunnable(this, gameDownloadUrl, msg, packageName, dialog,
-								modifyButton, tip));
+								launchButton, tip));
 			}
 		}
 	}

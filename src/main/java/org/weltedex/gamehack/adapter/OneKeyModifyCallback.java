@@ -25,18 +25,18 @@ import org.weltedex.gamehack.utils.Logger;
 class OneKeyModifyCallback implements DownloadListener {
 	final ModifyRunnable owner;
 	private final TextView statusText;
-	private final String sbaName;
+	private final String packageName;
 	private final CustomAlertDialog progressDialog;
 	private final Button button;
-	private final TextView progressText;
+	private final TextView tipText;
 
-	OneKeyModifyCallback(ModifyRunnable owner, TextView statusText, String sbaName, CustomAlertDialog progressDialog, Button button, TextView progressText) {
+	OneKeyModifyCallback(ModifyRunnable owner, TextView statusText, String packageName, CustomAlertDialog progressDialog, Button button, TextView tipText) {
 		this.owner = owner;
 		this.statusText = statusText;
-		this.sbaName = sbaName;
+		this.packageName = packageName;
 		this.progressDialog = progressDialog;
 		this.button = button;
-		this.progressText = progressText;
+		this.tipText = tipText;
 	}
 
 	@Override
@@ -52,28 +52,28 @@ class OneKeyModifyCallback implements DownloadListener {
 
 	@Override
 	public void onFinished() {
-		File tmp = new File(owner.owner.runningPackage);
+		File tmp = new File(owner.owner.archivePath);
 		// Downloads arrive with the temporary ".sbatmp" name. The path is switched to ".sba"
 		// before the rename, so later steps use the final name. For example, "a.sbatmp" becomes
 		// "a.sba".
-		owner.owner.runningPackage = owner.owner.runningPackage.replace(".sbatmp", ".sba");
-		tmp.renameTo(new File(owner.owner.runningPackage));
+		owner.owner.archivePath = owner.owner.archivePath.replace(".sbatmp", ".sba");
+		tmp.renameTo(new File(owner.owner.archivePath));
 		statusText.post(new BackupStatusRunnable(this, statusText));
 		// 0 means the modify succeeded and 5 means the backup failed. Any other code leaves the
 		// dialog open and shows nothing.
-		int n = owner.owner.backupGame(owner.owner.context, sbaName);
-		Logger.logInfo("result=" + n);
-		if (n == 0) {
+		int backupResult = owner.owner.backupGame(owner.owner.context, packageName);
+		Logger.logInfo("result=" + backupResult);
+		if (backupResult == 0) {
 			statusText.post(new RecoverStatusRunnable(this, statusText));
 			Downloader downloader = Downloader.getInstance(owner.owner.context);
-			Logger.logInfo("downloadPath=" + owner.owner.runningPackage);
+			Logger.logInfo("downloadPath=" + owner.owner.archivePath);
 			// The restore only runs after a successful modify. The success UI appears only when it
 			// returns 0.
-			int result = downloader.recoverArchive(sbaName, owner.owner.runningPackage);
+			int result = downloader.recoverArchive(packageName, owner.owner.archivePath);
 			if (result == 0) {
-				statusText.post(new DownloadSuccessRunnable(this, statusText, button, progressText));
+				statusText.post(new DownloadSuccessRunnable(this, statusText, button, tipText));
 			}
-		} else if (n == 5) { // 进行改键必须要备份数据
+		} else if (backupResult == 5) { // 进行改键必须要备份数据
 			statusText.post(new Runnable() {
 				@Override
 				public void run() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import org.weltedex.gamehack.R;
 
 /**
- * Shows the restoring status. It is posted only after runModify returned 0.
+ * Shows the restoring status. It is posted only after backupGame returned 0.
  */
 class RecoverStatusRunnable implements Runnable {
 	final OneKeyModifyCallback owner;
