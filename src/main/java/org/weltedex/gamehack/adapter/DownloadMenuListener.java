@@ -22,8 +22,8 @@ class DownloadMenuListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
-		switch (witch) {
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case 0:
 			// The open dialogs are dismissed before the download starts.
 			SbDialogCacheManager.dismissAll();

@@ -14,10 +14,10 @@ class InstallMenuListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Indexes follow onekey_modif_item_list, the same array showModifMenu uses: 0 opens, 1
 		// modifies.
-		switch (witch) {
+		switch (which) {
 		case 0:
 			owner.openGame(owner.items.get(position).getPackageName());
 			break;

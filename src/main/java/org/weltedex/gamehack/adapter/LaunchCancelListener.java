@@ -18,7 +18,7 @@ class LaunchCancelListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 		owner.openGame(packageName);
 	}

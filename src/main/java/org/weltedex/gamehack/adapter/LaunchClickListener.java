@@ -17,7 +17,7 @@ class LaunchClickListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.openGame(packageName);
 	}
 

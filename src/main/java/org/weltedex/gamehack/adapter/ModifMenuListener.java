@@ -14,10 +14,10 @@ class ModifMenuListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Indexes follow the order of onekey_modif_item_list: 0 opens the game, 1 modifies it. Any
 		// other index is ignored.
-		switch (witch) {
+		switch (which) {
 		case 0:
 			owner.openGame(owner.items.get(position).getPackageName());
 			break;

@@ -14,10 +14,10 @@ class ModifiedMenuListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Indexes follow onekey_modifed_item_list: 0 opens the game, 1 restores the backup, 2
 		// modifies it again.
-		switch (witch) {
+		switch (which) {
 		case 0:
 			owner.openGame(owner.items.get(position).getPackageName());
 			break;

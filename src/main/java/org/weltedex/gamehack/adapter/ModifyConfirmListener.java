@@ -21,7 +21,7 @@ class ModifyConfirmListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.runModification(context, packageName);
 	}
 

@@ -18,7 +18,7 @@ class RestoreConfirmListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.restoreGame(packageName);
 	}
 
