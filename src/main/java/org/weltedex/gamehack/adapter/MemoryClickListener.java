@@ -15,8 +15,8 @@ class MemoryClickListener implements View.OnClickListener {
 	final MemorySearchAdapter owner;
 	int position;
 
-	MemoryClickListener(MemorySearchAdapter mysearchadapter) {
-		owner = mysearchadapter;
+	MemoryClickListener(MemorySearchAdapter adapter) {
+		owner = adapter;
 	}
 
 	@Override

@@ -34,21 +34,21 @@ public class MemorySearchAdapter extends BaseAdapter {
 	private boolean hideLock;
 	private boolean marginsEnabled;
 
-	public MemorySearchAdapter(Context context, boolean marignEnabled) {
+	public MemorySearchAdapter(Context context, boolean marginsEnabled) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.items = new ArrayList<SelectionState>();
-		this.marginsEnabled = marignEnabled;
+		this.marginsEnabled = marginsEnabled;
 	}
 
-	public MemorySearchAdapter(Context context, boolean marignEnabled,
+	public MemorySearchAdapter(Context context, boolean marginsEnabled,
 			boolean hideLock) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.items = new ArrayList<SelectionState>();
-		this.marginsEnabled = marignEnabled;
+		this.marginsEnabled = marginsEnabled;
 		this.hideLock = hideLock;
 	}
 
@@ -94,9 +94,9 @@ public class MemorySearchAdapter extends BaseAdapter {
 		this.marginsEnabled = enabled;
 	}
 
-	public void addNames(List<String> locksNames) {
-		if (locksNames != null && !locksNames.isEmpty()) {
-			for (String name : locksNames) {
+	public void addNames(List<String> names) {
+		if (names != null && !names.isEmpty()) {
+			for (String name : names) {
 				MemoryItem item = new MemoryItem(this, 0);
 				item.text = name;
 				items.add(item);
