@@ -83,7 +83,7 @@ class SearchCallback implements ResultCallback {
 						break;
 					case 1001:
 						CustomToast.makeText(ctx, R.string.msg_modify_success, 2500).show();
-						owner.matchAdapter.renameChecked(owner.modifyInput.getText().toString());
+						owner.matchAdapter.setCheckedValues(owner.modifyInput.getText().toString());
 						// Reloads the values 800 ms after a successful modify.
 						owner.modifyInput.postDelayed(new ModifyDelayRunnable(this), 800);
 						break;

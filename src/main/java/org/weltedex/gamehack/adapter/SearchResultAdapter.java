@@ -74,8 +74,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 	}
 
-	// rename checked item
-	public void renameChecked(String input) {
+	// set value of checked items
+	public void setCheckedValues(String input) {
 		// Sets value, not name, on every result whose valueLength is checked.
 		int count = checkedNames.size();
 		if (count > 0) {
