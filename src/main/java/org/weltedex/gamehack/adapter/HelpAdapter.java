@@ -46,14 +46,14 @@ public class HelpAdapter extends BaseListAdapter<CharSequence> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_help, parent, false);
 		}
-		TextView indexTxt = (TextView) ViewFinder.findViewCached(convertView,
+		TextView indexTxt = ViewFinder.findViewCached(convertView,
 				R.id.helpIcon);
-		TextView tipTxt = (TextView) ViewFinder.findViewCached(convertView,
+		TextView tipTxt = ViewFinder.findViewCached(convertView,
 				R.id.helpText);
 		if (items2 != null) {
 			indexTxt.setText(String.valueOf(position + 1));
 			// Each entry is parsed as HTML, and the number shown beside it is 1-based.
-			tipTxt.setText(Html.fromHtml((String) items2[position].toString()));
+			tipTxt.setText(Html.fromHtml(items2[position].toString()));
 		}
 
 		return convertView;

@@ -2,7 +2,6 @@ package org.weltedex.gamehack.adapter;
 
 import android.view.View;
 
-import org.weltedex.gamehack.SearchEntry;
 import org.weltedex.gamehack.dialog.MatchedItemEditDialog;
 
 class MatchedItemClickListener implements View.OnClickListener {
@@ -18,7 +17,7 @@ class MatchedItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// position was captured when the row was bound. matchedItems must still contain an entry
 		// at that index.
-		MatchedItemEditDialog editDialog = new MatchedItemEditDialog(owner.context, (SearchEntry) owner.matchedItems.get(position));
+		MatchedItemEditDialog editDialog = new MatchedItemEditDialog(owner.context, owner.matchedItems.get(position));
 		editDialog.show();
 	}
 }

@@ -420,11 +420,11 @@ public class OneKeyModifAdapter extends BaseListAdapter<GameInfo> implements
 			convertView = View.inflate(context, R.layout.onekey_modif_item, null);
 		}
 
-		NetworkImageView appIcon = (NetworkImageView) ViewFinder.findViewCached(convertView, R.id.item_icon);
-		TextView gameName = (TextView) ViewFinder.findViewCached(convertView, R.id.game_name);
-		TextView itemDetail = (TextView) ViewFinder.findViewCached(convertView, R.id.item_details);
-		Button downButton = (Button) ViewFinder.findViewCached(convertView, R.id.item_downaload);
-		TextView textRunning = (TextView) ViewFinder.findViewCached(convertView,
+		NetworkImageView appIcon = ViewFinder.findViewCached(convertView, R.id.item_icon);
+		TextView gameName = ViewFinder.findViewCached(convertView, R.id.game_name);
+		TextView itemDetail = ViewFinder.findViewCached(convertView, R.id.item_details);
+		Button downButton = ViewFinder.findViewCached(convertView, R.id.item_downaload);
+		TextView textRunning = ViewFinder.findViewCached(convertView,
 				R.id.text_operation);
 
 		View signModifed = ViewFinder.findViewCached(convertView, R.id.sign_modifed);

@@ -2,7 +2,6 @@ package org.weltedex.gamehack.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.R;
@@ -36,10 +35,10 @@ class SettingItemClickListener implements View.OnClickListener {
 		case 1:
 			// 1 and 2 match the row position. The row's value text view is passed in for the
 			// dialog to use.
-			DialogHelper.showTransparencyDialog(owner.context, 1, (TextView) ViewFinder.findViewCached(v, R.id.setting_text));
+			DialogHelper.showTransparencyDialog(owner.context, 1, ViewFinder.findViewCached(v, R.id.setting_text));
 			break;
 		case 2:
-			DialogHelper.showTransparencyDialog(owner.context, 2, (TextView) ViewFinder.findViewCached(v, R.id.setting_text));
+			DialogHelper.showTransparencyDialog(owner.context, 2, ViewFinder.findViewCached(v, R.id.setting_text));
 			break;
 		case 3:
 			// 检查本地版本号与服务器端最新版本号

@@ -25,7 +25,7 @@ public class TextAdapter extends BaseListAdapter<String> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_text, null);
 		}
-		TextView textView = (TextView) ViewFinder.findViewCached(convertView,
+		TextView textView = ViewFinder.findViewCached(convertView,
 				R.id.item_text);
 		textView.setText(items.get(position));
 		// Only the last row is centered, and only when centerLast is set.
