@@ -73,16 +73,16 @@ public class SettingsAdapter extends BaseListAdapter<String> {
 			breakline.setVisibility(View.VISIBLE);
 			settingText.setVisibility(View.VISIBLE);
 			settingCheckbox.setVisibility(View.GONE);
-			int opacity = PrefsHelper.getInt2(context, "3.0setting_flowtrans", 5);
-			settingText.setText(String.valueOf(opacity));
+			int floatTransparency = PrefsHelper.getInt2(context, "3.0setting_flowtrans", 5);
+			settingText.setText(String.valueOf(floatTransparency));
 			break;
 		case 2:
 			updateNew.setVisibility(View.GONE);
 			breakline.setVisibility(View.VISIBLE);
 			settingText.setVisibility(View.VISIBLE);
 			settingCheckbox.setVisibility(View.GONE);
-			int opacity2 = PrefsHelper.getInt2(context, "3.0setting_windowtrans", 0);
-			settingText.setText(String.valueOf(opacity2));
+			int windowTransparency = PrefsHelper.getInt2(context, "3.0setting_windowtrans", 0);
+			settingText.setText(String.valueOf(windowTransparency));
 			break;
 		case 3:
 			breakline.setVisibility(View.GONE);
