@@ -16,7 +16,7 @@ import org.weltedex.gamehack.utils.ViewFinder;
  */
 public class HelpAdapter extends BaseListAdapter<CharSequence> {
 
-	private CharSequence[] items2;
+	private CharSequence[] entries;
 
 	public HelpAdapter(Context context) {
 		super(context);
@@ -26,18 +26,18 @@ public class HelpAdapter extends BaseListAdapter<CharSequence> {
 	 * This replaces the inherited array setter. A null array shows no rows.
 	 */
 	public void setItems(CharSequence[] list) {
-		this.items2 = list;
+		this.entries = list;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return items2 == null ? 0 : items2.length;
+		return entries == null ? 0 : entries.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items2[position];
+		return entries[position];
 	}
 
 	@Override
@@ -50,10 +50,10 @@ public class HelpAdapter extends BaseListAdapter<CharSequence> {
 				R.id.helpIcon);
 		TextView tipTxt = ViewFinder.findViewCached(convertView,
 				R.id.helpText);
-		if (items2 != null) {
+		if (entries != null) {
 			indexTxt.setText(String.valueOf(position + 1));
 			// Each entry is parsed as HTML, and the number shown beside it is 1-based.
-			tipTxt.setText(Html.fromHtml(items2[position].toString()));
+			tipTxt.setText(Html.fromHtml(entries[position].toString()));
 		}
 
 		return convertView;

@@ -25,16 +25,16 @@ public class NewsAdapter extends BaseListAdapter<NewsItem> {
 		}
 		NewsItem newsItem = items.get(position);
 		if(newsItem != null) {
-			TextView view2 = ViewFinder.findViewCached(view, R.id.item_text);
+			TextView titleText = ViewFinder.findViewCached(view, R.id.item_text);
 			
 			// newsType must parse as an integer, or Integer.valueOf throws NumberFormatException.
 			// Only 2 gets the official prefix; every other value gets the plain news prefix.
 			switch(Integer.valueOf(newsItem.newsType)) {// 2-官方动态
 			case 2:
-				view2.setText("官方动态-" + newsItem.title);
+				titleText.setText("官方动态-" + newsItem.title);
 				break;
 			default:
-				view2.setText("新闻-" + newsItem.title);
+				titleText.setText("新闻-" + newsItem.title);
 				break;
 			}
 		}

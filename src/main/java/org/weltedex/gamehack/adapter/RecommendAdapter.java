@@ -57,7 +57,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 		TextView itemName = ViewFinder.findViewCached(view, R.id.item_name);
 		TextView itemSize = ViewFinder.findViewCached(view, R.id.item_size);
 		TextView itemDetails = ViewFinder.findViewCached(view, R.id.item_details);
-		Button itmeBtn = ViewFinder.findViewCached(view, R.id.itemBtn);
+		Button itemBtn = ViewFinder.findViewCached(view, R.id.itemBtn);
 		RecommendItem recommendItem = items.get(position);
 		itemIcon.setImageResource(recommendItem.iconRes);
 		itemName.setText(recommendItem.name);
@@ -65,14 +65,14 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 		itemDetails.setText(recommendItem.details);
 		// The label and tag default to download and its URL. Installed apps overwrite them with
 		// open and their package name below.
-		itmeBtn.setText(R.string.download);
-		itmeBtn.setTag(recommendItem.downloadUrl);
+		itemBtn.setText(R.string.download);
+		itemBtn.setTag(recommendItem.downloadUrl);
 		if (installedPackages.contains(recommendItem.packageName)) {
-			itmeBtn.setText(R.string.open);
-			itmeBtn.setTag(recommendItem.packageName);// 已安装的,启动时需要用此变量作为包名
+			itemBtn.setText(R.string.open);
+			itemBtn.setTag(recommendItem.packageName);// 已安装的,启动时需要用此变量作为包名
 		}
 		// 点击事件,进行判断
-		itmeBtn.setOnClickListener(new RecommendButtonClickListener(this));
+		itemBtn.setOnClickListener(new RecommendButtonClickListener(this));
 		// 子项单击事件响应
 		view.setOnClickListener(new RecommendItemClickListener(this));
 		return view;

@@ -36,17 +36,17 @@ public class ResultListAdapter extends BaseListAdapter<String> {
 			view = View.inflate(context, R.layout.item_numberoroffset, null);
 		}
 		ImageButton deleteBtn = ViewFinder.findViewCached(view, R.id.delete);
-		TextView tvBt = ViewFinder.findViewCached(view, R.id.result_txt);
+		TextView resultText = ViewFinder.findViewCached(view, R.id.result_txt);
 		// mode starts at 0, so a new adapter is in edit mode. Edit rows open an editor on click;
 		// delete rows remove the entry through their delete button. A recycled row drops the
 		// other mode's listener.
 		if(mode == ResultListAdapter.MODE_EDIT) {
-			tvBt.setText(items.get(position));
+			resultText.setText(items.get(position));
 			// 单击修改数值的匹配项
 			view.setOnClickListener(new MatchedItemClickListener(this, position));
 			deleteBtn.setOnClickListener(null);
 		} else {
-			tvBt.setText(items.get(position));
+			resultText.setText(items.get(position));
 			deleteBtn.setOnClickListener(new DeleteItemClickListener(this, position));
 			view.setOnClickListener(null);
 			view.setClickable(false);

@@ -58,10 +58,10 @@ public class SearchCourseAdapter extends BaseListAdapter<ArticleInfo> {
 			// position.
 			setItemClickListener(view, position);
 		} else {
-			TextView tvBt = ViewFinder.findViewCached(view, R.id.coureseText);
+			TextView courseText = ViewFinder.findViewCached(view, R.id.coureseText);
 			ArticleInfo articleInfo = items.get(position);
 			if(articleInfo != null) {
-				tvBt.setText(articleInfo.gameName);
+				courseText.setText(articleInfo.gameName);
 			}
 		}
 		
