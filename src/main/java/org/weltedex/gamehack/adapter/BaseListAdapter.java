@@ -27,8 +27,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	public void setItems(T[] list) {
 		List<T> tmp = new ArrayList<T>(list.length);
-		for (T str : list) {
-			tmp.add(str);
+		for (T item : list) {
+			tmp.add(item);
 		}
 		setItems(tmp);
 	}

@@ -1,7 +1,6 @@
 package org.weltedex.gamehack.adapter;
 
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.TextView;
 
 import org.weltedex.gamehack.R;
@@ -21,14 +20,12 @@ class ModifyProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Spanned s = null;
 		// For example, 250 of 1000 gives 25, and an unknown total (0 or -1) gives 0. Truncation
 		// can stop short of 100, so a finished download is forced to 100.
 		int percent = total > 0 ? (int) (done * 100L / total) : 0;
 		if (done == total) {
 			percent = 100;
 		}
-		s = Html.fromHtml(owner.owner.owner.context.getString(R.string.onekey_game_modifing, percent + "%"));
-		progressText.setText(s);
+		progressText.setText(Html.fromHtml(owner.owner.owner.context.getString(R.string.onekey_game_modifing, percent + "%")));
 	}
 }

@@ -41,8 +41,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendItem> {
 		if (v.getText().equals(context.getString(R.string.open))) {
 			AppProcessHelper.launchApp(context, tag);
 		} else {
-			String url = (String) view.getTag();
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tag));
 			context.startActivity(intent);
 		}
 	}
