@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
+import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.StyleableIds;
 
@@ -340,10 +342,11 @@ public class DialogController {
      * setupView reads every stored field.
      */
     public void show() {
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         // isFocusable always returns true, so the flag is set only when there is no custom view.
         if ((customView == null) || !isFocusable(customView)) {
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                    WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         window.setContentView(alertDialogLayout);
         setupView();
@@ -370,7 +373,7 @@ public class DialogController {
      */
     public void setTopButton(int iconId, DialogInterface.OnClickListener listener) {
         if (listener != null) {
-            topMessage = handler.obtainMessage(-10, listener);
+            topMessage = handler.obtainMessage(CustomAlertDialog.BUTTON_TOP, listener);
         }
         topIconId = iconId;
     }

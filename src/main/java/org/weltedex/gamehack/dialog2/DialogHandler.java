@@ -6,6 +6,8 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
+import org.weltedex.gamehack.CustomAlertDialog;
+
 final class DialogHandler extends Handler {
     private WeakReference<DialogInterface> dialogRef;
 
@@ -21,7 +23,7 @@ final class DialogHandler extends Handler {
         case DialogInterface.BUTTON_POSITIVE:
         case DialogInterface.BUTTON_NEGATIVE:
         case DialogInterface.BUTTON_NEUTRAL:
-        case -10: // 列表项点击
+        case CustomAlertDialog.BUTTON_TOP: // 列表项点击
 
             ((DialogInterface.OnClickListener) msg.obj).onClick(dialogRef
                     .get(), msg.what);
