@@ -21,7 +21,7 @@ public class MemoryToolsDialog implements View.OnClickListener {
 
 	/**
 	 * Child indices in the ViewAnimator. They must match the child order in memorytools_view, and
-	 * the literals 0 to 3 in onClick's default branch rely on the same order.
+	 * onClick's default branch relies on the same order.
 	 */
 	private static final int SAVELOAD = 0;
 	private static final int CALCOFFSET = 1;
@@ -132,13 +132,13 @@ public class MemoryToolsDialog implements View.OnClickListener {
 		default:
 			// A displayed index outside 0 to 3 drops the click.
 			int selected = mViewAnimator.getDisplayedChild();
-			if (selected == 0) {
+			if (selected == SAVELOAD) {
 				mSaveLoad.onClick(view);
-			} else if (selected == 1) {
+			} else if (selected == CALCOFFSET) {
 				mCalcOffset.onClick(view);
-			} else if (selected == 2) {
+			} else if (selected == CALCADDRESS) {
 				mCalcAddress.onClick(view);
-			} else if (selected == 3) {
+			} else if (selected == ADDADDRESS) {
 				mAddAddress.onClick(view);
 			}
 			break;

@@ -265,8 +265,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 				CustomToast.makeShortText(mContext, R.string.searchTip).show();
 				gameListIsEmpty();
 			} else {
-				// Same child as PROGRESS.
-				mViewAnimator.setDisplayedChild(3);
+				mViewAnimator.setDisplayedChild(PROGRESS);
 				HttpHelper.post(ApiUrls.getGameArchiveUrl(gameName), new RequestParams(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

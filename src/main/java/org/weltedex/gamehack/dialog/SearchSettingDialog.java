@@ -458,7 +458,7 @@ public class SearchSettingDialog implements View.OnClickListener {
         mSettingHelpTip.setVisibility(View.VISIBLE);
         // Before API 11 the overlay's height is copied from the parent's measured height, so the
         // parent must already be measured.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             View parent = (View) mTipsOverlay.getParent();
             mTipsOverlay.getLayoutParams().height = parent.getMeasuredHeight();
             mTipsOverlay.requestLayout();

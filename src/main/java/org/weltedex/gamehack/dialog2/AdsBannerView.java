@@ -52,8 +52,7 @@ public class AdsBannerView extends LinearLayout {
         // image view
         this.imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT for both dimensions.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.weight = 1;
         addView(imageView, params);
         // close button
@@ -62,7 +61,7 @@ public class AdsBannerView extends LinearLayout {
         closeButton.setImageResource(R.drawable.ic_close);
         closeButton.setBackgroundResource(R.drawable.btn_main_c);
         // 42dp is converted to pixels, for example 84px at density 2.0.
-        params = new LayoutParams(DensityUtil.dpToPx(getContext(), 42f), -1);
+        params = new LayoutParams(DensityUtil.dpToPx(getContext(), 42f), LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         addView(closeButton, params);
         // click events.

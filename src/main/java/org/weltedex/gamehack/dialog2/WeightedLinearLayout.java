@@ -23,7 +23,7 @@ public class WeightedLinearLayout extends LinearLayout {
 
   public WeightedLinearLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    if(Build.VERSION.SDK_INT < 11) {
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       TypedArray a =
           context.obtainStyledAttributes(attrs,
               StyleableIds.WeightedLinearLayout);
@@ -40,7 +40,7 @@ public class WeightedLinearLayout extends LinearLayout {
   protected void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      if(Build.VERSION.SDK_INT >= 16) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         setSystemUiVisibility(SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN);
       }
     }
@@ -48,7 +48,7 @@ public class WeightedLinearLayout extends LinearLayout {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    if (Build.VERSION.SDK_INT >= 11) super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     else {
       DisplayMetrics outMetrics = getContext().getResources().getDisplayMetrics();
       boolean isPortrait = outMetrics.widthPixels < outMetrics.heightPixels;
