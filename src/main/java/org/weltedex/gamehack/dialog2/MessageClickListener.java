@@ -16,10 +16,10 @@ class MessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // -1 means the ticker has finished, so the full list opens. Otherwise act on the entry
         // currently shown.
-        if (view.cachedVersion == -1) {
+        if (view.shownIndex == -1) {
             view.showMessageDialog();
         } else {
-            AppEntry entry = view.entries.get(view.cachedVersion);
+            AppEntry entry = view.entries.get(view.shownIndex);
             // count 0 opens the one-key dialog. Any other count opens its description.
             if (entry.count == 0) {
                 new OneKeyModifDialog(view.getContext()).show();

@@ -14,11 +14,11 @@ class MessageTicker implements Runnable {
 
     @Override
     public void run() {
-        // cachedVersion is the index of the entry being shown. -1 means none, so the first run
+        // shownIndex is the index of the entry being shown. -1 means none, so the first run
         // shows entry 0.
-        view.cachedVersion++;
-        if (view.cachedVersion < view.entries.size()) {
-            AppEntry entry = view.entries.get(view.cachedVersion);
+        view.shownIndex++;
+        if (view.shownIndex < view.entries.size()) {
+            AppEntry entry = view.entries.get(view.shownIndex);
             view.setText(entry.name);
             view.postDelayed(this, 8000);
             if (!view.isShown()) {
@@ -28,7 +28,7 @@ class MessageTicker implements Runnable {
             // Past the last entry, show the entry count, reset to -1 and stop rescheduling, which
             // ends the cycle.
             view.setText(String.valueOf(view.entries.size()));
-            view.cachedVersion = -1;
+            view.shownIndex = -1;
             view.setBackgroundResource(R.drawable.ic_msg_popup_closed);
         }
     }

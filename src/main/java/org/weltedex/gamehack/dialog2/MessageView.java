@@ -26,10 +26,10 @@ import org.weltedex.gamehack.utils.PrefsHelper;
 
 public class MessageView extends TextView {
 
-  int cachedVersion = -1;
+  int shownIndex = -1;
   List<AppEntry> entries;
-  private Runnable hideTask = new MessageTicker(this);
-  private String currentGameId;
+  private Runnable tickerTask = new MessageTicker(this);
+  private String currentPackage;
 
   public MessageView(Context context) {
     this(context, null);
@@ -97,14 +97,14 @@ public class MessageView extends TextView {
           appEntry.name = tutorial.getTitle();
           appEntry.count = 1;
           appEntry.description = tutorial.getUrl();
-          appEntry.iconUrl = currentGameId;
+          appEntry.iconUrl = currentPackage;
           entries.add(appEntry);
         }
       }
 
       if (!entries.isEmpty()) {
         if(delayed) {
-          postDelayed(hideTask, 3000L);
+          postDelayed(tickerTask, 3000L);
           setBackgroundResource(R.drawable.ic_msg_popup);
         } else {
           setVisibility(VISIBLE);
@@ -121,9 +121,9 @@ public class MessageView extends TextView {
   }
 
   public void clearEntries() {
-    removeCallbacks(hideTask);
+    removeCallbacks(tickerTask);
     if (entries != null) entries.clear();
-    cachedVersion = -1;
+    shownIndex = -1;
   }
 
   protected void openUrl(String url) {
@@ -135,7 +135,7 @@ public class MessageView extends TextView {
   }
 
   public void load(String packageName, boolean forceUpdate) {
-    currentGameId = packageName;
+    currentPackage = packageName;
     Context context = getContext();
     GameGuide data = loadGameInfo(context, packageName, new MessageCallback(this, GameGuide.class), forceUpdate);
     populateEntries(data, false);
