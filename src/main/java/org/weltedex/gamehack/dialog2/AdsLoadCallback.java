@@ -11,7 +11,7 @@ class AdsLoadCallback extends JsonResponseHandler<Banner> {
 
   private final Banner banner;
 
-  AdsLoadCallback(AdsBannerView view, Class clazz, Banner banner) {
+  AdsLoadCallback(AdsBannerView view, Class<Banner> clazz, Banner banner) {
     super(clazz);
     this.view = view;
     this.banner = banner;

@@ -13,14 +13,14 @@ import org.weltedex.gamehack.utils.DesCipher;
 
 class GameInfoResponseHandler extends TextHttpResponseHandler {
     private final Context context;
-    private final String url;
-    private final int gameId;
-    private final JsonResponseHandler callback;
+    private final String packageName;
+    private final int versionCode;
+    private final JsonResponseHandler<GameGuide> callback;
 
-    GameInfoResponseHandler(Context context, String url, int gameId, JsonResponseHandler callback) {
+    GameInfoResponseHandler(Context context, String packageName, int versionCode, JsonResponseHandler<GameGuide> callback) {
         this.context = context;
-        this.url = url;
-        this.gameId = gameId;
+        this.packageName = packageName;
+        this.versionCode = versionCode;
         this.callback = callback;
     }
 
@@ -30,7 +30,7 @@ class GameInfoResponseHandler extends TextHttpResponseHandler {
         if (!"{}".equals(responseString)) {
             // The raw response is cached before parsing, so it stays stored even if parsing then
             // throws.
-            GameInfoColumns.saveGameInfo(context, url, gameId, DesCipher.encrypt(responseString, "gamehack"));
+            GameInfoColumns.saveGameInfo(context, packageName, versionCode, DesCipher.encrypt(responseString, "gamehack"));
             GameGuide guide = new GsonBuilder().create().fromJson(responseString, GameGuide.class);
             callback.onSuccess(guide);
         }

@@ -3,7 +3,7 @@ package org.weltedex.gamehack.dialog2;
 import org.weltedex.gamehack.model2.GameGuide;
 import org.weltedex.gamehack.network.JsonResponseHandler;
 
-class MessageCallback extends JsonResponseHandler {
+class MessageCallback extends JsonResponseHandler<GameGuide> {
     final MessageView view;
 
     MessageCallback(MessageView view, Class<GameGuide> clazz) {
@@ -16,7 +16,7 @@ class MessageCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        deliver((GameGuide) data);
+    public void onSuccess(GameGuide data) {
+        deliver(data);
     }
 }

@@ -8,9 +8,9 @@ import org.weltedex.gamehack.model2.AppEntry;
 
 class MessageItemClickListener implements DialogInterface.OnClickListener {
     final MessageView view;
-    private final ArrayAdapter adapter;
+    private final ArrayAdapter<AppEntry> adapter;
 
-    MessageItemClickListener(MessageView view, ArrayAdapter adapter) {
+    MessageItemClickListener(MessageView view, ArrayAdapter<AppEntry> adapter) {
         this.view = view;
         this.adapter = adapter;
     }
@@ -19,7 +19,7 @@ class MessageItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Negative values are dialog button ids, not list rows, so they are ignored.
         if (which >= 0) {
-            AppEntry entry = (AppEntry) adapter.getItem(which);
+            AppEntry entry = adapter.getItem(which);
             if (entry != null) {
                 // Only counts 0 and 1 act here. Any other count does nothing, while
                 // MessageClickListener opens every non-zero entry.
