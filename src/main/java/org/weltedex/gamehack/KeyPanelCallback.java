@@ -15,7 +15,7 @@ class KeyPanelCallback implements DigitInputListener {
 	}
 	
 	@Override
-	public void onDigitInput(int action, EditText inputField) {
+	public void onEditAction(int action, EditText inputField) {
 		switch (action) {
 		case 2000:
 			// On flipper page 0 a search starts; on any other page the current results are

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 public interface DigitInputListener {
     /**
-     * Receives each digit together with the EditText that the digit is for.
+     * Receives the action key's code together with the EditText that the action is for.
      */
-    void onDigitInput(int digit, EditText focusedEditView);
+    void onEditAction(int action, EditText focusedEditView);
 }

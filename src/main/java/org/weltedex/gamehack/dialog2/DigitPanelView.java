@@ -77,7 +77,7 @@ public class DigitPanelView extends LinearLayout implements View.OnClickListener
         switch (v.getId()) {
             case R.id.digit_action:
                 if (editActionListener != null && targetEditText != null) {
-                    editActionListener.onDigitInput(editAction, targetEditText);
+                    editActionListener.onEditAction(editAction, targetEditText);
                 }
                 break;
             case R.id.dot1: {
