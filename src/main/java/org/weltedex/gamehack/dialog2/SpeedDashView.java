@@ -59,28 +59,28 @@ public class SpeedDashView extends LinearLayout {
   // Moves the displayed value one step (or by a fine-tune delta) up when direction is 1, down otherwise.
   void step(int direction, boolean isFineTune) {
     int len = speedSteps.length;
-    int cast = -1;
+    int stepIndex = -1;
     float value = 0;
     String stepValue = valueText.getText().toString();
     if (stepValue.equals("-\u221e")) {
       value = -999f;
-      cast = 0;
+      stepIndex = 0;
     } else if (stepValue.equals("+\u221e")) {
       value = 999f;
-      cast = len - 1;
+      stepIndex = len - 1;
     } else {
       value = DensityUtil.parseFloat(stepValue, 0f);
       int from = value >= speedSteps[len / 2] ? len / 2 : 0;
       int to = value >= speedSteps[len / 2] ? len : len / 2;
       for (int idx = from; idx < to; idx++) {
         if(idx == to - 1) {
-          cast = idx;
+          stepIndex = idx;
           break;
         }
         float from_ = speedSteps[idx];
         float to_ = speedSteps[idx + 1];
         if (from_ <= value && value < to_) {
-          cast = idx;
+          stepIndex = idx;
           break;
         }
       }
@@ -100,17 +100,17 @@ public class SpeedDashView extends LinearLayout {
       } else if (value == 0) {
         speedRate = 1;
       } else {
-        speedRate = 1 / (float) (Math.abs(value) + 1);
+        speedRate = 1 / (Math.abs(value) + 1);
       }
       speedRate = adjustRate(speedRate, value);
     } else {
       if (direction == 1) {
-        if (cast < len - 1) cast++;
+        if (stepIndex < len - 1) stepIndex++;
       } else {
-        if (cast > 0) cast--;
+        if (stepIndex > 0) stepIndex--;
       }
-      speedRate = speedValues[cast];
-      value = speedSteps[cast];
+      speedRate = speedValues[stepIndex];
+      value = speedSteps[stepIndex];
     }
     String rate = "";
     if (value == -999f) {
@@ -182,12 +182,11 @@ public class SpeedDashView extends LinearLayout {
     controlButton = (ImageButton) findViewById(R.id.speed_control);
     valueText = (TextView) findViewById(R.id.speed_value);
 
-    OnClickListener listener = clickListener;
-    findViewById(R.id.speed_dashboard_layout).setOnClickListener(listener);
-    decButton.setOnClickListener(listener);
-    accButton.setOnClickListener(listener);
-    controlButton.setOnClickListener(listener);
-    valueText.setOnClickListener(listener);
+    findViewById(R.id.speed_dashboard_layout).setOnClickListener(clickListener);
+    decButton.setOnClickListener(clickListener);
+    accButton.setOnClickListener(clickListener);
+    controlButton.setOnClickListener(clickListener);
+    valueText.setOnClickListener(clickListener);
   }
 
   @Override
