@@ -7,23 +7,23 @@ import android.widget.ListView;
 class ListItemClickListener implements AdapterView.OnItemClickListener{
 
     private final ListView listView;
-    private final DialogController holder;
-    final DialogParams host;
+    private final DialogController dialog;
+    final DialogParams params;
 
-    ListItemClickListener(DialogParams host, ListView listView,
-            DialogController holder){
-        this.host       = host;
+    ListItemClickListener(DialogParams params, ListView listView,
+            DialogController dialog){
+        this.params     = params;
         this.listView   = listView;
-        this.holder     = holder;
+        this.dialog     = dialog;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (host.checkedItems != null) {
-            host.checkedItems[position] = listView.isItemChecked(position);
+        if (params.checkedItems != null) {
+            params.checkedItems[position] = listView.isItemChecked(position);
         }
-        host.multiChoiceListener.onClick(holder.dialog, position,
+        params.multiChoiceListener.onClick(dialog.dialog, position,
                 listView.isItemChecked(position));
 
     }
