@@ -17,11 +17,11 @@ class AdsBannerImageListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer s, final boolean load) {
-        if (load) {
-            banner.post(new BannerImageUpdater(this, s));
-        } else if (s.getBitmap() != null) {
-            banner.imageView.setImageBitmap(s.getBitmap());
+    public void onResponse(ImageLoader.ImageContainer response, final boolean isImmediate) {
+        if (isImmediate) {
+            banner.post(new BannerImageUpdater(this, response));
+        } else if (response.getBitmap() != null) {
+            banner.imageView.setImageBitmap(response.getBitmap());
             banner.setVisibility(View.VISIBLE);
         }
     }

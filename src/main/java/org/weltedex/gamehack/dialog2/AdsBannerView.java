@@ -91,8 +91,7 @@ public class AdsBannerView extends LinearLayout {
     private Banner loadCache() {
         try (FileInputStream is = getContext().openFileInput("__banner_ads");
                 InputStreamReader reader = new InputStreamReader(is)) {
-            Banner banner = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(reader, Banner.class);
-            return banner;
+            return new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(reader, Banner.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

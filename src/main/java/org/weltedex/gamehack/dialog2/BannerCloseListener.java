@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.weltedex.gamehack.utils.PrefsHelper;
 
-class BannerCloseListener implements android.view.View.OnClickListener {
+class BannerCloseListener implements View.OnClickListener {
   final AdsBannerView owner;
 
   BannerCloseListener(AdsBannerView adsBannerView) {
