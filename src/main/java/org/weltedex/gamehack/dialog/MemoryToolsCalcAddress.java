@@ -97,18 +97,18 @@ public class MemoryToolsCalcAddress {
                 
                 long add, off;
                 try {
-                    add = Long.valueOf(String.valueOf(address), 16);
-                    off = Long.valueOf(String.valueOf(offset), 16);
+                    add = Long.valueOf(address, 16);
+                    off = Long.valueOf(offset, 16);
                 } catch (NumberFormatException e) {
                     CustomToast.makeShortText(mContext, R.string.invalidaddress).show();
                     return;
                 }
                 
-                long sumString = add + off;
+                long sum = add + off;
     
                 // Long.toHexString gives lowercase digits without a 0x prefix, and queryEntry
                 // receives that form.
-                String sumValue = Long.toHexString(sumString);
+                String sumValue = Long.toHexString(sum);
             
                 SearchEntry matchedValue = RootShell.getInstance().queryEntry(sumValue);
                 // Both result fields change only on a match. Otherwise the previous result stays
@@ -126,8 +126,7 @@ public class MemoryToolsCalcAddress {
     }
     
     private SearchEntry readValue(String address) {
-        SearchEntry matchedValue = RootShell.getInstance().queryEntry(address);
-        return matchedValue;
+        return RootShell.getInstance().queryEntry(address);
     }
     
    
@@ -169,10 +168,10 @@ public class MemoryToolsCalcAddress {
         if(items == null || items.length == 0) {
             CustomToast.makeShortText(mContext, R.string.offsetNotFound).show();
         } else {
-            ResultListAdapter adapter2 = new ResultListAdapter(mContext);
-            adapter2.setMode(ResultListAdapter.MODE_DELETE);
+            ResultListAdapter adapter = new ResultListAdapter(mContext);
+            adapter.setMode(ResultListAdapter.MODE_DELETE);
             try {
-                adapter2.setItems(ConfigStore.listEntries(mContext));
+                adapter.setItems(ConfigStore.listEntries(mContext));
             } catch (IOException e) {
                 e.printStackTrace();
                 CustomToast.makeShortText(mContext, R.string.offsetNotFound).show();
@@ -181,7 +180,7 @@ public class MemoryToolsCalcAddress {
             AlertDialogBuilder builder = new AlertDialogBuilder(mContext); 
             builder.setTitle(R.string.text_offset);
             builder.setForceInverseBackground(true);
-            builder.setAdapter(adapter2,new DialogInterface.OnClickListener() {
+            builder.setAdapter(adapter,new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                   // The picker is closed before the chosen offset is written into the field.
                   dialog.cancel();

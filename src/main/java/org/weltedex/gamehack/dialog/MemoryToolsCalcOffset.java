@@ -92,10 +92,9 @@ public class MemoryToolsCalcOffset {
              // Long.toHexString would print -0x100 as ffffffffffffff00, so the sign is written
              // separately and only the magnitude is shown in hex.
              if(resultLong<0){
-                 long temp = Math.abs(resultLong);
-                 mValue.setText("-"+ Long.toHexString(temp));
+                 mValue.setText("-"+ Long.toHexString(Math.abs(resultLong)));
              }else{
-                 mValue.setText(String.valueOf(Long.toHexString(resultLong)));//转成16进制显示，不带头部的0x
+                 mValue.setText(Long.toHexString(resultLong));//转成16进制显示，不带头部的0x
              }
         }
     }
