@@ -37,7 +37,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 	MemorySearchAdapter mSavedListAdapter;
 	MenuToolsDialog menuToolsDialog;
 
-	private RootShell mGameHack;
+	private RootShell mRootShell;
 
 	private MemoryToolsSaveLoad() {
 
@@ -47,7 +47,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 			MenuToolsDialog toolsDialog) {
 		mContext = context;
 		mMainDialog = SbDialogCacheManager.getMainDialog();
-		mGameHack = RootShell.getInstance();
+		mRootShell = RootShell.getInstance();
 		menuToolsDialog = toolsDialog;
 	}
 
@@ -90,7 +90,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 				deleteMatch(name);
 			}
 		} else {
-			mGameHack.sendToggleCommand(name, true);
+			mRootShell.sendToggleCommand(name, true);
 		}
 	}
 
@@ -114,10 +114,10 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 	public void onLock(SearchEntry value, boolean enabled) {
 		// Enabling sends the value and type. Disabling needs only the name.
 		if (enabled) {
-			mGameHack.sendBooleanCommand(value.name, value.value,
+			mRootShell.sendBooleanCommand(value.name, value.value,
 					value.getTypeName(), enabled);
 		} else {
-			mGameHack.sendToggleCommand(value.name, enabled);
+			mRootShell.sendToggleCommand(value.name, enabled);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MemoryToolsSaveLoad implements AdapterView.OnItemClickListener,
 				return true;
 			}
 		});
-		mGameHack.sendStopCommand();
+		mRootShell.sendStopCommand();
 	}
 
 }
