@@ -66,7 +66,7 @@ public class MemorySearchAdapter extends BaseAdapter {
 			listener.onDeleted(name, type);
 		}
 		if (menuDialog != null) {
-			menuDialog.meaSureSize();
+			menuDialog.updateMemCount();
 		}
 		notifyDataSetChanged();
 	}

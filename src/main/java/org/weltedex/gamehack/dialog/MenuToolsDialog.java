@@ -90,12 +90,12 @@ public class MenuToolsDialog extends Dialog {
 					break;
 				case R.id.homepage:
 					hide();
-					Intent contnet = new Intent(getContext(),
+					Intent homepageIntent = new Intent(getContext(),
 							WebviewActivity.class);
-					contnet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					homepageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Uri uri = Uri.parse("http://www.homepage.example");
-					contnet.setData(uri);
-					getContext().startActivity(contnet);
+					homepageIntent.setData(uri);
+					getContext().startActivity(homepageIntent);
 					break;
 				}
 				backPressed();
@@ -128,7 +128,7 @@ public class MenuToolsDialog extends Dialog {
 				grabView.setAlpha(0.6f);
 			}
 		}
-		meaSureSize();
+		updateMemCount();
 
 	}
 
@@ -141,7 +141,7 @@ public class MenuToolsDialog extends Dialog {
 				.sendBroadcast(intent);
 	}
 
-	public void meaSureSize() {
+	public void updateMemCount() {
 		final MainDialog mainDialog = SbDialogCacheManager.getMainDialog();
 		// The counter stays hidden until results arrive. For example, 3 results and 2 saved names
 		// show "5", and a total of 0 hides it.
