@@ -97,7 +97,7 @@ public class CourseDialog
 
 		SbDialogCacheManager.addDialog(mDialog);
 
-		View view = (View) View.inflate(mContext, R.layout.course_view, null);
+		View view = View.inflate(mContext, R.layout.course_view, null);
 		mDialog.setView(view);
 
 		// init SearchCourseAdapter

@@ -138,7 +138,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 	 * Shows the list only when it has at least one game; a null or empty list shows the empty
 	 * view.
 	 */
-	public void gameListIsEmpty() {
+	public void showGameList() {
 		if (mList == null || mList.size() == 0) {
 			mViewAnimator.setDisplayedChild(EMPTY);
 		} else {
@@ -154,15 +154,15 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 		String info = mCache.readEntry("onekeymodif");
 
 		if (info == null) {
-			String sb = AppProcessHelper.getInstalledAppsSummary(mContext);
+			String summary = AppProcessHelper.getInstalledAppsSummary(mContext);
 
-			if (sb.length() == 0) {
+			if (summary.length() == 0) {
 				mViewAnimator.setDisplayedChild(EMPTY);
 			} else {
 				HashMap<String, String> params = new HashMap<String, String>(2);
 				// Drops the summary's final character; the summary is non-empty here, so the end
 				// index is never negative.
-				params.put("info", sb.toString().substring(0, sb.length() - 1));
+				params.put("info", summary.substring(0, summary.length() - 1));
 				params.put("type", "6");
 				params.put("arcType", "1");
 
@@ -191,7 +191,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 										// The list holds only games stored for the foreground
 										// app's package, not every game the server returned.
 										mList = ModificationColumns.getGameInfoList(mContext, app.packageName);
-										gameListIsEmpty();
+										showGameList();
 										mAdapter.setItems(mList);
 										mListView.setAdapter(mAdapter);
 
@@ -214,7 +214,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 			AppItem app = new AppItem();
 			AppProcessHelper.fillForegroundAppInfo(mContext, app);
 			mList = ModificationColumns.getGameInfoList(mContext, app.packageName);
-			gameListIsEmpty();
+			showGameList();
 			mAdapter.setItems(mList);
 			mListView.setAdapter(mAdapter);
 		}
@@ -224,7 +224,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.search: {
-				searchIng();
+				search();
 
 				break;
 			}
@@ -234,7 +234,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-			searchIng();
+			search();
 		}
 		// Any editor action starts a search, once per key press, and the event is consumed.
 		return true;
@@ -253,7 +253,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 		}
 	}
 
-	public void searchIng() {
+	public void search() {
 		InputUtils.hideSoftInput(mContext);
 
 		if (!NetworkHelper.isNetworkAvailable(mContext)) {
@@ -263,13 +263,13 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 			String gameName = mSearchEditText.getText().toString();
 			if (TextUtils.isEmpty(gameName)) {
 				CustomToast.makeShortText(mContext, R.string.searchTip).show();
-				gameListIsEmpty();
+				showGameList();
 			} else {
 				mViewAnimator.setDisplayedChild(PROGRESS);
 				HttpHelper.post(ApiUrls.getGameArchiveUrl(gameName), new RequestParams(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						gameListIsEmpty();
+						showGameList();
 
 					}
 
@@ -304,7 +304,7 @@ public class OneKeyModifDialog implements TextWatcher, View.OnClickListener, Tex
 								// On a JSONException the stack trace is printed and the game list
 								// or the empty view is shown, as on a failure.
 								e.printStackTrace();
-								gameListIsEmpty();
+								showGameList();
 							}
 						}
 					}
