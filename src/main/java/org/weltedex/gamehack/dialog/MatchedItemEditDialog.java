@@ -127,44 +127,44 @@ public class MatchedItemEditDialog {
 		}
 		else if ("DF".equalsIgnoreCase(type)) {
 			mRadioDW.performClick();
-			setEnabled(mRadioByte);
-			setEnabled(mRadioWord);
+			disable(mRadioByte);
+			disable(mRadioWord);
 		}
 		else if ("WB".equalsIgnoreCase(type)) {
 			mRadioWord.performClick();
-			setEnabled(mRadioDW);
-			setEnabled(mRadioFloat);
+			disable(mRadioDW);
+			disable(mRadioFloat);
 		}
 		else if ("D".equalsIgnoreCase(type)) {
 			mRadioDW.performClick();
-			setEnabled(mRadioFloat);
-			setEnabled(mRadioByte);
-			setEnabled(mRadioWord);
+			disable(mRadioFloat);
+			disable(mRadioByte);
+			disable(mRadioWord);
 		}
 		else if ("F".equalsIgnoreCase(type)) {
 			mRadioFloat.performClick();
-			setEnabled(mRadioDW);
-			setEnabled(mRadioByte);
-			setEnabled(mRadioWord);
+			disable(mRadioDW);
+			disable(mRadioByte);
+			disable(mRadioWord);
 		}
 		else if ("B".equalsIgnoreCase(type)) {
 			mRadioByte.performClick();
-			setEnabled(mRadioDW);
-			setEnabled(mRadioFloat);
-			setEnabled(mRadioWord);
+			disable(mRadioDW);
+			disable(mRadioFloat);
+			disable(mRadioWord);
 
 		}
 		else if ("W".equalsIgnoreCase(type)) {
 			mRadioWord.performClick();
-			setEnabled(mRadioDW);
-			setEnabled(mRadioFloat);
-			setEnabled(mRadioByte);
+			disable(mRadioDW);
+			disable(mRadioFloat);
+			disable(mRadioByte);
 		}
 		else if ("DW".equalsIgnoreCase(type)) {
 			mRadioDW.performClick();
-			setEnabled(mRadioWord);
-			setEnabled(mRadioFloat);
-			setEnabled(mRadioByte);
+			disable(mRadioWord);
+			disable(mRadioFloat);
+			disable(mRadioByte);
 
 		}
 
@@ -173,7 +173,7 @@ public class MatchedItemEditDialog {
 	/**
 	 * Disables the button and gives it the radiobutton_enabled colors.
 	 */
-	private void setEnabled(RadioButton radioButton) {
+	private void disable(RadioButton radioButton) {
 		radioButton.setBackgroundColor(mContext.getResources().getColor(
 				R.color.radiobutton_enabled_bg));
 		radioButton.setTextColor(mContext.getResources().getColor(
