@@ -44,8 +44,8 @@ public final class SbDialogCacheManager {
 	}
 
 	public static void dismissAll() {
-		for (Iterator<Dialog> dialog = sDialogCache.keySet().iterator(); dialog.hasNext();) {
-			Dialog d = dialog.next();
+		for (Iterator<Dialog> it = sDialogCache.keySet().iterator(); it.hasNext();) {
+			Dialog d = it.next();
 
 			if (d != null) {
 				Logger.log("dismiss or remove dialog " + d);
@@ -56,7 +56,7 @@ public final class SbDialogCacheManager {
 
 					// Removing through the iterator keeps the iteration valid; dialogs that are
 					// showing stay registered after dismissal.
-					dialog.remove();
+					it.remove();
 				}
 			} else {
 				Logger.log(". The dialog is already cancled");

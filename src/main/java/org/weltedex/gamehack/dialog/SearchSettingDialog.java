@@ -100,7 +100,7 @@ public class SearchSettingDialog implements View.OnClickListener {
      * initCurrentStat uses the same codes, so change both together.
      */
     private void checkSearchMode(View view) {
-        TextView o = (TextView) view;
+        TextView textView = (TextView) view;
         int normalTextColor = mContext.getResources().getColor(R.color.setting_text_color);
         mCombine.setBackgroundResource(R.drawable.btn_setting_center);
         mCombine.setTextColor(normalTextColor);
@@ -111,7 +111,7 @@ public class SearchSettingDialog implements View.OnClickListener {
         mDataDecry.setBackgroundResource(R.drawable.btn_setting_center);
         mDataDecry.setTextColor(normalTextColor);
         view.setBackgroundResource(R.drawable.btn_setting_center_checked);
-        o.setTextColor(mContext.getResources().getColor(R.color.white));
+        textView.setTextColor(mContext.getResources().getColor(R.color.white));
 
         // A view that is none of the four buttons still gets highlighted above but leaves
         // mCurrentMode unchanged.
@@ -131,7 +131,7 @@ public class SearchSettingDialog implements View.OnClickListener {
      * Codes: W 1002, Dw 1003, F 1004, and 1001 for any other view, including the "any" button.
      */
     private void checkSearchType(View v) {
-        TextView o = (TextView) v;
+        TextView textView = (TextView) v;
         int normalTextColor = mContext.getResources().getColor(R.color.setting_text_color);
 
         if (v == mTypeAny) {
@@ -159,7 +159,7 @@ public class SearchSettingDialog implements View.OnClickListener {
             mTypeAny.setTextColor(normalTextColor);
 
             v.setBackgroundResource(R.drawable.btn_setting_center_checked);
-            o.setTextColor(Color.WHITE);
+            textView.setTextColor(Color.WHITE);
 
         }
 

@@ -111,11 +111,11 @@ public class WebViewDialog extends AlertDialog implements View.OnClickListener {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                String strs = "-";
+                String separator = "-";
                 // Titles containing the escaped marker keep the text after the first "-". Other
                 // titles keep the text before it, e.g. "A-B" becomes "A". If there is no "-", the
                 // whole title is kept.
-                int index = title.indexOf(strs);
+                int index = title.indexOf(separator);
                 if (title.contains("\u5b98\u7f51")) {
                     title = title.substring(index + 1);
                 } else {
