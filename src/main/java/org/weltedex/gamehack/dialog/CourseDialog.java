@@ -80,7 +80,7 @@ public class CourseDialog
 	private CustomAlertDialog mDialog;
 
 	SearchCourseAdapter mSearchAdapter;
-	org.weltedex.gamehack.utils.FileCache mCache;
+	FileCache mCache;
 
 	public CourseDialog(Context context) {
 		mContext = context;

@@ -412,7 +412,6 @@ public class SearchSettingDialog implements View.OnClickListener {
             key = Arrays.binarySearch(sIntResultLimits, mPrefResultNums);
         } else if (v == mSearchFuzzyBufferLayout) {
             itemsid = R.array.mem_cache_array;
-            key = mPrefMemCache;
             // The stored buffer value maps to list positions: 0 to 1, 1 to 2, and anything else to
             // 0.
             key = this.mPrefMemCache == 0 ? 1 : this.mPrefMemCache == 1 ? 2 : 0;

@@ -30,8 +30,7 @@ class CursorCheckAdapter extends android.support.v4.widget.CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor,
                   ViewGroup parent) {
-        final View view = params.inflater.inflate(dialog.multiChoiceItemLayout, parent, false);
-        return view;
+        return params.inflater.inflate(dialog.multiChoiceItemLayout, parent, false);
     }
 
     @Override

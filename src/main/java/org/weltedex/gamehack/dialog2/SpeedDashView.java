@@ -118,7 +118,7 @@ public class SpeedDashView extends LinearLayout {
     } else if (value == 999f) {
       rate = "+\u221e";
     } else {
-      rate = String.valueOf(new DecimalFormat("#.#").format(value));
+      rate = new DecimalFormat("#.#").format(value);
     }
     valueText.setText(rate);
     dashboardText.setText(rate);
