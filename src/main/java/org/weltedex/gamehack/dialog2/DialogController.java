@@ -84,11 +84,11 @@ public class DialogController {
         // Layouts come from style indices 4–8. The bundled layouts are used when the theme leaves
         // an index unset.
         TypedArray a = context.obtainStyledAttributes(null, StyleableIds.AlertDialog, R.attr.alertDialogStyle, 0);
-        alertDialogLayout = a.getResourceId(5, R.layout.sb_alert_dialog);
-        listLayout = a.getResourceId(4, R.layout.select_dialog);
-        multiChoiceItemLayout = a.getResourceId(6, R.layout.select_dialog_multichoice);
-        singleChoiceItemLayout = a.getResourceId(7, R.layout.select_dialog_singlechoice);
-        listItemLayout = a.getResourceId(8, R.layout.select_dialog_item);
+        alertDialogLayout = a.getResourceId(StyleableIds.AlertDialog_layout, R.layout.sb_alert_dialog);
+        listLayout = a.getResourceId(StyleableIds.AlertDialog_listLayout, R.layout.select_dialog);
+        multiChoiceItemLayout = a.getResourceId(StyleableIds.AlertDialog_multiChoiceItemLayout, R.layout.select_dialog_multichoice);
+        singleChoiceItemLayout = a.getResourceId(StyleableIds.AlertDialog_singleChoiceItemLayout, R.layout.select_dialog_singlechoice);
+        listItemLayout = a.getResourceId(StyleableIds.AlertDialog_listItemLayout, R.layout.select_dialog_item);
         a.recycle();
     }
 
@@ -98,10 +98,10 @@ public class DialogController {
     private void setupBackground(LinearLayout topPanel, LinearLayout contentPanel, View customPanel,
                                  boolean hasButtons, TypedArray a, boolean hasTitle, View buttonPanel) {
         // Indices 0–3 of the same styleable give the panel backgrounds, or 0 when unset.
-        int fullDark = a.getResourceId(0, 0);
+        int fullDark = a.getResourceId(StyleableIds.AlertDialog_fullDark, 0);
         int topDark = a.getResourceId(1, 0);
-        int centerDark = a.getResourceId(2, 0);
-        int bottomDark = a.getResourceId(3, 0);
+        int centerDark = a.getResourceId(StyleableIds.AlertDialog_centerDark, 0);
+        int bottomDark = a.getResourceId(StyleableIds.AlertDialog_bottomDark, 0);
         if (hasTitle) {
             topPanel.setBackgroundResource(topDark);
         }

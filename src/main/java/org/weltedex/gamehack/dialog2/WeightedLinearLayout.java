@@ -27,10 +27,10 @@ public class WeightedLinearLayout extends LinearLayout {
       TypedArray a =
           context.obtainStyledAttributes(attrs,
               StyleableIds.WeightedLinearLayout);
-      landscapeMinRatio = a.getFloat(0, 0);
-      portraitMinRatio = a.getFloat(1, 0);
-      landscapeMaxRatio = a.getFloat(2, 0.555f);
-      portraitMaxRatio = a.getFloat(3, 0.9565f);
+      landscapeMinRatio = a.getFloat(StyleableIds.WeightedLinearLayout_majorWeightMin, 0);
+      portraitMinRatio = a.getFloat(StyleableIds.WeightedLinearLayout_minorWeightMin, 0);
+      landscapeMaxRatio = a.getFloat(StyleableIds.WeightedLinearLayout_majorWeightMax, 0.555f);
+      portraitMaxRatio = a.getFloat(StyleableIds.WeightedLinearLayout_minorWeightMax, 0.9565f);
       a.recycle();
     }
   }
