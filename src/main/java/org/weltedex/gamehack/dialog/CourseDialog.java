@@ -80,7 +80,7 @@ public class CourseDialog
 	private CustomAlertDialog mDialog;
 
 	SearchCourseAdapter mSearchAdapter;
-	org.weltedex.gamehack.utils.FileCache mCache;
+	FileCache mCache;
 
 	public CourseDialog(Context context) {
 		mContext = context;
@@ -97,7 +97,7 @@ public class CourseDialog
 
 		SbDialogCacheManager.addDialog(mDialog);
 
-		View view = (View) View.inflate(mContext, R.layout.course_view, null);
+		View view = View.inflate(mContext, R.layout.course_view, null);
 		mDialog.setView(view);
 
 		// init SearchCourseAdapter

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
+import org.weltedex.gamehack.CustomAlertDialog;
 import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.StyleableIds;
 
@@ -82,11 +84,11 @@ public class DialogController {
         // Layouts come from style indices 4–8. The bundled layouts are used when the theme leaves
         // an index unset.
         TypedArray a = context.obtainStyledAttributes(null, StyleableIds.AlertDialog, R.attr.alertDialogStyle, 0);
-        alertDialogLayout = a.getResourceId(5, R.layout.sb_alert_dialog);
-        listLayout = a.getResourceId(4, R.layout.select_dialog);
-        multiChoiceItemLayout = a.getResourceId(6, R.layout.select_dialog_multichoice);
-        singleChoiceItemLayout = a.getResourceId(7, R.layout.select_dialog_singlechoice);
-        listItemLayout = a.getResourceId(8, R.layout.select_dialog_item);
+        alertDialogLayout = a.getResourceId(StyleableIds.AlertDialog_layout, R.layout.sb_alert_dialog);
+        listLayout = a.getResourceId(StyleableIds.AlertDialog_listLayout, R.layout.select_dialog);
+        multiChoiceItemLayout = a.getResourceId(StyleableIds.AlertDialog_multiChoiceItemLayout, R.layout.select_dialog_multichoice);
+        singleChoiceItemLayout = a.getResourceId(StyleableIds.AlertDialog_singleChoiceItemLayout, R.layout.select_dialog_singlechoice);
+        listItemLayout = a.getResourceId(StyleableIds.AlertDialog_listItemLayout, R.layout.select_dialog_item);
         a.recycle();
     }
 
@@ -96,10 +98,10 @@ public class DialogController {
     private void setupBackground(LinearLayout topPanel, LinearLayout contentPanel, View customPanel,
                                  boolean hasButtons, TypedArray a, boolean hasTitle, View buttonPanel) {
         // Indices 0–3 of the same styleable give the panel backgrounds, or 0 when unset.
-        int fullDark = a.getResourceId(0, 0);
+        int fullDark = a.getResourceId(StyleableIds.AlertDialog_fullDark, 0);
         int topDark = a.getResourceId(1, 0);
-        int centerDark = a.getResourceId(2, 0);
-        int bottomDark = a.getResourceId(3, 0);
+        int centerDark = a.getResourceId(StyleableIds.AlertDialog_centerDark, 0);
+        int bottomDark = a.getResourceId(StyleableIds.AlertDialog_bottomDark, 0);
         if (hasTitle) {
             topPanel.setBackgroundResource(topDark);
         }
@@ -340,10 +342,11 @@ public class DialogController {
      * setupView reads every stored field.
      */
     public void show() {
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         // isFocusable always returns true, so the flag is set only when there is no custom view.
         if ((customView == null) || !isFocusable(customView)) {
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                    WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         window.setContentView(alertDialogLayout);
         setupView();
@@ -370,7 +373,7 @@ public class DialogController {
      */
     public void setTopButton(int iconId, DialogInterface.OnClickListener listener) {
         if (listener != null) {
-            topMessage = handler.obtainMessage(-10, listener);
+            topMessage = handler.obtainMessage(CustomAlertDialog.BUTTON_TOP, listener);
         }
         topIconId = iconId;
     }
