@@ -25,7 +25,7 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
             break;
         case 2:
         	owner.matchAdapter.removeAt(this.position);
-        	owner.engine.sendDeleteCommand(this.item.valueLength);
+        	owner.engine.sendDeleteCommand(this.item.id);
             break;
         case 3:
         	owner.editMatchedItem(this.item);

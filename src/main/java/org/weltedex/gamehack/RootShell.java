@@ -48,8 +48,8 @@ public class RootShell {
         }
         String[] parts = line.split("=");
         SearchEntry entry = new SearchEntry();
-        entry.valueLength = DensityUtil.parseInt(parts[0], -1);
-        if (entry.valueLength == -1) {
+        entry.id = DensityUtil.parseInt(parts[0], -1);
+        if (entry.id == -1) {
           break;
         }
         entry.name = parts[1];

@@ -14,7 +14,7 @@ public class SearchEntry extends SelectionState {
 	public Boolean enabled=null;
 	public String value;
 	public String valueType;
-	public int valueLength;
+	public int id;
 	public String name;
 	public String remark;
 	

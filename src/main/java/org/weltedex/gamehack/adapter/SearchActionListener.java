@@ -1,7 +1,7 @@
 package org.weltedex.gamehack.adapter;
 
 /**
- * onDelete receives the entry's valueLength, while onEdit receives the row position.
+ * onDelete receives the entry's id, while onEdit receives the row position.
  */
 public interface SearchActionListener {
 

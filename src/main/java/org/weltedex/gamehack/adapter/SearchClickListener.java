@@ -26,7 +26,7 @@ class SearchClickListener implements View.OnClickListener {
 			case R.id.delete:
 				owner.removeAt(position);
 				if (owner.listener != null) {
-					owner.listener.onDelete(info.valueLength);
+					owner.listener.onDelete(info.id);
 				}
 				break;
 			case R.id.lock_box:

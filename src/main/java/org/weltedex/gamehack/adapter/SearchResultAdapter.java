@@ -19,8 +19,8 @@ import org.weltedex.gamehack.R;
 import org.weltedex.gamehack.SearchEntry;
 
 /**
- * Checked rows are tracked by entry.valueLength, which is also the row id. Entries that share a
- * valueLength are checked and unchecked together.
+ * Checked rows are tracked by entry.id, which is also the row's item id. Entries that share an
+ * id are checked and unchecked together.
  */
 public class SearchResultAdapter extends BaseAdapter {
 
@@ -47,7 +47,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	private void uncheck(int position) {
 		SearchEntry searchEntry = (SearchEntry) getItem(position);
 		if (searchEntry != null) {
-			checkedNames.delete(searchEntry.valueLength);
+			checkedNames.delete(searchEntry.id);
 		}
 	}
 
@@ -68,15 +68,15 @@ public class SearchResultAdapter extends BaseAdapter {
 		checkBox.toggle();
 		SearchEntry searchEntry = (SearchEntry) getItem(position);
 		if (checkBox.isChecked()) {
-			checkedNames.put(searchEntry.valueLength, searchEntry.name);
+			checkedNames.put(searchEntry.id, searchEntry.name);
 		} else {
-			checkedNames.delete(searchEntry.valueLength);
+			checkedNames.delete(searchEntry.id);
 		}
 	}
 
 	// set value of checked items
 	public void setCheckedValues(String input) {
-		// Sets value, not name, on every result whose valueLength is checked.
+		// Sets value, not name, on every result whose id is checked.
 		int count = checkedNames.size();
 		if (count > 0) {
 			// 遍历选中的item
@@ -85,7 +85,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				// 遍历结果
 				for (SearchEntry result : results) {
 					// 寻找这个结果
-					if (result.valueLength == key) {
+					if (result.id == key) {
 						result.value = input;
 					}
 				}
@@ -106,11 +106,11 @@ public class SearchResultAdapter extends BaseAdapter {
 			SparseArray<String> checkedTmp = new SparseArray<String>(count);
 			for (SearchEntry entry : this.results) {
 				if (keepChecked) {
-					checkedTmp.put(entry.valueLength, entry.name);
+					checkedTmp.put(entry.id, entry.name);
 				} else {
 					for (int i = 0; i < count; i++) {
 						if (entry.name.equalsIgnoreCase(checkedNames.valueAt(i))) {
-							checkedTmp.put(entry.valueLength, entry.name);
+							checkedTmp.put(entry.id, entry.name);
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	public void checkAll() {
 		if (!allChecked()) {
 			for (SearchEntry searchEntry : results) {
-				checkedNames.put(searchEntry.valueLength, searchEntry.name);
+				checkedNames.put(searchEntry.id, searchEntry.name);
 			}
 			notifyDataSetChanged();
 		}
@@ -232,7 +232,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		SearchEntry entry = (SearchEntry) getItem(position);
-		return entry == null ? -1 : entry.valueLength;
+		return entry == null ? -1 : entry.id;
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				entry.name, entry.value));
 
 		// Check state and lock icon are set on every bind so recycled rows drop their old state.
-		if (checkedNames.get(entry.valueLength) != null) {
+		if (checkedNames.get(entry.id) != null) {
 			holder.checkBox.setChecked(true);
 		} else {
 			holder.checkBox.setChecked(false);
